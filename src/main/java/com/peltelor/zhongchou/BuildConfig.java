@@ -1,0 +1,5 @@
+package com.peltelor.zhongchou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,78 @@
+package com.peltelor.zhongchou.db;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
+import com.peltelor.zhongchou.ZCApplication;
+import com.peltelor.zhongchou.service.UpdateTask;
+import com.calderix.frame.db.DatabaseFactory;
+
+import java.io.File;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DBUpdate implements UpdateTask {
+
+	private ZCApplication sifaApplication;
+
+	@Override
+	public boolean isDoWork(ZCApplication sifaApplication) {
+		// The application is kept here because download reads its data directory, so isDoWork has
+		// to run before download.
+		this.sifaApplication = sifaApplication;
+		return ZCApplication.isNetworkAvailable(sifaApplication);
+	}
+
+	@Override
+	public void doWork() {
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("deviceid", ZCApplication.DEVICE);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void download(String url, final String newVersion) throws Exception {
+		if (!TextUtils.isEmpty(url)) {
+			//下载数据库
+			SyncHttpClient client = new SyncHttpClient();
+			// 获取临时osql文件
+			String tempDBPath = sifaApplication.getApplicationInfo().dataDir + "/databases/" + "TMEP";
+			File tempDB = new File(tempDBPath);
+			// SyncHttpClient runs the request on the calling thread, so the callbacks below finish
+			// before post returns.
+			client.post(url, new FileAsyncHttpResponseHandler(tempDB) {
+
+				// The order matters: the open database is removed from the factory before its file
+				// is deleted and replaced, and initialize then reopens the new file before the
+				// version is stored.
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, File file) {
+					//移除当前数据库
+					DatabaseFactory.remove(IwantDB.IWANT_DB);
+					// 删除原osql文件
+					File oldDB = new File(sifaApplication.getApplicationInfo().dataDir + "/databases/" + IwantDB.IWANT_DB);
+					if (oldDB.exists()) {
+						oldDB.delete();
+					}
+					// 重新命名 下载的osql 名称
+					file.renameTo(oldDB);
+					// 更换数据库
+					IwantDao.initialize(sifaApplication);
+					// 更新数据库版本号
+					IwantDao.setDBVersion(newVersion);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+					Log.d("DBUpdateDownload", "download err>>>>>>>>>>>>>>>>>>>");
+				}
+			});
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.peltelor.zhongchou.entity;
+
+public class City extends LetterNode {
+
+}

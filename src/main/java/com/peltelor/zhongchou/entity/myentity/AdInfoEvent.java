@@ -1,0 +1,8 @@
+package com.peltelor.zhongchou.entity.myentity;
+
+/**
+ * 活动广告图。
+ */
+public class AdInfoEvent {
+
+}

@@ -1,0 +1,8 @@
+package com.peltelor.zhongchou.ui.login.eventbus;
+
+/**
+*
+*	注销event
+*/
+public class LogOffEvent {
+}
