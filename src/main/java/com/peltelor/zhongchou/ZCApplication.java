@@ -61,7 +61,7 @@ import com.peltelor.zhongchou.ui.login.eventbus.LoginEvent;
 import com.peltelor.zhongchou.ui.message.RongCloudEvent;
 import com.peltelor.zhongchou.url.ApiRequest;
 import com.peltelor.zhongchou.utils.ResponseCallback;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.calderix.frame.context.application.WxjApplication;
 import com.calderix.frame.net.HttpClient;
 import com.calderix.frame.service.SystemConfigService;
@@ -175,9 +175,9 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		channelid = SharedPreferencesUtils.getShareValue(this, channelid_key);
+		channelid = IWantPreference.getValue(this, channelid_key);
 		Log.i("eeeee", channelid + "<---channelid");
-		bduid = SharedPreferencesUtils.getShareValue(this, bduid_key);
+		bduid = IWantPreference.getValue(this, bduid_key);
 
 		EventBus.getDefault().register(this);
 		if ("com.peltelor.zhongchou".equals(getCurProcessName(getApplicationContext())) || "io.rong.push".equals(getCurProcessName(getApplicationContext()))) {
@@ -191,7 +191,7 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 				/**
 				 * 已登录时请求 IM token
 				 */
-				String userToken = SharedPreferencesUtils.getShareValue(getApplication(), "user_token");
+				String userToken = IWantPreference.getValue(getApplication(), "user_token");
 				if (loginer != null && userToken.length() > 0)
 					ApiRequest.GetIMToken("android", loginer.getMemberid(), loginer.getNickname(), loginer.getHeaderurl(), userToken,
 							getResponseHandler(loginer));
@@ -285,7 +285,7 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 					@Override
 					public void onTokenIncorrect() {
 						Log.d("ZCApplication", ">>>>>>>>>>>>>>>>>>>>>>>>>token invalid>>>>>>");
-						String userToken = SharedPreferencesUtils.getShareValue(getApplication(), "user_token");
+						String userToken = IWantPreference.getValue(getApplication(), "user_token");
 						if (loginer != null)
 							ApiRequest.GetIMToken("android", loginer.getMemberid(), loginer.getNickname(), loginer.getHeaderurl(), userToken,
 									getResponseHandler(loginer));
@@ -306,7 +306,8 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		unregisterReceiver(loginBroad);
+		if (loginBroad != null)
+			unregisterReceiver(loginBroad);
 
 		EventBus.getDefault().unregister(this);
 
@@ -543,7 +544,7 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 								try {
 									String imtoken = object.getString("token");
 									Log.d("ZCApplication", "<<<<<<<<<<<<<<<<<<<<<return token");
-									SharedPreferencesUtils.setShareValue(ZCApplication.getApplication(), "im_token", imtoken);
+									IWantPreference.setValue(ZCApplication.getApplication(), "im_token", imtoken);
 									EventBus.getDefault().post(new IMTokenEvent(imtoken));
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -592,7 +593,7 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 						String usertoken = "";
 						try {
 							usertoken = objdata.getString("token");
-							SharedPreferencesUtils.setShareValue(ZCApplication.getApplication(), "user_token", objdata.getString("token"));
+							IWantPreference.setValue(ZCApplication.getApplication(), "user_token", objdata.getString("token"));
 							JSONArray partyArray = objdata.getJSONArray("partylist");
 							for (int i = 0; partyArray != null && i < partyArray.length(); i++) {
 								JSONObject object2 = (JSONObject) partyArray.get(i);
@@ -608,7 +609,7 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 						ZCApplication.login(newLoginer);
 						if (successListener != null)
 							successListener.isLogined(true);
-						String imtoken = SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "im_token");
+						String imtoken = IWantPreference.getValue(ZCApplication.getApplication(), "im_token");
 						if (imtoken.length() == 0)
 							ApiRequest.GetIMToken("android", newLoginer.getMemberid(), newLoginer.getNickname(), newLoginer.getHeaderurl(), usertoken, getResponseHandler(newLoginer));
 						else
@@ -634,8 +635,8 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 	}
 
 	public static void login(Member loginer2, LoginSuccess successListener) {
-		String tmpChannelid = SharedPreferencesUtils.getShareValue(getApplication(), channelid_key);
-		String tmpUid = SharedPreferencesUtils.getShareValue(getApplication(), bduid_key);
+		String tmpChannelid = IWantPreference.getValue(getApplication(), channelid_key);
+		String tmpUid = IWantPreference.getValue(getApplication(), bduid_key);
 		ApiRequest.UserLogin(loginer2.getMobile(), loginer2.getPassword(), tmpChannelid, tmpUid, DEVICE, version, mlng + "", mlat + "",
 				getResponseHandler(loginer2, successListener));
 	}

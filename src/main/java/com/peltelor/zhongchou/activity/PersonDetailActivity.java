@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.activity;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -390,14 +392,14 @@ public class PersonDetailActivity extends FragmentActivity implements
 			ProgressHelper.getInstance().show(this);
 			type=0;
 			ApiRequest.GetFansOrFriendPerson(memberid,
-					"http://www.zc-app.example/wwwroot/api25/user/friends", mAsyHandler());
+					Urls.MY_PROFILE_FRIENDS, mAsyHandler());
 			break;
 		case R.id.cb_fans:
 			ProgressHelper.getInstance().setText("");
 			ProgressHelper.getInstance().show(this);
 			type=1;
 			ApiRequest.GetFansOrFriendPerson(memberid,
-					"http://www.zc-app.example/wwwroot/api25/user/fans", mAsyHandler());
+					Urls.MY_PROFILE_FANS, mAsyHandler());
 			break;
 		}
 	}

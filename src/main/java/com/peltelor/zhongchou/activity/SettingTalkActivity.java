@@ -24,14 +24,13 @@ import com.peltelor.zhongchou.compement.SwitchButton;
 import com.peltelor.zhongchou.dialog.PromptDialog;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.myentity.GroupInfoVO;
-import com.peltelor.zhongchou.entity.myentity.Member;
+import com.peltelor.zhongchou.entity.Member;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.sql.SQLiteProcessor;
 import com.peltelor.zhongchou.sql.vo.SettingTalkVO;
 import com.peltelor.zhongchou.ui.message.IMGroupTalkActivity;
 import com.peltelor.zhongchou.ui.message.IMPrivateTalkActivity;
 import com.peltelor.zhongchou.url.ApiRequest;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
 import com.peltelor.zhongchou.utils.ToastUtils;
 
 import io.rong.imkit.RongIM;
@@ -95,7 +94,7 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 		groupName=intent.getExtras().getString("groupName");
 		initView();
 		if ("GROUP".equals(conversationType)) {
-			token = SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token");
+			token = IWantPreference.getValue(ZCApplication.getApplication(), "user_token");
 			mAdapter = new GroupInfoShowAdapter(this);
 			// Order matters. singleTalkShow(false) makes view_3, ngv_persons and view_height
 			// visible, then estimateJoinGroup hides them again for non-members. Swapping the calls

@@ -42,6 +42,11 @@ public class MyEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		mInflater = LayoutInflater.from(context);
 	}
 
+	public MyEventAdapter(Context context, List<SchoolEventListItem> list) {
+		this(context);
+		this.list = list;
+	}
+
 	/**
 	 * Refills heights with one value per item, each from 100 to 199 (Math.random() is below 1, so
 	 * 100 + 0.999*100 truncates to 199).

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
-import com.peltelor.zhongchou.entity.myentity.Member;
+import com.peltelor.zhongchou.entity.Member;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class PartDetailPhotoAdapter extends RecyclerView.Adapter<PartDetailPhoto
 					list = new ArrayList<String>();
 				}
 				for (Member vo : mlist) {
-					list.add(vo.getHeadurl());
+					list.add(vo.getHeaderurl());
 				}
 			}
 		} else {
@@ -82,7 +82,7 @@ public class PartDetailPhotoAdapter extends RecyclerView.Adapter<PartDetailPhoto
 				list = new ArrayList<String>();
 			}
 			for (Member vo: memberList) {
-				list.add(vo.getHeadurl());
+				list.add(vo.getHeaderurl());
 			}
 		}
 		notifyDataSetChanged();

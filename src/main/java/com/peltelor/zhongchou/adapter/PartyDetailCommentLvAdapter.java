@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.entity.myentity.CommentVO;
-import com.peltelor.zhongchou.entity.myentity.Member;
+import com.peltelor.zhongchou.entity.Member;
 import com.peltelor.zhongchou.utils.TimerUtils;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class PartyDetailCommentLvAdapter extends BaseAdapter {
 			// member. Any other value leaves the text from a recycled row.
 			if ("0".equals(vo.getIsreply())) {
 				Member member = vo.getCmtmember();
-				ZCApplication.downLoadHead(holder.mIconIv, member.getHeadurl(), R.drawable.head_oval);
+				ZCApplication.downLoadHead(holder.mIconIv, member.getHeaderurl(), R.drawable.head_oval);
 
 				holder.mComPersonTv.setText(member.getNickname());
 				holder.mComContentTv.setText(vo.getContent());
@@ -165,7 +165,7 @@ public class PartyDetailCommentLvAdapter extends BaseAdapter {
 			} else if ("1".equals(vo.getIsreply())) {
 				Member cmMember = vo.getCmtmember();
 				ZCApplication
-						.downLoadHead(holder.mIconIv, cmMember.getHeadurl(), R.drawable.head_oval);
+						.downLoadHead(holder.mIconIv, cmMember.getHeaderurl(), R.drawable.head_oval);
 				holder.mComPersonTv.setText(cmMember.getNickname());
 				Member reMember = vo.getCmtreply().getReplymember();
 				String who;

@@ -1,11 +1,13 @@
 package com.peltelor.zhongchou.bll;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.content.Context;
 import android.util.Log;
 
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.utils.HttpUtils;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +29,7 @@ public class ZhanZhuDetailBiz {
 					object.put("memberid", ZCApplication.loginer.getMemberid());
 					object.put("lat", String.valueOf(ZCApplication.mlat));
 					object.put("lng", String.valueOf(ZCApplication.mlng));
-					object.put("token", SharedPreferencesUtils.getShareValue(
+					object.put("token", IWantPreference.getValue(
 							context, "user_token"));
 					object.put("offset", "0");
 					object.put("deviceid", ZCApplication.DEVICE);
@@ -35,7 +37,7 @@ public class ZhanZhuDetailBiz {
 							object.toString());
 					HttpEntity entity = HttpUtils
 							.getEntity(
-									"http://www.backend.example/app/wwwroot/api25/item/moneylist",
+									Urls.FIND_ITEM_MONEYLIST,
 									stringEntity.toString());
 					InputStream ip = HttpUtils.getStream(entity);
 					String content = HttpUtils.getString(ip);

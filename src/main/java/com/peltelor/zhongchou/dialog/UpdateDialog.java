@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.peltelor.zhongchou.MainActivity;
+import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.entity.Version;

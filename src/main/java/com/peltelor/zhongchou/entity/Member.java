@@ -135,6 +135,16 @@ public class Member extends SmallPerson{
 		loginer.setPassword(json.optString("p"));
 		return loginer;
 	}
+	/**
+	 * 读取成员 JSON 的 memberid、nickname、headerurl
+	 */
+	public void putValue(JSONObject json) {
+		if (json == null)
+			return;
+		setMemberid(json.optString("memberid", null));
+		setNickname(json.optString("nickname", null));
+		setHeaderurl(json.optString("headerurl", null));
+	}
 	
 	@Override
 	public String toString() {

@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.fragment;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -150,7 +152,7 @@ public class FindNewFragment extends Fragment implements View.OnClickListener,Ne
 		if (url.length()>0) {
 			intent.setClass(getActivity(),NewFindOtherActivity.class);
 			intent.putExtra("type", type);
-			intent.putExtra("url","http://www.service-host.example/app/wwwroot/api25/"+url);
+			intent.putExtra("url",Urls.BASE_URL+url);
 			intent.putExtra("name", name);
 		}else{
 			intent.setClass(getActivity(), NewFindLocalActivity.class);

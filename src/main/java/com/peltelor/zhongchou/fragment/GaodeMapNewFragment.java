@@ -56,7 +56,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.peltelor.zhongchou.MainActivity;
+import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.entity.myentity.ContactVO;

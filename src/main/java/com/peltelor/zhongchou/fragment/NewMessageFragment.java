@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.fragment;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -117,7 +119,7 @@ public class NewMessageFragment extends Fragment implements AdapterView.OnItemCl
 				case 0://删除一条
 					// The row is removed only after the server reply, in ReadMessageHandler type
 					// 1.
-					ApiRequest.DelOrReadedMessage(vo.getMsgid(), "http://app.example/wwwroot/api25/message/delmsg",ReadMessageHandler(vo,1));
+					ApiRequest.DelOrReadedMessage(vo.getMsgid(), Urls.MESSAGE_DELETE,ReadMessageHandler(vo,1));
 					break;
 				default:
 					break;
@@ -224,7 +226,7 @@ public class NewMessageFragment extends Fragment implements AdapterView.OnItemCl
 		// An unread message ("0") is marked read on the server first, and its page opens only
 		// after the reply. A message already read opens at once.
 		if("0".equals(vo.getHasread())){
-			ApiRequest.DelOrReadedMessage(vo.getMsgid(), "http://app.example/wwwroot/api25/message/readmsg",ReadMessageHandler(vo, 0));
+			ApiRequest.DelOrReadedMessage(vo.getMsgid(), Urls.MESSAGE_READ_MSG,ReadMessageHandler(vo, 0));
 		}else{
 			Intent in = new Intent(getActivity(), OtherUrlActivity.class);
 			in.putExtra("url", vo.getJumpurl());

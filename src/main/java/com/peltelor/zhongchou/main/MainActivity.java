@@ -30,7 +30,7 @@ import com.peltelor.zhongchou.db.DBUpdate;
 import com.peltelor.zhongchou.main.eventbus.CheckNewDongTaiEvent;
 import com.peltelor.zhongchou.main.eventbus.CheckNewMsgEvent;
 import com.peltelor.zhongchou.main.eventbus.FinishEvent;
-import com.peltelor.zhongchou.main.fragment.FindFragment;
+import com.peltelor.zhongchou.fragment.FindNewFragment;
 import com.peltelor.zhongchou.main.fragment.FirstPageFragment;
 import com.peltelor.zhongchou.main.fragment.PublishFragment;
 import com.peltelor.zhongchou.main.fragment.SchoolEventFragment;
@@ -38,7 +38,7 @@ import com.peltelor.zhongchou.service.ISynchronizeService;
 import com.peltelor.zhongchou.ui.login.LoginActivity;
 import com.peltelor.zhongchou.ui.login.eventbus.LogOffEvent;
 import com.peltelor.zhongchou.ui.message.MessageTabsFragment;
-import com.peltelor.zhongchou.view.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.umeng.analytics.MobclickAgent;
 import com.calderix.frame.service.SystemConfigService;
 
@@ -64,6 +64,7 @@ public class MainActivity extends FragmentActivity implements OnTabChangeListene
 	private volatile boolean tabIsUp;//主页面是否在显示
 	private volatile boolean tabIsUpforPublish = true;//主页面是否在显示
 	private String currTag = TAG_A;
+	private String lastTag = TAG_A;
 	private boolean isFirstPageChecked = true;
 	
 	public View newDongTai;
@@ -87,6 +88,22 @@ public class MainActivity extends FragmentActivity implements OnTabChangeListene
 	}
 	public FragmentTabHost getTabHost(){
 		return mTabHost;
+	}
+	/** The old bottom bar's radio buttons stand for the tabs A to E. */
+	public void setRbChecked(int radioId){
+		int[] radios = {R.id.rb_firstpage, R.id.rb_msg, R.id.rb_publish, R.id.rb_find, R.id.rb_schoolevent};
+		for (int i = 0; i < radios.length; i++) if (radios[i] == radioId) mTabHost.setCurrentTab(i);
+	}
+	public void setIsEnable(boolean enable){
+		mTabHost.getTabWidget().setEnabled(enable);
+	}
+	/** false: the next back press starts the double-back exit anew. */
+	public void setIsquit(boolean isquit){
+		if (!isquit) mExitTime = 0;
+	}
+	/** Goes back to the tab that was current before the publish tab. */
+	public void setCheckedItem(){
+		mTabHost.setCurrentTabByTag(lastTag);
 	}
 	public void setAddImage(){
 	}
@@ -265,7 +282,7 @@ public class MainActivity extends FragmentActivity implements OnTabChangeListene
 		});
 		
 		specD.setIndicator(dView);
-		mTabHost.addTab(specD, FindFragment.class,null);
+		mTabHost.addTab(specD, FindNewFragment.class,null);
 		
 		TabSpec specE = mTabHost.newTabSpec(TAG_E);
 		View eView = initTabSpec(R.drawable.icon_event_selector,"活 动",tabWidget);
@@ -367,6 +384,7 @@ public class MainActivity extends FragmentActivity implements OnTabChangeListene
 	@Override
 	public void onTabChanged(String tabId) {
 		// Recorded before the login check; the tab A touch listener reads it.
+		if (!TAG_C.equals(currTag)) lastTag = currTag;
 		currTag = tabId;
 		if (LoginActivity.showByNoLogin(MainActivity.this)) {
 			Handler handler = new Handler();

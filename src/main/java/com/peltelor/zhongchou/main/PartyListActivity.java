@@ -18,7 +18,7 @@ import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.entity.myentity.Fans;
 import com.peltelor.zhongchou.entity.myentity.Friends;
-import com.peltelor.zhongchou.entity.myentity.Member;
+import com.peltelor.zhongchou.entity.Member;
 import com.peltelor.zhongchou.entity.myentity.Players;
 import com.peltelor.zhongchou.ui.mine.MineProfileActivity;
 
@@ -180,7 +180,7 @@ public class PartyListActivity extends ListActivity {
 						startActivity(intent);
 					}
 				});
-				ZCApplication.downLoadHead(holder.iv_headImage, member.getHeadurl(), R.drawable.head_oval);
+				ZCApplication.downLoadHead(holder.iv_headImage, member.getHeaderurl(), R.drawable.head_oval);
 				break;
 				
 			case 0x00001101:

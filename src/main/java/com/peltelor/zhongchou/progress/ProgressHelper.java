@@ -2,13 +2,15 @@ package com.peltelor.zhongchou.progress;
 
 import android.content.Context;
 
+import com.peltelor.zhongchou.view.ThemeProgressDialog;
+
 /**
  * One shared dialog with a show counter. It appears on the first show and closes only when dismiss
  * has balanced every show.
  */
 public class ProgressHelper {
 	private int shownum = 0;
-	private CustomProgressDialog dialog = null;
+	private ThemeProgressDialog dialog = null;
 	private String progresstext = "正在加载中...";
 	private static class CacheHolder {
 		private static final ProgressHelper INSTANCE = new ProgressHelper();
@@ -34,7 +36,7 @@ public class ProgressHelper {
 	
 	public void show(Context ctx) {
 		if (dialog == null) {
-			dialog = new CustomProgressDialog(ctx);
+			dialog = new ThemeProgressDialog(ctx);
 			dialog.setMessage(progresstext);
 		}
 		// Only the first caller displays it. Nested calls just count.

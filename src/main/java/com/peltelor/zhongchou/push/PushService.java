@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 
-import com.peltelor.zhongchou.MainActivity;
+import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.service.CommentUpdateTask;

@@ -7,10 +7,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.peltelor.zhongchou.MainActivity;
+import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
-import com.peltelor.zhongchou.utils.NetUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.calderix.frame.service.SystemConfigService;
 
@@ -20,7 +19,7 @@ public class StartActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_lay);
-		if(!NetUtils.isNetworkConnected(this)){
+		if(!ZCApplication.isNetworkAvailable(this)){
 			AlertDialog.Builder mBuilder = new AlertDialog.Builder(this);
 			AlertDialog mAlertDialog = mBuilder
 					.setPositiveButton("确认", new DialogInterface.OnClickListener() {

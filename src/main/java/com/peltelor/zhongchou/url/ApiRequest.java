@@ -14,7 +14,7 @@ import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.progress.ProgressHelper;
 import com.peltelor.zhongchou.utils.AliImageChangeUtil;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.StringUtil;
 import com.peltelor.zhongchou.utils.ToastUtils;
 import com.calderix.frame.net.HttpClient;
@@ -95,7 +95,7 @@ public class ApiRequest {
 			jsonObject.put("lat", lat);
 			String enJson = Encryption.encrypt(jsonObject.toString());
 			StringEntity stringEntity = new StringEntity(enJson);
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/login", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.LOGIN, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -117,7 +117,7 @@ public class ApiRequest {
 		 JSONObject jsonObj = new JSONObject();
          try {
              jsonObj.put("offset", offset);
-             jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+             jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
              jsonObj.put("deviceid", "android");
              jsonObj.put("lng", mlng + "");
              jsonObj.put("lat", mlat + "");
@@ -125,7 +125,7 @@ public class ApiRequest {
              jsonObj.put("memberid", memberid);
              StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj
                      .toString()), "utf-8");
-             client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/party/getpartylist", entity, rspcb);
+             client.postRequest(ZCApplication.getApplication(), Urls.FIRST_PAGE_PARTYLIST, entity, rspcb);
          } catch (Exception e) {
              e.printStackTrace();
          }
@@ -142,7 +142,7 @@ public class ApiRequest {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("typeid", 0);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 	        jsonObj.put("keyword", keyword);
 	        jsonObj.put("lng", ZCApplication.mlng+"");
 	        jsonObj.put("lat", ZCApplication.mlat+"");
@@ -151,7 +151,7 @@ public class ApiRequest {
 	        jsonObj.put("memberid",ZCApplication.uid);
 	        jsonObj.put("ordertype",ordertype);
 	        StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-	        client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/event/eventlist", entity, rspcb);
+	        client.postRequest(ZCApplication.getApplication(), Urls.SCHOOL_EVENT_LIST, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,11 +166,11 @@ public class ApiRequest {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("offset", offset + "");
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			jsonObj.put("count", count);
 			jsonObj.put("memberid", memberid);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/message/syslist", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.MESSAGE_SYSLIST, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -184,7 +184,7 @@ public class ApiRequest {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("msgid", msgid);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			jsonObj.put("memberid", ZCApplication.uid);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
 			client.postRequest(ZCApplication.getApplication(), url, entity, rspcb);
@@ -200,7 +200,7 @@ public class ApiRequest {
 	public static void GetFansOrFriendPerson(String memberid, String url, AsyncHttpResponseHandler rspcb){
 		JSONObject jsonObj = new JSONObject();
 		try{
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			jsonObj.put("memberid", memberid);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
 			client.postRequest(ZCApplication.getApplication(), url, entity, rspcb);
@@ -230,7 +230,7 @@ public class ApiRequest {
 			jsonObj.put("headerurl", heaerdurl);
 			jsonObj.put("school", school);						//大学名称
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/upmyinfo", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.MY_PROFILE_UPINFO, entity, rspcb);
 		}catch (Exception e) { 
 			e.printStackTrace();
 		}
@@ -256,7 +256,7 @@ public class ApiRequest {
 		jsonObj.put("headerurl", heaerdurl);
 		jsonObj.put("school", school);						//大学名称
 		StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-		client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/upmyinfo", entity, rspcb);
+		client.postRequest(ZCApplication.getApplication(), Urls.MY_PROFILE_UPINFO, entity, rspcb);
 	}catch (Exception e) { 
 		e.printStackTrace();
 	}
@@ -271,9 +271,9 @@ public class ApiRequest {
 		try {
 			jsonObj.put("memberid", memberid);
 			jsonObj.put("deviceid", "android");
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/myprofile", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.MY_PROFILE, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -290,7 +290,7 @@ public class ApiRequest {
 		map.put("mobiles",mobiles);
 		map.put("shareurl",shareurl);
 		NetRequest request = new NetRequest(context, handler, what);
-		request.postRequestSuccessful(map, "http://www.service.example/app/wwwroot/api25/user/invitefriends");
+		request.postRequestSuccessful(map, Urls.INVITATION_FRIENDS);
 	}
 	public static void InvitaFriends(JSONArray mobiles, String shareurl, AsyncHttpResponseHandler rspcb){
 		JSONObject jsonObj = new JSONObject();
@@ -299,7 +299,7 @@ public class ApiRequest {
 			jsonObj.put("mobiles", mobiles);
 			jsonObj.put("shareurl", shareurl);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/invitefriends", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.INVITATION_FRIENDS, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -320,13 +320,13 @@ public class ApiRequest {
 		try {
 			jsonObj.put("memberid", memberid);
             jsonObj.put("key", key);
-            jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+            jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
             jsonObj.put("deviceid", deviceid);
             jsonObj.put("lat", lat);
             jsonObj.put("lng", lng);
             jsonObj.put("offset", offset);
             StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-            client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/party/searchbykey", entity, rspcb);
+            client.postRequest(ZCApplication.getApplication(), Urls.FIRST_PAGE_SEARCH_BY_KEY, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -342,11 +342,11 @@ public class ApiRequest {
 		try {
 			jsonObj.put("partyid", partyid);
 			jsonObj.put("type", type);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
 			jsonObj.put("memberid", ZCApplication.uid);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/party/getplayerlist", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.FIRST_PAGE_GET_PLAYERLIST, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -359,11 +359,11 @@ public class ApiRequest {
 	public static void GetPersonInfo(String memberid, AsyncHttpResponseHandler rspcb) {
 		JSONObject jsonObj = new JSONObject();
 		try {
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
 			jsonObj.put("memberid", memberid);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/myprofile", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.MY_PROFILE, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -383,8 +383,8 @@ public class ApiRequest {
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
-			String s = isCare ? "http://www.service.example/app/wwwroot/api25/user/addfollow" : "http://www.service.example/app/wwwroot/api25/user/delfollow";
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
+			String s = isCare ? Urls.TAKE_CARE_PERSON : Urls.CANCEL_CARE_PERSON;
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
 			client.postRequest(ZCApplication.getApplication(), s, entity, asr);
 		} catch (Exception e) {
@@ -451,9 +451,9 @@ public class ApiRequest {
 			jsonObj.put("cmtid", cmtid);
 			jsonObj.put("isreply", isreply);
 			jsonObj.put("platform", "android");
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/comment/delcmt", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.DELETE_COMMENT, entity, rspcb);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -470,7 +470,7 @@ public class ApiRequest {
 		map.put("memberid",ZCApplication.uid);
 		map.put("lng",lng+"");
 		map.put("lat",lat+"");
-		new NetRequest(context, handler, what).postRequest(map, "http://www.service.example/app/wwwroot/api25/index/school");
+		new NetRequest(context, handler, what).postRequest(map, Urls.FIRST_PAGE_SCHOOL);
 	}
 	public static void GetSchoolEvent(String memberid ,String lat ,String lng, AsyncHttpResponseHandler rspcb) {
 		JSONObject jsonObj = new JSONObject();
@@ -479,7 +479,7 @@ public class ApiRequest {
 			jsonObj.put("lat", lat);
 			jsonObj.put("lng", lng);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/index/school", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.FIRST_PAGE_SCHOOL, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -503,7 +503,7 @@ public class ApiRequest {
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/event/eventlist", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.SEARCH_SCHOOL, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -529,7 +529,7 @@ public class ApiRequest {
 			jsonObj.put("lng", lng);
 			jsonObj.put("memberid",memberid);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/item/moneylist", entity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.FIND_ITEM_MONEYLIST, entity, rspcb);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -577,7 +577,7 @@ public class ApiRequest {
     	JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("groupid", groupid);
-			jsonObject.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObject.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()));
 			client.postRequest(ZCApplication.getApplication(), Urls.RONG_GROUP_USER_INFO, stringEntity, rspcb);
 		} catch (JSONException e) {
@@ -597,12 +597,12 @@ public class ApiRequest {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("memberid", Integer.parseInt(ZCApplication.uid));
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObj.toString()));
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/item/getfree", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.FIND_GETFREE, stringEntity, rspcb);
 		}catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -616,12 +616,12 @@ public class ApiRequest {
     	JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("memberid", Integer.parseInt(ZCApplication.uid));
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObj.toString()));
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/item/getgame", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.FIND_GETGAME, stringEntity, rspcb);
 		}catch (Exception e) {
 			e.printStackTrace();
 		} 
@@ -636,9 +636,9 @@ public class ApiRequest {
 		map.put("lng",ZCApplication.mlng+"");
 		map.put("lat",ZCApplication.mlat+"");
 		map.put("memberid",ZCApplication.uid);
-		map.put("token",SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+		map.put("token",IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 		
-		new NetRequest(ZCApplication.getApplication(), handler).postRequest(map, "http://www.service.example/app/wwwroot/api25/item/lifeclass");
+		new NetRequest(ZCApplication.getApplication(), handler).postRequest(map, Urls.FIND_LIFE_CONCESSION);
     	
     }
     
@@ -660,9 +660,9 @@ public class ApiRequest {
 			jsonObject.put("replyid", replyid);
 			jsonObject.put("incmtid", incmtid);
 			jsonObject.put("memberid", ZCApplication.uid);
-			jsonObject.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObject.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()));
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/comment/publishcmt", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.COMMIT_LIST_INFO, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -688,9 +688,9 @@ public class ApiRequest {
 			jsonObject.put("type",type);
 			jsonObject.put("memberid", ZCApplication.uid);
 			jsonObject.put("freshtime",freshtime);
-			jsonObject.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObject.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()));
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/comment/getcmtlist", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.COMMENT_LIST_INFO, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -740,7 +740,7 @@ public class ApiRequest {
 			jsonObject.put("smstype", smstype);
 			jsonObject.put("deviceid", deviceid);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()));
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/sendcode", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.REG_SEND_CODE, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -765,7 +765,7 @@ public class ApiRequest {
 			jsonObject.put("code",code);
 			jsonObject.put("deviceid", deviceid);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()));
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/checkcode", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.REG_CHECK_CODE, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -802,7 +802,7 @@ public class ApiRequest {
 			jsonObject.put("lng",lng);
 			jsonObject.put("platform", "android");
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()),"utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/reg", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.REG, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -829,7 +829,7 @@ public class ApiRequest {
 			jsonObject.put("telephone", telephone);
 			jsonObject.put("newpassword", newpassword);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/upforgetpass", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.LOGIN_FORGET_UPDATE_NEWPASS, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -851,13 +851,13 @@ public class ApiRequest {
 	 */
 	public static void UserGetEveryDayAllParty(Context context,String weektype,double lng,double lat, Handler handler, int what){
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+		map.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 		map.put("memberid",ZCApplication.uid);
 		map.put("deviceid",ZCApplication.DEVICE);
 		map.put("lng",lng + "");
 		map.put("lat",lat + "");
 		map.put("weektype",weektype); //1:周一 2：周二  3：周三  4：周四  5：周五  6:周六 7：周日  8：明天
-		new NetRequest(context, handler, what).postRequest(map, "http://www.service.example/app/wwwroot/api25/party/searchbyweek");
+		new NetRequest(context, handler, what).postRequest(map, Urls.FIRST_PAGE_SEARCH_BY_WEEK);
 	}
 	
 	/**
@@ -868,13 +868,13 @@ public class ApiRequest {
 	 */
 	public static void UserGetNewParty(Context context,double lng,double lat, Handler handler, int what){
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+		map.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 		map.put("memberid", ZCApplication.uid);
 		map.put("deviceid",ZCApplication.DEVICE);
 		map.put("lng",lng + "");
 		map.put("lat",lat + "");
 		map.put("platform", "android");
-		new NetRequest(context, handler, what).postRequest(map, "http://www.service.example/app/wwwroot/api25/user/getnewparty");
+		new NetRequest(context, handler, what).postRequest(map, Urls.GET_NEW_PARTY);
 	}
 	public static void UserGetNewParty(String token,String deviceid,String lng,//
 			String lat ,String platform,String memberid, AsyncHttpResponseHandler rspcb){
@@ -887,7 +887,7 @@ public class ApiRequest {
 			jsonObject.put("platform", platform);
 			jsonObject.put("memberid",memberid);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/getnewparty", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.GET_NEW_PARTY, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -903,12 +903,12 @@ public class ApiRequest {
 	 */
 	public static void UserGetGroupbyMemberId(Context context){
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+		map.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 		map.put("memberid", ZCApplication.uid);
-		new NetRequest(context, mHandler).postRequest(map, "http://www.service.example/app/wwwroot/api25/user/getgroupsbymember");
+		new NetRequest(context, mHandler).postRequest(map, Urls.GET_GROUP_BY_MEMBER);
 	}
 	public static void UserGetGroupbyMemberId(String memberid, AsyncHttpResponseHandler rspcb) {
-		UserGetGroupbyMemberId(SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"), memberid, rspcb);
+		UserGetGroupbyMemberId(IWantPreference.getValue(ZCApplication.getApplication(), "user_token"), memberid, rspcb);
 	}
 	
 	public static void UserGetGroupbyMemberId(String token,String memberid, AsyncHttpResponseHandler rspcb){
@@ -917,7 +917,7 @@ public class ApiRequest {
 			jsonObject.put("token", token);
 			jsonObject.put("memberid", memberid);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()), "utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/getgroupsbymember", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.GET_GROUP_BY_MEMBER, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -938,9 +938,9 @@ public class ApiRequest {
     
     public static void UserGetGroupbyMemberId(Context context, Handler handler, int what) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+		map.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 		map.put("memberid", ZCApplication.uid);
-		new NetRequest(context, handler, what).postRequest(map, "http://www.service.example/app/wwwroot/api25/user/getgroupsbymember");
+		new NetRequest(context, handler, what).postRequest(map, Urls.GET_GROUP_BY_MEMBER);
 	}
 	
 	/**
@@ -958,7 +958,7 @@ public class ApiRequest {
 			jsonObject.put("memberid", memberid);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()),
 					"utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/message/syslist", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.MESSAGE_SYSLIST, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -987,7 +987,7 @@ public class ApiRequest {
 			jsonObject.put("token", token);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()),
 					"utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/getgrouptoken", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.IM_TOKEN, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -1013,9 +1013,9 @@ public class ApiRequest {
 		map.put("platform","android");
 		map.put("lat",ZCApplication.mlat);
 		map.put("lng",ZCApplication.mlng);
-		map.put("token",SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token") );
+		map.put("token",IWantPreference.getValue(ZCApplication.getApplication(), "user_token") );
 		map.put("deviceid",ZCApplication.DEVICE);
-		new NetRequest(context, handler, what).postRequestSuccessful(map, "http://www.service.example/app/wwwroot/api25/party/joinpartygroup");
+		new NetRequest(context, handler, what).postRequestSuccessful(map, Urls.FIRST_PAGE_JOINPARTYGROUP);
 	}
 	public static void PartyGroupJoin(String partyid, String groupid, String groupname, AsyncHttpResponseHandler rspcb){
 		JSONObject jsonObject = new JSONObject();
@@ -1027,11 +1027,11 @@ public class ApiRequest {
 			jsonObject.put("platform", "android");
 			jsonObject.put("lat", ZCApplication.mlat);
 			jsonObject.put("lng",ZCApplication.mlng);
-			jsonObject.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObject.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 			jsonObject.put("deviceid", ZCApplication.DEVICE);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()),
 					"utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/party/joinpartygroup", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.FIRST_PAGE_JOINPARTYGROUP, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -1052,7 +1052,7 @@ public class ApiRequest {
 			jsonObj.put("memberid", memberid);
             jsonObj.put("comid", comid);
             StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-            client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/item/lifeitemdetail", entity, rspcb);
+            client.postRequest(ZCApplication.getApplication(), Urls.FIND_LIFE_CONCESSION_ITEMDETAIL, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1066,13 +1066,13 @@ public class ApiRequest {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(ZCApplication.getApplication(), "user_token"));
 	        jsonObj.put("offset", offset);
 	        jsonObj.put("lat", ZCApplication.mlat);
 	        jsonObj.put("lng", ZCApplication.mlng);
 	        jsonObj.put("memberid",ZCApplication.uid);
 	        StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
-	        client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/item/lifelistbyclass", entity, rspcb);
+	        client.postRequest(ZCApplication.getApplication(), Urls.NEW_FIND_LIFECONCESSION, entity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1098,7 +1098,7 @@ public class ApiRequest {
 			jsonObject.put("token", token);
 			StringEntity stringEntity = new StringEntity(Encryption.encrypt(jsonObject.toString()),
 					"utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/groupjoin", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.USER_GROUPJOIN, stringEntity, rspcb);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -1116,7 +1116,7 @@ public class ApiRequest {
 		try {
 			String enJson = Encryption.encrypt(jsonObject.toString());
 			StringEntity stringEntity = new StringEntity(enJson,"utf-8");
-			client.postRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/party/publish", stringEntity, rspcb);
+			client.postRequest(ZCApplication.getApplication(), Urls.PARTY_PUBLISH, stringEntity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1131,7 +1131,7 @@ public class ApiRequest {
 		try {
 			String enJson = Encryption.encrypt(jsonObject.toString());
 			StringEntity stringEntity = new StringEntity(enJson,"utf-8");
-			client.postSyncRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/system/version", stringEntity, rspcb);
+			client.postSyncRequest(ZCApplication.getApplication(), Urls.GET_SYSTEM_INFO, stringEntity, rspcb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1144,13 +1144,13 @@ public class ApiRequest {
 	 public static void GetSimpleMyProfile(String memberid){
 		 JSONObject jsonObject = new JSONObject();
 		 try {
-				String userToken = SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token");
+				String userToken = IWantPreference.getValue(ZCApplication.getApplication(), "user_token");
 				jsonObject.put("memberid", memberid);
 				jsonObject.put("token", userToken);
 				jsonObject.put("deviceid", ZCApplication.DEVICE);
 				String enJson = Encryption.encrypt(jsonObject.toString());
 				StringEntity stringEntity = new StringEntity(enJson,"utf-8");
-				client.postSyncRequest(ZCApplication.getApplication(), "http://www.service.example/app/wwwroot/api25/user/myprofile", stringEntity, getProfileResponseHandler(1));
+				client.postSyncRequest(ZCApplication.getApplication(), Urls.MY_PROFILE, stringEntity, getProfileResponseHandler(1));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -9,7 +9,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.progress.ProgressHelper;
-import com.peltelor.zhongchou.utils.NetUtils;
 import com.peltelor.zhongchou.utils.ResponseCallback;
 import com.calderix.frame.net.HttpClient;
 
@@ -56,7 +55,7 @@ public class NetRequest {
 	}
 
 	public void postRequest(Map<String, Object> map, String url) {
-		if (!NetUtils.isNetworkConnected(context)) {
+		if (!ZCApplication.isNetworkAvailable(context)) {
 			if (handler != null) {
 				Message msg = handler.obtainMessage();
 				msg.what = what;
@@ -154,7 +153,7 @@ public class NetRequest {
 	 * 发送请求，结果由resultSuccessfulHandler处理
 	 */
 	public void postRequestSuccessful(Map<String, Object> map, String url) {
-		if (!NetUtils.isNetworkConnected(context)) {
+		if (!ZCApplication.isNetworkAvailable(context)) {
 			if (handler != null) {
 				Message msg = handler.obtainMessage();
 				msg.what = what;

@@ -7,7 +7,7 @@ import encrypt.MD5;
 
 public class Urls {
 	
-	public static final String BASE_URL = "http://www.api-host.example/app/wwwroot/api25/";    // 线上服务器地址
+	public static final String BASE_URL = System.getProperty("zc.base_url", "http://www.api-host.example/app/wwwroot/api25/");    // 线上服务器地址，可由设置 zc.base_url 指向别处
 	public static final String SAVE_CODE = "SAVE_CODE_PLACEHOLDER";
 	public static final String key = "KEY_PLACEHOLDER";
 	

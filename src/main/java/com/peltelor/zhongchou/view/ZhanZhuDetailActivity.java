@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.view;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -41,7 +43,7 @@ import com.peltelor.zhongchou.parser.FoundParser;
 import com.peltelor.zhongchou.parser.SQZhanZhuParser;
 import com.peltelor.zhongchou.utils.DensityUtil;
 import com.peltelor.zhongchou.utils.MyUtils;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -435,7 +437,7 @@ public class ZhanZhuDetailActivity extends Activity {
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
 			jsonObj.put("token",
-					SharedPreferencesUtils.getShareValue(this, "user_token"));
+					IWantPreference.getValue(this, "user_token"));
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("memberid", ZCApplication.loginer.getMemberid());
@@ -448,7 +450,7 @@ public class ZhanZhuDetailActivity extends Activity {
 			params.setBodyEntity(entity);
 			util = new HttpUtils();
 			util.send(HttpRequest.HttpMethod.POST,
-					"http://www.sponsor-app.example/app/wwwroot/api25/item/applylist", params,
+					Urls.FIND_ITEM_APPLYLIST, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -497,7 +499,7 @@ public class ZhanZhuDetailActivity extends Activity {
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
 			jsonObj.put("token",
-					SharedPreferencesUtils.getShareValue(this, "user_token"));
+					IWantPreference.getValue(this, "user_token"));
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("memberid", ZCApplication.loginer.getMemberid());
@@ -508,7 +510,7 @@ public class ZhanZhuDetailActivity extends Activity {
 			params.setBodyEntity(entity);
 			util = new HttpUtils();
 			util.send(HttpRequest.HttpMethod.POST,
-					"http://www.sponsor-app.example/app/wwwroot/api25/item/detail", params,
+					Urls.FIND_ITEM_DETAIL, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -536,7 +538,7 @@ public class ZhanZhuDetailActivity extends Activity {
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
 			jsonObj.put("token",
-					SharedPreferencesUtils.getShareValue(this, "user_token"));
+					IWantPreference.getValue(this, "user_token"));
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("memberid", ZCApplication.loginer.getMemberid());
@@ -547,7 +549,7 @@ public class ZhanZhuDetailActivity extends Activity {
 			params.setBodyEntity(entity);
 			util = new HttpUtils();
 			util.send(HttpRequest.HttpMethod.POST,
-					"http://www.sponsor-app.example/app/wwwroot/api25/item/detail", params,
+					Urls.FIND_ITEM_DETAIL, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -693,7 +695,7 @@ public class ZhanZhuDetailActivity extends Activity {
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
 			jsonObj.put("token",
-					SharedPreferencesUtils.getShareValue(this, "user_token"));
+					IWantPreference.getValue(this, "user_token"));
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("memberid", ZCApplication.loginer.getMemberid());
@@ -709,7 +711,7 @@ public class ZhanZhuDetailActivity extends Activity {
 			params.setBodyEntity(entity);
 			HttpUtils util = new HttpUtils();
 			util.send(HttpRequest.HttpMethod.POST,
-					"http://www.sponsor-app.example/app/wwwroot/api25/item/applymoney", params,
+					Urls.FIND_ITEM_APPLYMONEY, params,
 					new RequestCallBack<String>() {
 
 						@Override

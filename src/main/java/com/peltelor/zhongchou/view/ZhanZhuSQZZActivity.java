@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.view;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,7 +25,7 @@ import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.FaXianDetailEntity;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.ToastUtils;
 
 import java.util.Timer;
@@ -207,7 +209,7 @@ public class ZhanZhuSQZZActivity extends Activity {
 		JSONObject jsonObj=new JSONObject();
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(this, "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(this, "user_token"));
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("memberid",ZCApplication.loginer.getMemberid());
@@ -223,7 +225,7 @@ public class ZhanZhuSQZZActivity extends Activity {
 			RequestParams params=new RequestParams();
 			params.setBodyEntity(entity);
 			HttpUtils util1=new HttpUtils();
-			util1.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/app/wwwroot/api25/item/applymoney", params,new RequestCallBack<String>() {
+			util1.send(HttpRequest.HttpMethod.POST, Urls.FIND_ITEM_APPLYMONEY, params,new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error,

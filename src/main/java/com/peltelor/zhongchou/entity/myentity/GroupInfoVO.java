@@ -1,6 +1,8 @@
 package com.peltelor.zhongchou.entity.myentity;
 
 import java.io.Serializable;
+
+import com.peltelor.zhongchou.entity.Member;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +119,7 @@ public class GroupInfoVO implements Serializable {
 					// JSONException is thrown and caught below, and the members added so far stay.
 					member.setMemberid(obj.getString("memberid"));
 					member.setNickname(obj.getString("nickname"));
-					member.setHeadurl(obj.getString("headerurl"));
+					member.setHeaderurl(obj.getString("headerurl"));
 					this.members.add(member);
 				}
 			}

@@ -1,6 +1,8 @@
 package com.peltelor.zhongchou.entity.myentity;
 
 import java.io.Serializable;
+
+import com.peltelor.zhongchou.entity.Member;
 import java.util.List;
 
 /** 参与 聚会 */

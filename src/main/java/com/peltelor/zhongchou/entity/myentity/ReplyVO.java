@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.entity.myentity;
 
+import com.peltelor.zhongchou.entity.Member;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.main.fragment;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -40,7 +42,6 @@ import com.peltelor.zhongchou.entity.myentity.PartyList;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.url.ApiRequest;
 import com.peltelor.zhongchou.utils.ResponseCallback;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
 import com.peltelor.zhongchou.utils.ToastUtils;
 import com.peltelor.zhongchou.view.SearchEditText;
 import com.calderix.frame.net.HttpClient;
@@ -93,13 +94,13 @@ public class FirstpageListFragment extends Fragment implements
 				break;
 			case 260:
 				refresh = true; // 刷新;
-				sendHttpData(260, "http://api.example/app/wwwroot/api25/party/getpartylist",
+				sendHttpData(260, Urls.FIRST_PAGE_PARTYLIST,
 						setHttpParams("offset", "0"));
 				break;
 			case 272:
 				refresh = false; 
 				Toast.makeText(getActivity(), "加载成功", 0).show();
-				sendHttpData(272, "http://api.example/app/wwwroot/api25/party/getpartylist",
+				sendHttpData(272, Urls.FIRST_PAGE_PARTYLIST,
 						setHttpParams("offset", offset));
 				break;
 			case 257: // 按所选条件排序请求
@@ -107,7 +108,7 @@ public class FirstpageListFragment extends Fragment implements
 					mPopupWindow.dismiss();
 				alterJSONParams("offset", "0");
 				sendHttpData(257,
-						"http://api.example/app/wwwroot/api25/party/getpartylist",
+						Urls.FIRST_PAGE_PARTYLIST,
 						setHttpParams("filter", msg.arg2 + ""));
 				break;
 			default:
@@ -121,7 +122,7 @@ public class FirstpageListFragment extends Fragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) { // 当前Fragment可见时发送请求
 			initJSONObject();
-			sendHttpData("http://api.example/app/wwwroot/api25/party/getpartylist", setHttpParams("offset", "0"));
+			sendHttpData(Urls.FIRST_PAGE_PARTYLIST, setHttpParams("offset", "0"));
 		}
 	}
 
@@ -174,7 +175,7 @@ public class FirstpageListFragment extends Fragment implements
 			jsonObj = new JSONObject();
 			jsonObj.put("offset", offset + "");
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(getActivity(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(getActivity(), "user_token"));
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("filter", "3");
@@ -436,7 +437,7 @@ public class FirstpageListFragment extends Fragment implements
 		for (int i = 0; i < size; i++)
 			if (i == index) {
 				views[i].setTextColor(Color.parseColor("#ff9900"));
-				SharedPreferencesUtils.setShareValue(getActivity(), "textColor", i+"");
+				IWantPreference.setValue(getActivity(), "textColor", i+"");
 			} else
 				views[i].setTextColor(Color.WHITE);
 	}
@@ -451,7 +452,7 @@ public class FirstpageListFragment extends Fragment implements
 		tv_createtime = (TextView) view.findViewById(R.id.tv_createtime);
 		tv_createtime.setTextColor(Color.parseColor("#ff9900"));
 		views = new TextView[] { tv_createtime, tv_distance, tv_hot };
-		String textColor = SharedPreferencesUtils.getShareValue(getActivity(), "textColor");
+		String textColor = IWantPreference.getValue(getActivity(), "textColor");
 		if(textColor.length() != 0) {
 			int parseInt = Integer.parseInt(textColor);
 			changeTextColor(parseInt, views.length);
@@ -493,7 +494,7 @@ public class FirstpageListFragment extends Fragment implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		SharedPreferencesUtils.setShareValue(getActivity(), "textColor", null);
+		IWantPreference.setValue(getActivity(), "textColor", null);
 	}
 	
 	@Override
@@ -587,7 +588,7 @@ public class FirstpageListFragment extends Fragment implements
 		if (ZCApplication.loginer != null) {
 			groupBoss = ZCApplication.loginer.getMemberid();
 		}
-		String token = SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token");
+		String token = IWantPreference.getValue(ZCApplication.getApplication(), "user_token");
 		ApiRequest.GroupJoin("android", groupBoss, groupId, groupName, token, getIMResponseHandler(groupId, groupName));
 	}
 }

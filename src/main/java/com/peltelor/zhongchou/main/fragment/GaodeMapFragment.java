@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.main.fragment;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -69,7 +71,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.peltelor.zhongchou.MainActivity;
+import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.encryption.Encryption;
@@ -87,7 +89,6 @@ import com.peltelor.zhongchou.utils.AnimUtil;
 import com.peltelor.zhongchou.utils.ImageCacheUtils;
 import com.peltelor.zhongchou.utils.MyUtils;
 import com.peltelor.zhongchou.utils.ResponseCallback;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
 import com.peltelor.zhongchou.utils.StringUtil;
 import com.peltelor.zhongchou.utils.ToastUtils;
 import com.peltelor.zhongchou.view.ActionDialog;
@@ -492,7 +493,7 @@ public class GaodeMapFragment extends Fragment implements
 					markerList.clear();
 					loadData(
 							aMap,
-							"http://api.partyapp.example/app/wwwroot/api25/party/searchbyweek",
+							Urls.FIRST_PAGE_SEARCH_BY_WEEK,
 							"0");
 					break;
 				case R.id.rb_two:
@@ -505,7 +506,7 @@ public class GaodeMapFragment extends Fragment implements
 					markerList.clear();
 					loadData(
 							aMap,
-							"http://api.partyapp.example/app/wwwroot/api25/party/searchbyweek",
+							Urls.FIRST_PAGE_SEARCH_BY_WEEK,
 							"1");
 					break;
 				case R.id.rb_three:
@@ -518,7 +519,7 @@ public class GaodeMapFragment extends Fragment implements
 					markerList.clear();
 					loadData(
 							aMap,
-							"http://api.partyapp.example/app/wwwroot/api25/party/searchbyweek",
+							Urls.FIRST_PAGE_SEARCH_BY_WEEK,
 							"2");
 					break;
 				case R.id.rb_four:
@@ -531,14 +532,14 @@ public class GaodeMapFragment extends Fragment implements
 					markerList.clear();
 					loadData(
 							aMap,
-							"http://api.partyapp.example/app/wwwroot/api25/party/searchbyweek",
+							Urls.FIRST_PAGE_SEARCH_BY_WEEK,
 							"3");
 					break;
 				case R.id.rb_five:
 					coverMove(rb_five);
 					loadData(
 							aMap,
-							"http://api.partyapp.example/app/wwwroot/api25/party/searchbyweek",
+							Urls.FIRST_PAGE_SEARCH_BY_WEEK,
 							"4");
 					break;
 				}
@@ -591,7 +592,7 @@ public class GaodeMapFragment extends Fragment implements
 
 		rb_one.setChecked(true);
 		loadData(aMap,
-				"http://api.partyapp.example/app/wwwroot/api25/party/searchbyweek",
+				Urls.FIRST_PAGE_SEARCH_BY_WEEK,
 				"0");
 	}
 
@@ -1296,7 +1297,7 @@ public class GaodeMapFragment extends Fragment implements
 	public void loadData(String lat, String lng) {
 		this.mlat = lat;
 		this.mlng = lng;
-		String token = SharedPreferencesUtils.getShareValue(
+		String token = IWantPreference.getValue(
 				ZCApplication.getApplication(), "user_token");
 		if (ZCApplication.loginer == null)
 			ZCApplication.loginer = (Member) SystemConfigService
@@ -1681,7 +1682,7 @@ public class GaodeMapFragment extends Fragment implements
 		try {
 			jsonObj.put("weektype", weektype);
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(
+			jsonObj.put("token", IWantPreference.getValue(
 					getActivity(), "user_token"));
 			jsonObj.put("lat", Double.toString(geoLat.doubleValue()));
 			jsonObj.put("lng", Double.toString(geoLng.doubleValue()));
@@ -1692,7 +1693,7 @@ public class GaodeMapFragment extends Fragment implements
 			e1.printStackTrace();
 		}
 		utils.send(HttpRequest.HttpMethod.POST,
-				"http://api.partyapp.example/app/wwwroot/api25/party/searchbyweek",
+				Urls.FIRST_PAGE_SEARCH_BY_WEEK,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

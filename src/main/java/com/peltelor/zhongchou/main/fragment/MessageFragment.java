@@ -22,7 +22,7 @@ import com.peltelor.zhongchou.main.eventbus.CheckNewMsgEvent;
 import com.peltelor.zhongchou.url.ApiRequest;
 import com.peltelor.zhongchou.url.Urls;
 import com.peltelor.zhongchou.utils.ResponseCallback;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.ToastUtils;
 import com.peltelor.zhongchou.view.SwipeLay;
 import com.peltelor.zhongchou.view.ZCBaseListFragment;
@@ -115,7 +115,7 @@ public class MessageFragment extends ZCBaseListFragment<Message> {
 
 	@Override
 	protected void loadData() {
-		 String token = SharedPreferencesUtils.getShareValue(
+		 String token = IWantPreference.getValue(
 		 ZCApplication.getApplication(), "user_token");
 		 // Restores the member from local storage when the static login is empty, because
 		 // getMemberid() is called on it right after.

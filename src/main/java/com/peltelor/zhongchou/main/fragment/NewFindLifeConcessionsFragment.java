@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.main.fragment;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -211,7 +213,7 @@ public class NewFindLifeConcessionsFragment extends Fragment implements AdapterV
 		// indexing.
 		LifeConcessionItem item = (LifeConcessionItem) ((Adapter) parent.getAdapter()).getItem(position);
 		intent.setClass(getActivity(), OtherUrlActivity.class);
-		intent.putExtra("url", "http://www.api.example/app/wwwroot/api25/item/lifeitemdetail");
+		intent.putExtra("url", Urls.FIND_LIFE_CONCESSION_ITEMDETAIL);
 		// The detail page is opened with the company id and name plus the current
 		// ZCApplication.uid.
 		intent.putExtra("comid", item.getCompanyid());

@@ -44,7 +44,7 @@ import com.fentero.datepicker.wheelview.WheelView;
 import com.fentero.datepicker.wheelview.adapter.NumericWheelAdapter;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.peltelor.zhongchou.MainActivity;
+import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.encryption.Encryption;
@@ -52,7 +52,7 @@ import com.peltelor.zhongchou.entity.myentity.PublishEvent;
 import com.peltelor.zhongchou.progress.ProgressHelper;
 import com.peltelor.zhongchou.service.SendService;
 import com.peltelor.zhongchou.url.ApiRequest;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.TempDirUtils;
 import com.peltelor.zhongchou.utils.TimerUtils;
 import com.peltelor.zhongchou.utils.ToastUtils;
@@ -818,7 +818,7 @@ public class PublishFragment extends ZCBaseFragment implements
 		} else {
 			Log.d("AMAP", "解析地址出错了...");
 		}
-		String token = SharedPreferencesUtils.getShareValue(
+		String token = IWantPreference.getValue(
 				ZCApplication.getApplication(), "user_token");
 		// The time is read again from the wheels, not from the et_time text.
 		String partyTime = TimerUtils.toTimeStamp(getSelectedTime())+"";

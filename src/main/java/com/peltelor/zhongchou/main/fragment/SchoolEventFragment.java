@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.main.fragment;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +45,7 @@ import com.peltelor.zhongchou.ui.schoolevent.SchoolEventDetailActivity;
 import com.peltelor.zhongchou.ui.schoolevent.SchoolEventSignActivity;
 import com.peltelor.zhongchou.url.ApiRequest;
 import com.peltelor.zhongchou.utils.ResponseCallback;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.ToastUtils;
 import com.peltelor.zhongchou.view.CheckEmptyEditText;
 import com.peltelor.zhongchou.view.RecyclerOnScrollListener;
@@ -67,7 +69,7 @@ import org.json.JSONObject;
 public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener
  {
 
-	private static final String EVENTLIST_URL = "https://api.example/app/wwwroot/api25/event/eventlist";
+	private static final String EVENTLIST_URL = Urls.SCHOOL_EVENT_LIST;
 
 	private RecyclerView recyclerView;
 	private StaggeredGridLayoutManager manager;
@@ -173,7 +175,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 			jsonObj.put("typeid", 0);
 			jsonObj.put("memberid", ZCApplication.loginer.getMemberid());
 			jsonObj.put("freshtime", "");
-			jsonObj.put("token", SharedPreferencesUtils.getShareValue(getActivity(), "user_token"));
+			jsonObj.put("token", IWantPreference.getValue(getActivity(), "user_token"));
 			jsonObj.put("keyword", "");
 			jsonObj.put("offset", 0);
 			jsonObj.put("lat", String.valueOf(ZCApplication.mlat));
@@ -397,7 +399,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 				if(s.toString().length() > 0) {
 					createProgressDialog();
 
-					String token = SharedPreferencesUtils.getShareValue(ZCApplication.getApplication(), "user_token");
+					String token = IWantPreference.getValue(ZCApplication.getApplication(), "user_token");
 
 					ApiRequest.SearchSchoolEvents(s.toString(), token, currClassifySelected+"", getResponseHandler());
 				}else {

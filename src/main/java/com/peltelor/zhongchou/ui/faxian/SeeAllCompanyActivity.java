@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.ui.faxian;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +29,7 @@ import com.peltelor.zhongchou.adapter.FaxianSeeAllAdapter;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.FaxianCompany;
 import com.peltelor.zhongchou.progress.ProgressHelper;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.view.ZhanZhuDetailActivity;
 import com.umeng.socialize.utils.Log;
 
@@ -95,7 +97,7 @@ public class SeeAllCompanyActivity extends Activity implements
 		initJson();
 		try {
 			//获取公司
-			loadFindListData("http://app.example/wwwroot/api25/item/moneylist", setHttpParams("offset",
+			loadFindListData(Urls.FIND_ITEM_MONEYLIST, setHttpParams("offset",
 					0 + ""));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,7 +108,7 @@ public class SeeAllCompanyActivity extends Activity implements
 		jsonObj = new JSONObject();
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
-			jsonObj.put("token",SharedPreferencesUtils.getShareValue(this,
+			jsonObj.put("token",IWantPreference.getValue(this,
 					"user_token"));
 			jsonObj.put("offset", "0");
 			jsonObj.put("lat", ZCApplication.mlat);
@@ -221,7 +223,7 @@ public class SeeAllCompanyActivity extends Activity implements
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 					"更新于:" + label);
 			try {
-				loadFindListData("http://app.example/wwwroot/api25/item/moneylist", setHttpParams("offset",
+				loadFindListData(Urls.FIND_ITEM_MONEYLIST, setHttpParams("offset",
 						0 + ""));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -241,7 +243,7 @@ public class SeeAllCompanyActivity extends Activity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			loadFindListData("http://app.example/wwwroot/api25/item/moneylist", setHttpParams);
+			loadFindListData(Urls.FIND_ITEM_MONEYLIST, setHttpParams);
 		}
 	}
 

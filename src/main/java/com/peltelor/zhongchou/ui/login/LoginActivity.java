@@ -25,7 +25,7 @@ import com.peltelor.zhongchou.push.PushUtils;
 import com.peltelor.zhongchou.ui.login.eventbus.IMTokenEvent;
 import com.peltelor.zhongchou.ui.login.eventbus.LoginEvent;
 import com.peltelor.zhongchou.url.ApiRequest;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.ToastUtils;
 import com.peltelor.zhongchou.view.CheckEmptyEditText;
 import com.calderix.frame.service.SystemConfigService;
@@ -239,10 +239,10 @@ public class LoginActivity extends BaseZCActivity implements
 
 	public static void login(Member loginer, final ZCApplication.LoginSuccess successListener) {
 
-		String localChannelid = SharedPreferencesUtils.getShareValue(
+		String localChannelid = IWantPreference.getValue(
 				ZCApplication.getApplication(),
 				"channelid_key");
-		String localUid = SharedPreferencesUtils.getShareValue(
+		String localUid = IWantPreference.getValue(
 				ZCApplication.getApplication(), "bduid_key");
 
 		ApiRequest
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseZCActivity implements
 						String usertoken = "";
 						try {
 							usertoken = objdata.getString("token");
-							SharedPreferencesUtils.setShareValue(ZCApplication.getApplication(), "user_token", objdata.getString("token"));
+							IWantPreference.setValue(ZCApplication.getApplication(), "user_token", objdata.getString("token"));
 
 							JSONArray partyArray = objdata.getJSONArray("partylist");
 							
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseZCActivity implements
 							successListener.isLogined(true);
 						}
 
-						String imtoken = SharedPreferencesUtils.getShareValue(
+						String imtoken = IWantPreference.getValue(
 								ZCApplication.getApplication(),
 								"im_token");
 

@@ -279,7 +279,7 @@ public class RegTypeActivity extends BaseZCActivity implements View.OnClickListe
 			// The chosen ids are sent as a JSON array in selection order.
 			rp.put("interestid", getInterstIds());
 			rp.put("headurl", result);
-			client.postRequest(10504, "https://api.example/app/wwwroot/api25/user/reg", Urls.encodeRP(rp), RegTypeActivity.this);
+			client.postRequest(10504, Urls.REG, Urls.encodeRP(rp), RegTypeActivity.this);
 		}
 	}
 	

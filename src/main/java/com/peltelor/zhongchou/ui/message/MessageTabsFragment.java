@@ -18,7 +18,6 @@ import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.compement.NoHorScrollView;
 import com.peltelor.zhongchou.fragment.ConversationsFragment;
 import com.peltelor.zhongchou.fragment.NewMessageFragment;
-import com.peltelor.zhongchou.main.fragment.SessionListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,7 @@ public class MessageTabsFragment extends Fragment {
 
     //会话
     private ConversationsFragment mConverFrag;
-    private SessionListFragment mSeessListFrag;
+    private ConversationsFragment mSeessListFrag;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,5 +1,7 @@
 package com.peltelor.zhongchou.ui.mine;
 
+import com.peltelor.zhongchou.url.Urls;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +37,7 @@ import com.peltelor.zhongchou.entity.myentity.PublishEvent;
 import com.peltelor.zhongchou.main.PartyListActivity;
 import com.peltelor.zhongchou.progress.ProgressHelper;
 import com.peltelor.zhongchou.utils.BlurUtils;
-import com.peltelor.zhongchou.utils.SharedPreferencesUtils;
+import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.TimerUtils;
 import com.peltelor.zhongchou.view.PhotoNineTable;
 
@@ -104,7 +106,7 @@ public class MineProfileActivity extends Activity implements
 		initViews();
 		initActions();
 
-		loadData("http://app.example/app/wwwroot/api25/user/myprofile",
+		loadData(Urls.MY_PROFILE,
 				memberid);
 	}
 
@@ -169,7 +171,7 @@ public class MineProfileActivity extends Activity implements
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
 			jsonObj.put("memberid", memberid);
 			jsonObj.put("token",
-					SharedPreferencesUtils.getShareValue(MineProfileActivity.this, "user_token"));
+					IWantPreference.getValue(MineProfileActivity.this, "user_token"));
 			final StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()));
 			new AsyncTask<Void, Void, MineEntity>() {
 
@@ -226,9 +228,9 @@ public class MineProfileActivity extends Activity implements
 				@Override
 				protected void onPostExecute(MineEntity result) {
 					if (result != null) {
-						List<PublishEvent> publishlist = result
+						List<? extends PublishEvent> publishlist = result
 								.getPublishlist();
-						List<JoinEvent> joinlist = result.getJoinlist();
+						List<? extends JoinEvent> joinlist = result.getJoinlist();
 						headurl = result.getHeadurl();
 						if (!hasDraw) {
 							head_icon_bg.getViewTreeObserver()
@@ -274,7 +276,7 @@ public class MineProfileActivity extends Activity implements
 									Integer curr = (Integer) animation
 											.getAnimatedValue();
 									if (curr == 100) {
-										loadData("http://app.example/app/wwwroot/api25/user/myprofile",
+										loadData(Urls.MY_PROFILE,
 												memberid);
 									}
 								}
@@ -522,12 +524,12 @@ public class MineProfileActivity extends Activity implements
 			break;
 		case R.id.iv_goodfriends:
 			loadDataFriends(
-					"http://app.example/app/wwwroot/api25/user/friends",
+					Urls.MY_PROFILE_FRIENDS,
 					memberid);
 
 			break;
 		case R.id.iv_fans:
-			loadDataFans("http://app.example/app/wwwroot/api25/user/fans",
+			loadDataFans(Urls.MY_PROFILE_FANS,
 					memberid);
 			break;
 		case R.id.iv_setting:
