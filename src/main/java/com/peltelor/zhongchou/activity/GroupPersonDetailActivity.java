@@ -3,18 +3,13 @@ package com.peltelor.zhongchou.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.peltelor.zhongchou.R;
-import com.peltelor.zhongchou.ZCApplication;
+import com.peltelor.zhongchou.adapter.GroupInfoShowAdapter;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.Member;
 import com.peltelor.zhongchou.progress.ProgressHelper;
@@ -33,7 +28,7 @@ import java.util.List;
  * 成员列表：type 0 为聚会 partyId 的参与者（party/getplayerlist），type 1 为传入的 memberlist（好友/粉丝）
  */
 public class GroupPersonDetailActivity extends Activity implements AdapterView.OnItemClickListener {
-	private PersonAdapter mAdapter;
+	private GroupInfoShowAdapter mAdapter;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -48,7 +43,7 @@ public class GroupPersonDetailActivity extends Activity implements AdapterView.O
 		});
 		GridView personGv = (GridView) findViewById(R.id.gv_person);
 		personGv.setEmptyView(findViewById(R.id.tv_prompt));
-		mAdapter = new PersonAdapter();
+		mAdapter = new GroupInfoShowAdapter(this);
 		personGv.setAdapter(mAdapter);
 		personGv.setOnItemClickListener(this);
 		if (getIntent().getIntExtra("type", 0) == 1) {
@@ -99,46 +94,7 @@ public class GroupPersonDetailActivity extends Activity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent in = new Intent(this, PersonDetailActivity.class);
-		in.putExtra("memberid", mAdapter.getItem(position).getMemberid());
+		in.putExtra("memberid", ((Member) mAdapter.getItem(position)).getMemberid());
 		AnimUtil.startActivityAnim(this, in);
-	}
-
-	private class PersonAdapter extends BaseAdapter {
-		private List<Member> list = new ArrayList<Member>();
-
-		void setList(List<Member> list) {
-			if (list != null) {
-				this.list = list;
-			}
-			notifyDataSetChanged();
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Member getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(GroupPersonDetailActivity.this).inflate(R.layout.adapter_group_info_grid,
-						parent, false);
-			}
-			Member vo = list.get(position);
-			ZCApplication.downLoadHead((ImageView) convertView.findViewById(R.id.head), vo.getHeaderurl(),
-					R.drawable.head_oval);
-			((TextView) convertView.findViewById(R.id.tv_name)).setText(vo.getNickname());
-			return convertView;
-		}
 	}
 }

@@ -301,7 +301,6 @@ public class MainActivity extends FragmentActivity implements OnTabChangeListene
 		specE.setIndicator(eView);
 		mTabHost.addTab(specE, SchoolEventFragment.class,null);
 		
-		mTabHost.setOnTabChangedListener(this);
 		mTabHost.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
 			
 			@Override
@@ -318,9 +317,10 @@ public class MainActivity extends FragmentActivity implements OnTabChangeListene
 			}
 		});
 		// Tab 0 is already current after the first addTab. Selecting tab 2 first makes the final
-		// selection an actual change, so the listener set above sees it.
+		// selection an actual change. The listener comes after, so the start does not ask for a login.
 		mTabHost.setCurrentTab(2);
 		mTabHost.setCurrentTab(0);
+		mTabHost.setOnTabChangedListener(this);
 	}
 	
 	private void loadFirstPage(TabSpec specA,boolean ismap) {
@@ -386,7 +386,7 @@ public class MainActivity extends FragmentActivity implements OnTabChangeListene
 		// Recorded before the login check; the tab A touch listener reads it.
 		if (!TAG_C.equals(currTag)) lastTag = currTag;
 		currTag = tabId;
-		if (LoginActivity.showByNoLogin(MainActivity.this)) {
+		if (!TAG_A.equals(tabId) && LoginActivity.showByNoLogin(MainActivity.this)) {
 			Handler handler = new Handler();
 			// The switch back to tab 0 is posted, so it does not run inside this change callback.
 			handler.post(new Runnable() {

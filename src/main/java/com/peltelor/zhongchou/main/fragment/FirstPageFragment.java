@@ -195,7 +195,7 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 		// 是否显示
 		if ("1".equals(vo.getStatus())) {
 			AdvertDialog ad = new AdvertDialog(getActivity());
-			ad.setImage(vo);
+			ad.setImage(vo, null);
 			// 设置点击事件
 			ad.setListener(new AdvertDialog.onActionLinkListener() {
 				@Override
@@ -216,6 +216,7 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 					}
 				}
 			});
+			ad.show();
 		}
 	}
 
