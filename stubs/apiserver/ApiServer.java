@@ -115,6 +115,20 @@ public final class ApiServer {
 		}
 	}
 
+	/** Puts a member into the store, as a registration would (password: the MD5 hex the app sends); their id. */
+	public String addMember(String mobile, String password, String nickname) {
+		synchronized (store) {
+			Member m = new Member();
+			m.id = store.nextId("member");
+			m.mobile = mobile;
+			m.password = password;
+			m.nickname = nickname;
+			m.headurl = base + "images/seed_head.png";
+			store.members.put(m.id, m);
+			return m.id;
+		}
+	}
+
 	// ---- HTTP and envelope ----
 
 	private void handle(HttpExchange ex) throws IOException {

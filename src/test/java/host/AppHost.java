@@ -3,8 +3,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -23,10 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import com.peltelor.zhongchou.R;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** What the host does for the app: run its main looper, open the screens it starts, read and draw them. */
+/** What the host does for the app: run its main looper, read and draw its screens. */
 public final class AppHost {
 
 	/** Runs the main looper (and lets the app's own threads work) until the condition holds; false after the time. */
@@ -44,32 +40,10 @@ public final class AppHost {
 		}
 	}
 
-	/** Waits for the app to start a screen, then creates, starts and resumes it as the system would. */
-	public static Activity nextScreen(long millis) {
-		Intent[] next = new Intent[1];
-		if (!waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis)) {
-			throw new AssertionError("no screen was started");
-		}
-		Intent intent = next[0];
-		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-		if (name == null) {
-			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-			name = info.activityInfo.name;
-		}
-		try {
-			Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			waitFor(() -> false, 1500);
-			return activity;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Swipes the first-run guide to its last page, as a user does; returns the button shown there. */
 	public static View swipeGuideToEnd(Activity guide) {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpagerGuide);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		waitFor(() -> false, 300);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View button = pager.getChildAt(i).findViewById(R.id.btn_start);

@@ -8,7 +8,6 @@ import com.peltelor.zhongchou.ui.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,14 +28,14 @@ public class StartApp {
 			View start = AppHost.swipeGuideToEnd(guide);
 			show(guide, "2-guide-last-page");
 			start.performClick();
-			show(AppHost.nextScreen(10000), "3-after-guide");
+			show(User.nextScreen(10000), "3-after-guide");
 		}
 		startOnce("4-second-start");
 	}
 
 	private Activity startOnce(String name) throws Exception {
-		Robolectric.buildActivity(StartActivity.class).setup();
-		return show(AppHost.nextScreen(30000), name);
+		User.launch(StartActivity.class);
+		return show(User.nextScreen(30000), name);
 	}
 
 	private Activity show(Activity screen, String name) throws Exception {

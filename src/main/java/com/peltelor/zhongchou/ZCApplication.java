@@ -623,7 +623,8 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+				if (successListener != null)
+					successListener.isFaild();
 			}
 		};
 	}
@@ -675,6 +676,10 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 		uid = null;
 		SystemConfigService.getInstance().setValue("member", "");
 		SystemConfigService.saveDataToLocate(getApplication(), "m", null);
+		// The next member logs in with their own tokens and IM connection.
+		IWantPreference.setValue(getApplication(), "user_token", "");
+		IWantPreference.setValue(getApplication(), "im_token", "");
+		RongIM.getInstance().logout();
 		PushManager.stopWork(getApplication());
 		EventBus.getDefault().post(new LogOffEvent());
 

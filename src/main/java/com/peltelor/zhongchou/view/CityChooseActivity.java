@@ -8,6 +8,11 @@ import java.util.LinkedHashMap;
 
 public class CityChooseActivity extends QuickChooseListActivity {
 
+    public CityChooseActivity() {
+        titleStr = "选择城市";
+    }
+
+
     /**
      * Groups city names by their uppercased first letter, so "b" and "B" share one group.
      * LinkedHashMap keeps the letters in the order first met in getCitys.

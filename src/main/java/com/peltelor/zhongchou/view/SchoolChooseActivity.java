@@ -10,6 +10,10 @@ import java.util.LinkedHashMap;
 
 public class SchoolChooseActivity extends QuickChooseListActivity {
 
+	public SchoolChooseActivity() {
+		titleStr = "选择学校";
+	}
+
 	public static final String CITY_ID_KEY = "city_key";
 
 	@Override

@@ -12,24 +12,24 @@ import com.peltelor.zhongchou.main.MainActivity;
 
 import host.AppHost;
 import host.HostRunner;
+import host.User;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 @RunWith(HostRunner.class)
 public class FirstStartTest {
 
 	@Test
 	public void firstStartShowsTheGuideThenTheMainScreenWithFiveTabsAndTheSecondGoesStraightThere() {
-		Robolectric.buildActivity(StartActivity.class).setup();
-		Activity guide = AppHost.nextScreen(30000);
+		User.launch(StartActivity.class);
+		Activity guide = User.nextScreen(30000);
 		assertTrue(guide instanceof HelpActivity);
 
 		AppHost.swipeGuideToEnd(guide).performClick();
-		Activity main = AppHost.nextScreen(10000);
+		Activity main = User.nextScreen(10000);
 		assertTrue(main instanceof MainActivity);
 		assertTrue(guide.isFinishing());
 		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
@@ -39,7 +39,7 @@ public class FirstStartTest {
 		assertEquals("tab_a", host.getCurrentTabTag());
 		assertTrue("the map page shows", main.findViewById(R.id.map).isShown());
 
-		Robolectric.buildActivity(StartActivity.class).setup();
-		assertTrue(AppHost.nextScreen(30000) instanceof MainActivity);
+		User.launch(StartActivity.class);
+		assertTrue(User.nextScreen(30000) instanceof MainActivity);
 	}
 }

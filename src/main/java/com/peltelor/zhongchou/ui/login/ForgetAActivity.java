@@ -232,6 +232,7 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 	@Override
 	public int handleErrorMessage(int actionId, final Object json) {
 		switch (actionId) {
+		case 10505:
 		case 10501:
 			if (mTimerTask != null) {
 				mTimerTask.cancel();

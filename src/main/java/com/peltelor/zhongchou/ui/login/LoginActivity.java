@@ -324,7 +324,9 @@ public class LoginActivity extends BaseZCActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-
+				if (successListener != null) {
+					successListener.isFaild();
+				}
 			}
 		};
 	}

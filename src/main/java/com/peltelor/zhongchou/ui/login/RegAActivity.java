@@ -324,6 +324,7 @@ public class RegAActivity extends BaseZCActivity implements
 		case 10502:
 			editPsd.setEnabled(true);
 			editCode.setEnabled(true);
+			next.setEnabled(true);
 			next.setText("下一步");
 			break;
 		}

@@ -100,7 +100,7 @@ public class RegBActivity extends BaseZCActivity implements View.OnClickListener
 			chooseCity = IwantDao.getInstance().getCitys(ZCApplication.cityName);
 		}
 		
-		txtCity.setText(chooseCity==null ? "城市" : chooseCity.getName());
+		txtCity.setText(chooseCity==null ? "" : chooseCity.getName());
 		agreeAction = findViewById(R.id.login_btn_agree);
 		agreeAction.setOnClickListener(this);
 	}

@@ -1,0 +1,126 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What a user does on the app's screens (types, taps, touches, picks from a list), and what the system does with the
+ * screens: it opens each one the app starts and destroys those that have finished. Only enabled views take input.
+ */
+public final class User {
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	/** Opens a screen as the launcher does. */
+	public static <T extends Activity> T launch(Class<T> type) {
+		return open(Robolectric.buildActivity(type));
+	}
+
+	/** Waits for the app to start a screen of that type and opens it. */
+	public static <T extends Activity> T nextScreen(Class<T> type) {
+		Activity screen = nextScreen(10000);
+		assertEquals(type, screen.getClass());
+		return type.cast(screen);
+	}
+
+	/** Waits for the app to start a screen and opens it as the system does; screens that finished meanwhile are destroyed. */
+	public static Activity nextScreen(long millis) {
+		Intent[] next = new Intent[1];
+		assertTrue("no screen was started", AppHost.waitFor(
+				() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis));
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next[0], 0);
+		for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+			if (screen.get().isFinishing()) {
+				screen.pause().stop().destroy();
+				screens.remove(screen);
+			}
+		}
+		try {
+			return open(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), next[0]));
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static <T extends Activity> T open(ActivityController<T> screen) {
+		screens.add(screen.setup());
+		AppHost.waitFor(() -> false, 300);
+		return screen.get();
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for that result, as Android does. */
+	public static void handBack(Activity caller, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	public static void type(Activity screen, int fieldId, String text) {
+		EditText field = (EditText) screen.findViewById(fieldId);
+		assertTrue("the field takes input", field.isEnabled());
+		field.setText(text);
+	}
+
+	public static void tap(Activity screen, int viewId) {
+		tap(screen.findViewById(viewId));
+	}
+
+	public static void tap(View view) {
+		assertTrue("the view takes a tap", view.isEnabled());
+		view.performClick();
+	}
+
+	/** Taps the view under root that shows the text. */
+	public static void tapText(View root, String text) {
+		View view = find(root, text);
+		assertNotNull("nothing shows " + text, view);
+		tap(view);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the row of the list that holds the item. */
+	public static void tapItem(AdapterView<?> list, Object item) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (item.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		throw new AssertionError("the list holds no " + item);
+	}
+
+	/** A finger put on the view and lifted. */
+	public static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+}
