@@ -14,7 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TabWidget;
 import android.widget.TextView;
+
+import com.peltelor.zhongchou.R;
+import com.peltelor.zhongchou.ZCApplication;
+import com.peltelor.zhongchou.main.MainActivity;
+
+import encrypt.MD5;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +43,27 @@ public final class User {
 	/** Opens a screen as the launcher does. */
 	public static <T extends Activity> T launch(Class<T> type) {
 		return open(Robolectric.buildActivity(type));
+	}
+
+	/**
+	 * Opens the main screen as a new member of the server stand-in (password "secret1") who logs in through the login
+	 * screen that the locked message tab opens; returns once the member is logged in and connected to IM.
+	 */
+	public static MainActivity logIn(String mobile, String nickname) {
+		try {
+			HostRunner.server().addMember(mobile, MD5.encryptMD5("secret1"), nickname);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		MainActivity main = launch(MainActivity.class);
+		touch(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
+		Activity login = nextScreen(10000);
+		type(login, R.id.login_edit_name, mobile);
+		type(login, R.id.login_edit_anhao, "secret1");
+		tap(login, R.id.login_btn_login);
+		assertTrue("logged in and connected to IM", AppHost.waitFor(() -> ZCApplication.uid != null
+				&& RongIMClient.getInstance().getCurrentConnectionStatus() == ConnectionStatus.CONNECTED, 15000));
+		return main;
 	}
 
 	/** Waits for the app to start a screen of that type and opens it. */
