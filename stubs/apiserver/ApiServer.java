@@ -249,6 +249,7 @@ public final class ApiServer {
 		case "comment/delcmt": return deleteComment(q);
 		case "index/school": return schoolEvents(q);
 		case "event/eventlist": return eventList(q);
+		case "event/submitapply": return submitApply(q);
 		case "message/syslist": return notices(q);
 		case "message/readmsg": return markNotice(q, store.readMsgs);
 		case "message/delmsg": return markNotice(q, store.delMsgs);
@@ -803,7 +804,8 @@ public final class ApiServer {
 		int typeid = (int) num(q, "typeid", 0);
 		String keyword = str(q, "keyword");
 		for (JsonElement e : store.seed.getAsJsonArray("events")) {
-			JsonObject ev = e.getAsJsonObject();
+			JsonObject ev = e.getAsJsonObject().deepCopy();
+			ev.addProperty("totalcnt", ev.get("totalcnt").getAsInt() + store.set(store.signups, ev.get("eventid").getAsString()).size());
 			if ((typeid == 0 || ev.get("typeid").getAsInt() == typeid)
 					&& (ev.get("eventitle").getAsString().contains(keyword) || ev.get("eventcontent").getAsString().contains(keyword))) {
 				all.add(ev);
@@ -819,6 +821,16 @@ public final class ApiServer {
 		int offset = (int) num(q, "offset", 0);
 		JsonArray list = page(all, offset, PAGE, ev -> ev);
 		return obj("code", 1, "data", obj("offset", offset + list.size(), "timestamp", now(), "eventlist", list));
+	}
+
+	/** Signs the member up for the event, once. */
+	private JsonObject submitApply(JsonObject q) {
+		Member m = member(q);
+		String eventid = seedItem("events", "eventid", str(q, "eventid"), "活动不存在").get("eventid").getAsString();
+		if (!store.set(store.signups, eventid).add(m.id)) {
+			throw new Fail("你已报名该活动");
+		}
+		return obj("code", 1, "msg", "报名成功");
 	}
 
 	private JsonObject notices(JsonObject q) {

@@ -64,6 +64,8 @@ final class Store {
 	final List<Apply> applies = new ArrayList<Apply>();
 	/** memberid -> notice ids read / deleted */
 	final Map<String, Set<String>> readMsgs = new HashMap<String, Set<String>>(), delMsgs = new HashMap<String, Set<String>>();
+	/** eventid -> ids of the members signed up for it */
+	final Map<String, Set<String>> signups = new HashMap<String, Set<String>>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	final JsonObject seed;
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();

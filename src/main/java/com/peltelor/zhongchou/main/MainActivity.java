@@ -357,14 +357,14 @@ public class MainActivity extends FragmentActivity implements OnTabChangeListene
 	private float beforY = -1;
 	private float afterY = -1;
 	/**
-	 * Animates only when the state changes. True moves the bar from beforY down to afterY over 300
-	 * ms, and false moves it back. It is only meaningful after the first pre-draw has set both
-	 * values.
+	 * Animates only when the state changes. True slides the bottom bar down by its own height over
+	 * 300 ms, and false slides it back. Only the bar moves: the tab host also holds the content.
 	 */
 	public synchronized void hideOrShowTab(boolean up){
 		if(tabIsUp != up){
 			tabIsUp = up;
-			ObjectAnimator bounceAnim = ObjectAnimator.ofFloat(mTabHost, "y",tabIsUp ? beforY:afterY,tabIsUp ? afterY:beforY);
+			View tabBar = mTabHost.getTabWidget();
+			ObjectAnimator bounceAnim = ObjectAnimator.ofFloat(tabBar, "translationY",tabIsUp ? 0:tabBar.getHeight(),tabIsUp ? tabBar.getHeight():0);
 			bounceAnim.setDuration(300);
 			bounceAnim.setInterpolator(new  AccelerateInterpolator());
 			bounceAnim.start();

@@ -499,7 +499,7 @@ public class ApiRequest {
 			jsonObj.put("typeid", "");
 			jsonObj.put("offset", "0");
 			jsonObj.put("freshtime", System.currentTimeMillis()+"");
-			jsonObj.put("ordertype","1");
+			jsonObj.put("ordertype",ordertype);
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");

@@ -450,8 +450,8 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 									}.getType();
 									List<SchoolEventListItem> seList = new Gson().fromJson(eventlist.toString(), type);
 									// Search results replace the adapter data, using the sort
-									// index as the flag.
-									adapter.setAdapterData(currClassifySelected, seList);
+									// index as the flag; before the first list they make the adapter.
+									initFragment(currClassifySelected, seList);
 									progressHUD.dismiss();
 								} catch (JSONException e) {
 									e.printStackTrace();
