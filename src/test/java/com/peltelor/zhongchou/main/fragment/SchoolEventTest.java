@@ -96,7 +96,7 @@ public class SchoolEventTest {
 		AppHost.waitFor(() -> false, 1500);
 		assertEquals("no page after the last", ALL, titles(list).size());
 
-		while (list.canScrollVertically(-1)) drag(main, list, -1000);
+		for (int i = 0; i < 20 && list.canScrollVertically(-1); i++) drag(main, list, -1000);
 		drag(main, list, -900);
 		assertTrue("pulled down: the first page again", display(main, () -> titles(list).size() == PAGE, 10000));
 		assertEquals(firstPage, titles(list));
