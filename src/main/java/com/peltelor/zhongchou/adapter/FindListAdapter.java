@@ -13,16 +13,16 @@ import android.widget.TextView;
 
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
-import com.peltelor.zhongchou.entity.FaxianCompanyFavorable;
+import com.peltelor.zhongchou.entity.myentity.LifeConcessionItem;
 
 import java.util.List;
 
 public class FindListAdapter extends BaseAdapter {
 	private Context context;
-	private List<FaxianCompanyFavorable> favorList;
+	private List<LifeConcessionItem> favorList;
 
 	public FindListAdapter(Context context,
-			List<FaxianCompanyFavorable> faxianCompanyIconJuanzengs) {
+			List<LifeConcessionItem> faxianCompanyIconJuanzengs) {
 		super();
 		this.favorList = faxianCompanyIconJuanzengs;
 		this.context = context;
@@ -40,7 +40,7 @@ public class FindListAdapter extends BaseAdapter {
 	/**
 	 * Does not call notifyDataSetChanged, so the caller must.
 	 */
-	public void setList(List<FaxianCompanyFavorable> favorList){
+	public void setList(List<LifeConcessionItem> favorList){
 		this.favorList = favorList;
 	}
  
@@ -74,7 +74,7 @@ public class FindListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		FaxianCompanyFavorable favorable = favorList.get(position);
+		LifeConcessionItem favorable = favorList.get(position);
 		holder.tv_title.setTextColor(Color.parseColor("#28b7af"));
 		holder.tv_title.setText(favorable.getCompanyname());
 		holder.tv_distance.setText(favorable.getAddr());
@@ -92,7 +92,7 @@ public class FindListAdapter extends BaseAdapter {
 	/**
 	 * Requires a non-null list and refreshes the view.
 	 */
-	public void addData(List<FaxianCompanyFavorable> faxianFavorList) {
+	public void addData(List<LifeConcessionItem> faxianFavorList) {
 		this.favorList.addAll(faxianFavorList);
 		notifyDataSetChanged();
 	}

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
-import com.peltelor.zhongchou.entity.Joiner;
+import com.peltelor.zhongchou.entity.Member;
 import com.calderix.frame.adapter.BaseListAdapter;
 
 /**
- * Lists Joiner entries with their avatar and nickname, using the same row layout and view ids as
+ * Lists Member entries with their avatar and nickname, using the same row layout and view ids as
  * FansSelectedAdapter.
  */
-public class JoinerAdapter extends BaseListAdapter<Joiner> {
+public class JoinerAdapter extends BaseListAdapter<Member> {
 
 	public JoinerAdapter(Activity activity) {
 		super(activity,R.layout.faxian_joiner_item);
@@ -38,7 +38,7 @@ public class JoinerAdapter extends BaseListAdapter<Joiner> {
 	}
 
 	@Override
-	protected void setViewContent(View view, Joiner member, int position,
+	protected void setViewContent(View view, Member member, int position,
 			Object viewHold, int typeIndex) {
 		ViewHolder holder = (ViewHolder) viewHold;
 

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.peltelor.zhongchou.R;
+import com.peltelor.zhongchou.view.MyRadioGroup;
 
 public class DownListImageButton extends ImageButton implements
         View.OnClickListener {
@@ -89,7 +90,7 @@ public class DownListImageButton extends ImageButton implements
     }
 
     class DropDownPopWindow extends PopupWindow implements
-            NestRadioGroup.OnCheckedChangeListener {
+            MyRadioGroup.OnCheckedChangeListener {
         private View mRootView = null;
 
         public DropDownPopWindow() {
@@ -104,10 +105,10 @@ public class DownListImageButton extends ImageButton implements
             init();
         }
 
-        private NestRadioGroup mSelectRg = null;
+        private MyRadioGroup mSelectRg = null;
 
         private void init() {
-            mSelectRg = (NestRadioGroup) mRootView.findViewById(R.id.rg_select);
+            mSelectRg = (MyRadioGroup) mRootView.findViewById(R.id.rg_select);
             mSelectRg.setOnCheckedChangeListener(this);
         }
 
@@ -127,7 +128,7 @@ public class DownListImageButton extends ImageButton implements
         }
 
         @Override
-        public void onCheckedChanged(NestRadioGroup group, int checkedId) {
+        public void onCheckedChanged(MyRadioGroup group, int checkedId) {
             int filter = 0;
             switch (checkedId) {
                 case R.id.rb_ajl:

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.peltelor.zhongchou.R;
+import com.peltelor.zhongchou.view.MyRadioGroup;
 
 public class EventDownListImageButton extends ImageButton implements
         View.OnClickListener {
@@ -84,7 +85,7 @@ public class EventDownListImageButton extends ImageButton implements
     }
 
     class DropDownPopWindow extends PopupWindow implements
-            NestRadioGroup.OnCheckedChangeListener {
+            MyRadioGroup.OnCheckedChangeListener {
         private View mRootView = null;
 
         public DropDownPopWindow() {
@@ -111,15 +112,15 @@ public class EventDownListImageButton extends ImageButton implements
         }
 
         private void init(int id) {
-            NestRadioGroup mSelectRg = (NestRadioGroup) mRootView.findViewById(id);
+            MyRadioGroup mSelectRg = (MyRadioGroup) mRootView.findViewById(id);
             mSelectRg.setOnCheckedChangeListener(this);
         }
 
-        private NestRadioGroup mSelectRg = null;
+        private MyRadioGroup mSelectRg = null;
 
         // Checks the first RadioButton found, looking one level into nested groups
         private void init() {
-            mSelectRg = (NestRadioGroup) mRootView.findViewById(R.id.rg_classify);
+            mSelectRg = (MyRadioGroup) mRootView.findViewById(R.id.rg_classify);
             int childCount = mSelectRg.getChildCount();
             for (int i = 0; i < mSelectRg.getChildCount(); i++) {
                 View view = mSelectRg.getChildAt(i);
@@ -158,7 +159,7 @@ public class EventDownListImageButton extends ImageButton implements
         }
 
         @Override
-        public void onCheckedChanged(NestRadioGroup group, int checkedId) {
+        public void onCheckedChanged(MyRadioGroup group, int checkedId) {
             if (itemClickListener != null) {
                 itemClickListener.OnItemClick(checkedId);
             }
