@@ -907,7 +907,7 @@ public final class ApiServer {
 		for (Apply ap : store.applies) {
 			if (ap.moneyid.equals(moneyid)) {
 				a.add(obj("moneyid", ap.moneyid, "applymoney", String.valueOf(ap.money), "applytime", date(ap.time),
-						"activityname", ap.activityname, "status", "0", "memberinfo", friend(store.members.get(ap.memberid))));
+						"activityname", ap.activityname, "status", "1", "memberinfo", friend(store.members.get(ap.memberid))));
 			}
 		}
 		return obj("code", 1, "datalist", a);

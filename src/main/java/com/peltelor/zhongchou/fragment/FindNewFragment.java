@@ -51,10 +51,10 @@ public class FindNewFragment extends Fragment implements View.OnClickListener,Ne
 			Bundle savedInstanceState) {
 		mRootView=inflater.inflate(R.layout.fragment_newfind, null);
 		initView();
-		// Data is only requested for a logged-in user; otherwise the "loadImage" broadcast
-		// triggers it later.
+		// Data is only shown (from the cache, else requested) for a logged-in user; otherwise the
+		// "loadImage" broadcast triggers it later.
 		if (ZCApplication.uid!=null) {
-			initData();
+			getData();
 		}
 		registerBoradcastReceiver();
 		return mRootView;
@@ -101,13 +101,13 @@ public class FindNewFragment extends Fragment implements View.OnClickListener,Ne
 
 	public void initData(){
 
-		// A null response is ignored and leaves the old cache. Otherwise the cache is overwritten
-		// and the grid re-rendered from it.
+		// Only a reply (a JSON object) overwrites the cache and re-renders the grid; an error text
+		// leaves the old cache.
 		ApiRequest.GetlifeConcession(new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.obj!=null) {
+				if (msg.obj instanceof JSONObject) {
 					IWantPreference.setValue(getActivity(), "find", msg.obj.toString());
 					getData();
 				}
@@ -157,6 +157,7 @@ public class FindNewFragment extends Fragment implements View.OnClickListener,Ne
 		}else{
 			intent.setClass(getActivity(), NewFindLocalActivity.class);
 			intent.putExtra("which", position);
+			intent.putExtra("type", type);
 		}
 		
 		

@@ -1061,8 +1061,9 @@ public class ApiRequest {
 	/**
 	 * 生活优惠列表
 	 * @param offset      ：列表的开始位置
+	 * @param type        ：分类
 	 */
-	public static void lifeConcession(String offset ,AsyncHttpResponseHandler rspcb) {
+	public static void lifeConcession(String offset ,String type ,AsyncHttpResponseHandler rspcb) {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("deviceid", ZCApplication.DEVICE);
@@ -1071,6 +1072,7 @@ public class ApiRequest {
 	        jsonObj.put("lat", ZCApplication.mlat);
 	        jsonObj.put("lng", ZCApplication.mlng);
 	        jsonObj.put("memberid",ZCApplication.uid);
+	        jsonObj.put("type", type);
 	        StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()), "utf-8");
 	        client.postRequest(ZCApplication.getApplication(), Urls.NEW_FIND_LIFECONCESSION, entity, rspcb);
 		} catch (Exception e) {

@@ -339,7 +339,7 @@ public class ZhanZhuDetailActivity extends Activity {
 											"已成功提交申请", 0).show();
 								} else {
 									Toast.makeText(ZhanZhuDetailActivity.this,
-											"提交失败，你已提交过申请", 0).show();
+											jsonObject.optString("msg", "提交失败，你已提交过申请"), 0).show();
 								}
 								dialog2.dismiss();
 							} catch (JSONException e) {

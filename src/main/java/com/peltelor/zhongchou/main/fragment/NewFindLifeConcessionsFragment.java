@@ -131,7 +131,8 @@ public class NewFindLifeConcessionsFragment extends Fragment implements AdapterV
 	public void loadData(String offset)
 	{
 		Log.i("TAG", offset + "<---offset");
-		ApiRequest.lifeConcession(offset, getResponseHandler());
+		// the class (type) of the category that opened this list
+		ApiRequest.lifeConcession(offset, getActivity().getIntent().getStringExtra("type"), getResponseHandler());
 	}
 
 	public AsyncHttpResponseHandler getResponseHandler()

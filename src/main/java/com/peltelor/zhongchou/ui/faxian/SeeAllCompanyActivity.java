@@ -186,7 +186,7 @@ public class SeeAllCompanyActivity extends Activity implements
 									.desEncrypt(response.result);
 							JSONObject obj = new JSONObject(content);
 							int code = obj.getInt("code");
-							if (code != 0) {
+							if (code == 1) {
 								JSONArray dataArray = obj
 										.getJSONArray("datalist");
 								Type type = new TypeToken<ArrayList<FaxianCompany>>() {
