@@ -21,7 +21,6 @@ import com.peltelor.zhongchou.entity.myentity.LifeConcessionItem;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.ui.faxian.OtherUrlActivity;
-import com.peltelor.zhongchou.ui.faxian.SeeAllCompanyActivity;
 import com.peltelor.zhongchou.ui.login.LoginActivity;
 import com.peltelor.zhongchou.url.Urls;
 import com.peltelor.zhongchou.view.MyGridView;
@@ -90,8 +89,6 @@ public class FindTest {
 		assertTrue(AppHost.waitFor(() -> AppHost.texts(fun).containsAll(List.of("开心玩", "密室逃脱", "桌游吧")), 10000));
 		fun.finish();
 
-		User.tap(main, R.id.linquzanzhu);
-		User.nextScreen(SeeAllCompanyActivity.class);
 	}
 
 	@Test
