@@ -3,6 +3,8 @@
 // Every request body is the app's envelope (encryption/Encryption: AES/CBC/NoPadding, key = IV = "YOUR_16_BYTE_KEY",
 // zero-filled UTF-8 JSON, Base64); every reply is sent the same way with HTTP 200: {"code":1,...} or {"code":0,"msg":...}.
 // Images: POST <base>upload with the raw image bytes (not encrypted) answers data.url; GET <base>images/<name> serves them.
+// Downloads (raw bytes): <base>download/iwant.sqlite, the picker database that system/dbupdate offers (seed_iwant.sqlite);
+// <base>download/zhongchou.apk, the package of the latest version: the file the setting zc.update_apk names (404 without).
 //
 // Reply keys for entities the app does not have yet (entity.myentity.*):
 //   AdvInfoVo            user/getadvinfo data.advinfos[]: advid, name, status ("1" = show), imgurl, actionurl
@@ -18,6 +20,8 @@
 //   LifeConcessionItem   item/lifelistbyclass, item/getfree, item/getgame datalist[]: companyid, companyname, companyicon, addr,
 //                        oldprice, newprice, type, detail, telephone; item/lifeitemdetail data = one of them
 //   GroupVO              user/getgroupsbymember data.groups[]: groupid, name, portraitUri
+//   DB update            system/dbupdate data: version (of the picker database, e.g. "1.1"), url (its download)
+//   New counts           message/eventupdatecount, message/commentupdatecount data: count
 package apiserver;
 
 import com.google.gson.Gson;
@@ -141,6 +145,10 @@ public final class ApiServer {
 				serveImage(ex, route.substring("images/".length()));
 				return;
 			}
+			if (route.startsWith("download/")) {
+				serveDownload(ex, route.substring("download/".length()));
+				return;
+			}
 			if (route.equals("event/page") || route.equals("message/page")) {
 				String html;
 				try {
@@ -252,7 +260,10 @@ public final class ApiServer {
 		case "message/syslist": return notices(q);
 		case "message/readmsg": return markNotice(q, store.readMsgs);
 		case "message/delmsg": return markNotice(q, store.delMsgs);
+		case "message/eventupdatecount": return data("count", unreadNotices(member(q)));
+		case "message/commentupdatecount": return data("count", newComments(member(q)));
 		case "system/version": return obj("code", 1, "data", store.seed.getAsJsonObject("version"));
+		case "system/dbupdate": return obj("code", 1, "data", store.seed.getAsJsonObject("dbupdate"));
 		case "item/lifeclass": return obj("code", 1, "datalist", store.seed.getAsJsonArray("lifeclass"));
 		case "item/lifelistbyclass": return offers(q);
 		case "item/lifeitemdetail": return data(null, seedItem("offers", "companyid", str(q, "comid"), "商家不存在"));
@@ -835,6 +846,30 @@ public final class ApiServer {
 		return obj("code", 1, "data", page(all, (int) num(q, "offset", 0), (int) num(q, "count", PAGE), n -> n));
 	}
 
+	/** The seed notices the member has neither read nor deleted. */
+	private int unreadNotices(Member m) {
+		int n = 0;
+		for (JsonElement e : store.seed.getAsJsonArray("notices")) {
+			String id = e.getAsJsonObject().get("msgid").getAsString();
+			n += store.set(store.readMsgs, m.id).contains(id) || store.set(store.delMsgs, m.id).contains(id) ? 0 : 1;
+		}
+		return n;
+	}
+
+	/** Comments by others on the member's parties or answering them, made since the member last asked. */
+	private int newComments(Member m) {
+		int n = 0, seen = store.commentsSeen.getOrDefault(m.id, 0), last = seen;
+		for (Comment c : store.comments) {
+			int id = Integer.parseInt(c.id);
+			if (id > seen && !c.memberid.equals(m.id) && (store.parties.get(c.activeid).publisherid.equals(m.id) || m.id.equals(c.atuid))) {
+				n++;
+			}
+			last = Math.max(last, id);
+		}
+		store.commentsSeen.put(m.id, last);
+		return n;
+	}
+
 	private JsonObject markNotice(JsonObject q, Map<String, Set<String>> marks) {
 		store.set(marks, member(q).id).add(seedItem("notices", "msgid", str(q, "msgid"), "消息不存在").get("msgid").getAsString());
 		return obj("code", 1);
@@ -953,6 +988,24 @@ public final class ApiServer {
 		String name = store.nextId("image") + "." + ext;
 		store.images.put(name, body);
 		return data("url", base + "images/" + name);
+	}
+
+	/** Serves the picker database or the latest package, raw. */
+	private void serveDownload(HttpExchange ex, String name) throws IOException {
+		byte[] bytes = null;
+		if (name.equals("iwant.sqlite")) {
+			try (InputStream in = ApiServer.class.getResourceAsStream("seed_iwant.sqlite")) {
+				bytes = in.readAllBytes();
+			}
+		} else if (name.equals("zhongchou.apk") && System.getProperty("zc.update_apk") != null) {
+			java.io.File apk = new java.io.File(System.getProperty("zc.update_apk"));
+			bytes = apk.isFile() ? java.nio.file.Files.readAllBytes(apk.toPath()) : null;
+		}
+		if (bytes == null) {
+			send(ex, 404, "text/plain; charset=utf-8", "no such file".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		send(ex, 200, "application/octet-stream", bytes);
 	}
 
 	/** Serves a stored or seed image; a suffix from "@" on (the app's resize rewrite) is ignored. */

@@ -65,6 +65,8 @@ final class Store {
 	/** memberid -> notice ids read / deleted */
 	final Map<String, Set<String>> readMsgs = new HashMap<String, Set<String>>(), delMsgs = new HashMap<String, Set<String>>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** memberid -> the last comment id counted in message/commentupdatecount */
+	final Map<String, Integer> commentsSeen = new HashMap<String, Integer>();
 	final JsonObject seed;
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();
 

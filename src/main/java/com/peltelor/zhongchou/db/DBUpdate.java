@@ -5,13 +5,18 @@ import android.util.Log;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.peltelor.zhongchou.ZCApplication;
+import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.service.UpdateTask;
+import com.peltelor.zhongchou.url.Urls;
 import com.calderix.frame.db.DatabaseFactory;
+import com.calderix.frame.net.HttpClient;
 
 import java.io.File;
 
 import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,6 +38,32 @@ public class DBUpdate implements UpdateTask {
 		try {
 			jsonObject.put("deviceid", ZCApplication.DEVICE);
 		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		try {
+			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObject.toString()), "utf-8");
+			// 同步请求：服务端的数据库版本比本地新时下载
+			HttpClient.instances().postSyncRequest(sifaApplication, Urls.DB_UPDATE_INFO, entity, new TextHttpResponseHandler() {
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					try {
+						JSONObject data = new JSONObject(Encryption.desEncrypt(responseString)).optJSONObject("data");
+						String newVersion = data == null ? "" : data.optString("version");
+						if (!TextUtils.isEmpty(newVersion) && Double.parseDouble(newVersion) > Double.parseDouble(IwantDao.getDBVersion())) {
+							download(data.optString("url"), newVersion);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					Log.d("DBUpdate", "dbupdate failed: " + statusCode);
+				}
+			});
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -140,8 +140,8 @@ private UpdateDialog(Context context)
             pBar.updateMsg("下载完成!");
           }
 
-          fileOutputStream.flush();
           if (fileOutputStream != null) {
+            fileOutputStream.flush();
             fileOutputStream.close();
           }
           down();
