@@ -285,12 +285,15 @@ public class SystemInfoTask implements UpdateTask {
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // If no main activity is set, the message is dropped and no dialog appears.
+            // The check answers at start, often before the main screen is open (start page, guide):
+            // the dialog then waits for it.
             if (MainActivity.mainActivity != null) {
                 UpdateDialog m_UpdateDialog = UpdateDialog.getInstance(MainActivity.mainActivity,
                         R.style.dialog);
                 m_UpdateDialog.show();
 
+            } else {
+                sendEmptyMessageDelayed(0, 1000);
             }
         }
     };

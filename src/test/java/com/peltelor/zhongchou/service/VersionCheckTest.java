@@ -15,6 +15,8 @@ import com.calderix.frame.service.SystemConfigService;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.dialog.UpdateDialog;
 import com.peltelor.zhongchou.main.MainActivity;
+import com.peltelor.zhongchou.ui.HelpActivity;
+import com.peltelor.zhongchou.ui.StartActivity;
 import com.peltelor.zhongchou.view.ThemeProgressDialog;
 
 import host.AppHost;
@@ -40,11 +42,13 @@ public class VersionCheckTest {
 	}
 
 	@Test
-	public void aNewerVersionOffersTheUpdateWhoseDownloadedPackageGoesToTheInstaller() throws Exception {
+	public void aNewerVersionAtStartOffersTheUpdateOnTheMainScreenAndItsDownloadedPackageGoesToTheInstaller() throws Exception {
 		File served = SignedArchives.appPackage("app");
 		System.setProperty("zc.update_apk", served.getPath());
 		SignedArchives.installSignedAs("app");
-		MainActivity main = User.launch(MainActivity.class);
+		User.launch(StartActivity.class);
+		AppHost.swipeGuideToEnd(User.nextScreen(HelpActivity.class)).performClick();
+		MainActivity main = User.nextScreen(MainActivity.class);
 		Dialog offer = waitForOffer();
 
 		User.tap(offer.findViewById(R.id.update_now));
