@@ -2,6 +2,7 @@ package com.peltelor.zhongchou.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,11 @@ public class DBUpdateTest {
 		Intent schools = new Intent(app(), SchoolChooseActivity.class).putExtra(SchoolChooseActivity.CITY_ID_KEY, "6");
 		SchoolChooseActivity picker = Robolectric.buildActivity(SchoolChooseActivity.class, schools).setup().get();
 		assertTrue(AppHost.texts(picker).contains("浙江大学"));
+
+		IwantDao current = IwantDao.getInstance();
+		connect(true, TelephonyManager.NETWORK_TYPE_EDGE);
+		AppHost.waitFor(() -> false, 1500);
+		assertSame("the same version is not downloaded again", current, IwantDao.getInstance());
 	}
 
 	@Test
