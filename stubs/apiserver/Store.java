@@ -67,6 +67,8 @@ final class Store {
 	/** eventid -> ids of the members signed up for it */
 	final Map<String, Set<String>> signups = new HashMap<String, Set<String>>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** memberid -> the last comment id counted in message/commentupdatecount */
+	final Map<String, Integer> commentsSeen = new HashMap<String, Integer>();
 	final JsonObject seed;
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();
 
