@@ -525,6 +525,9 @@ public final class ApiServer {
 		if (add ? !m.following.add(other.id) : !m.following.remove(other.id)) {
 			throw new Fail(add ? "不能重复关注" : "尚未关注");
 		}
+		if (add) {
+			notice(other, "新的关注", m.nickname + " 关注了你", m.headurl);
+		}
 		return obj("code", 1, "msg", add ? "关注成功" : "已取消关注");
 	}
 
@@ -713,6 +716,8 @@ public final class ApiServer {
 				throw new Fail("活动人数已满");
 			}
 			p.joiners.put(m.id, now());
+			Member publisher = store.members.get(p.publisherid);
+			notice(publisher, "有人参加了你的聚会", m.nickname + " 参加了你的聚会「" + p.title + "」", m.headurl);
 		}
 		store.groups.get(p.groupid).members.add(m.id);
 		return obj("code", 1, "msg", "参加成功", "data", obj("groupid", p.groupid));
@@ -821,11 +826,28 @@ public final class ApiServer {
 		return obj("code", 1, "data", obj("offset", offset + list.size(), "timestamp", now(), "eventlist", list));
 	}
 
+	/** Writes a notice to one member; its page is message/page?msgid=. */
+	private void notice(Member to, String title, String content, String icon) {
+		String id = String.valueOf(store.seed.getAsJsonArray("notices").size() + Integer.parseInt(store.nextId("notice")));
+		store.notices.computeIfAbsent(to.id, k -> new ArrayList<JsonObject>()).add(obj("msgid", id, "msgtitle", title, "msgcontent", content,
+				"msgicon", icon, "jumpurl", base + "message/page?msgid=" + id, "addtime", date(now())));
+	}
+
+	/** The notices to every member (seed) and then those to this one (m may be null), oldest first. */
+	private List<JsonObject> noticesTo(Member m) {
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonElement e : store.seed.getAsJsonArray("notices")) {
+			all.add(e.getAsJsonObject());
+		}
+		all.addAll(m == null ? new ArrayList<JsonObject>() : store.notices.getOrDefault(m.id, new ArrayList<JsonObject>()));
+		return all;
+	}
+
 	private JsonObject notices(JsonObject q) {
 		Member m = viewer(q);
 		List<JsonObject> all = new ArrayList<JsonObject>();
-		for (JsonElement e : store.seed.getAsJsonArray("notices")) {
-			JsonObject n = e.getAsJsonObject().deepCopy();
+		for (JsonObject e : noticesTo(m)) {
+			JsonObject n = e.deepCopy();
 			String id = n.get("msgid").getAsString();
 			if (m == null || !store.set(store.delMsgs, m.id).contains(id)) {
 				n.addProperty("hasread", m != null && store.set(store.readMsgs, m.id).contains(id) ? "1" : "0");
@@ -836,7 +858,11 @@ public final class ApiServer {
 	}
 
 	private JsonObject markNotice(JsonObject q, Map<String, Set<String>> marks) {
-		store.set(marks, member(q).id).add(seedItem("notices", "msgid", str(q, "msgid"), "消息不存在").get("msgid").getAsString());
+		Member m = member(q);
+		if (noticesTo(m).stream().noneMatch(n -> n.get("msgid").getAsString().equals(str(q, "msgid")))) {
+			throw new Fail("消息不存在");
+		}
+		store.set(marks, m.id).add(str(q, "msgid"));
 		return obj("code", 1);
 	}
 
@@ -849,7 +875,13 @@ public final class ApiServer {
 				id = kv.substring(key.length());
 			}
 		}
-		JsonObject o = seedItem(event ? "events" : "notices", event ? "eventid" : "msgid", id, "页面不存在");
+		JsonObject o = null;
+		for (List<JsonObject> own : event ? new ArrayList<List<JsonObject>>() : store.notices.values()) {
+			for (JsonObject n : own) {
+				o = n.get("msgid").getAsString().equals(id) ? n : o;
+			}
+		}
+		o = o != null ? o : seedItem(event ? "events" : "notices", event ? "eventid" : "msgid", id, "页面不存在");
 		String title = o.get(event ? "eventitle" : "msgtitle").getAsString();
 		String text = event ? "<img src=\"" + o.get("eventimage").getAsString() + "\"><p>" + o.get("eventbegintime").getAsString() + " "
 				+ o.get("eventaddr").getAsString() + "</p><p>" + o.get("eventcontent").getAsString()

@@ -64,6 +64,8 @@ final class Store {
 	final List<Apply> applies = new ArrayList<Apply>();
 	/** memberid -> notice ids read / deleted */
 	final Map<String, Set<String>> readMsgs = new HashMap<String, Set<String>>(), delMsgs = new HashMap<String, Set<String>>();
+	/** memberid -> the notices written to that member alone (someone followed them, joined their party), oldest first */
+	final Map<String, List<JsonObject>> notices = new HashMap<String, List<JsonObject>>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	final JsonObject seed;
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();

@@ -252,6 +252,8 @@ public class NewMessageFragment extends Fragment implements AdapterView.OnItemCl
 					String code = responseResponse.getString("code");
 					if(!code.equalsIgnoreCase("0")){
 						if(type == 0){
+							vo.setHasread("1");
+							mAdapter.notifyDataSetChanged();
 							Intent in = new Intent(getActivity(), OtherUrlActivity.class);
 							in.putExtra("url", vo.getJumpurl());
 							in.putExtra("name", vo.getMsgtitle());

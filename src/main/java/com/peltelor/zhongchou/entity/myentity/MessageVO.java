@@ -30,6 +30,9 @@ public class MessageVO {
 	public String getHasread() {
 		return hasread;
 	}
+	public void setHasread(String hasread) {
+		this.hasread = hasread;
+	}
 
 	public String getAddtime() {
 		return addtime;
