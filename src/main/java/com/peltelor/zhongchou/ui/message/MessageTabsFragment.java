@@ -90,6 +90,8 @@ public class MessageTabsFragment extends Fragment {
         });
 
         //Fragment
+        fragmentList.clear();
+        titleList.clear();
         mConverFrag = new ConversationsFragment();
         fragmentList.add(mConverFrag);
         fragmentList.add(new NewMessageFragment());
