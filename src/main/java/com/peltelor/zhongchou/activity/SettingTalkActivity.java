@@ -69,12 +69,15 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 			if(msg.obj ==null){
 				mTopTalkBtn.setChecked(false);
 				mNewNoticeBtn.setChecked(true);
-				return;
-			}
+			}else{
 			SettingTalkVO vo  = (SettingTalkVO)msg.obj;
 			// Flags are stored as "1"/"0" strings, the same encoding onCheckedChanged writes.
 			mTopTalkBtn.setChecked("1".equals(vo.getTalkTop()));
 			mNewNoticeBtn.setChecked("1".equals(vo.getNoticeNews()));
+			}
+			// Listened to only from here on, so showing the stored values sends nothing.
+			mTopTalkBtn.setOnCheckedChangeListener(SettingTalkActivity.this);
+			mNewNoticeBtn.setOnCheckedChangeListener(SettingTalkActivity.this);
 		}
 	};
 	
@@ -119,10 +122,8 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 		mCleanBtn.setOnClickListener(this);
 		mTopTalkBtn=(SwitchButton) findViewById(R.id.sbtn_talk_top);
 		mTopTalkBtn.setBacgroundResourceId(R.drawable.switch_btn_bottom, R.drawable.switch_btn_pressed, R.drawable.switch_btn_unpressed, R.drawable.switch_btn_frame, R.drawable.switch_btn_mask);
-		mTopTalkBtn.setOnCheckedChangeListener(this);
 		mNewNoticeBtn=(SwitchButton) findViewById(R.id.sbtn_news_notice);
 		mNewNoticeBtn.setBacgroundResourceId(R.drawable.switch_btn_bottom, R.drawable.switch_btn_pressed, R.drawable.switch_btn_unpressed, R.drawable.switch_btn_frame, R.drawable.switch_btn_mask);
-		mNewNoticeBtn.setOnCheckedChangeListener(this);
 		mPersonNGv = (NoScrollGridView) findViewById(R.id.ngv_persons);
 		mPersonNGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
@@ -158,8 +159,8 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 		setTextViewValue(vo.getGroupName(), R.id.tv_group_name);
 		// Content must be non-null. The three spaces indent the first line of the intro.
 		setTextViewValue("   "+vo.getContent().trim(), R.id.tv_groupintro);
-		// Capacity is fixed text, e.g. currcount 37 shows "37/100".
-		setTextViewValue(vo.getCurrcount() + "/100", R.id.tv_group_count);
+		// Members and capacity, e.g. currcount 37 of maxuser 100 shows "37/100".
+		setTextViewValue(vo.getCurrcount() + "/" + vo.getMaxuser(), R.id.tv_group_count);
 		setTextViewValue(ZCApplication.loginer.getNickname(), R.id.tv_nc);
 		mAdapter.setList(vo.getMembers());
 		mPersonNGv.setAdapter(mAdapter);
@@ -489,6 +490,8 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 					// Same code convention as quitting: "0" is a refusal with a message. Otherwise
 					// the IM group is joined under the group name from mGroupVO.
 					if (responseResponse.getString("code").equalsIgnoreCase("0")) {
+						// Refused: back to the not-joined state shown before the tap.
+						isJoinGroupShow(false);
 						String err = responseResponse.getString("msg");
 						ToastUtils.showToast(SettingTalkActivity.this, err);
 					}else{

@@ -148,9 +148,10 @@ public class IMGroupTalkActivity extends FragmentActivity implements
                     str= Encryption.desEncrypt(str);
                     JSONObject response = new JSONObject(str);
                     String code = response.getString("code");
-                    // Code "0" shows the server's msg. Code "1" continues. Any other code does
-                    // nothing.
+                    // Code "0" hides the progress and shows the server's msg. Code "1" continues.
+                    // Any other code does nothing.
                     if (code.equalsIgnoreCase("0")) {
+                        ProgressHelper.getInstance().dismiss();
                         String err = response.getString("msg");
                         ToastUtils.showToast(IMGroupTalkActivity.this,err);
                     } else if (code.equalsIgnoreCase("1")) {

@@ -43,7 +43,6 @@ public class ConversationsTest {
 
 		PullToRefreshSlideLeftBtnListView list = messageTab(main);
 		assertTrue(AppHost.waitFor(() -> AppHost.texts(main).containsAll(java.util.Arrays.asList("周末烧烤", "甲:大家好", "乙", "你好")), 10000));
-		AppHost.snapshot(main, "conversations");
 
 		say(main, false, c, null, "在吗");
 		drag(list, 100, 10, 100, 400);
@@ -65,13 +64,13 @@ public class ConversationsTest {
 		});
 	}
 
-	static String publish(String memberid, String title) throws Exception {
+	public static String publish(String memberid, String title) throws Exception {
 		return Phone.post("party/publish", "memberid", memberid, "title", title, "content", "带上好心情", "limitcount", "20")
 				.getJSONObject("data").getString("groupid");
 	}
 
 	/** Opens the chat as the app's other screens do (RongIM.startGroupChat / startPrivateChat), types a message and leaves. */
-	static Activity say(Activity from, boolean group, String target, String title, String text) {
+	public static Activity say(Activity from, boolean group, String target, String title, String text) {
 		if (group) RongIM.getInstance().startGroupChat(from, target, title);
 		else RongIM.getInstance().startPrivateChat(from, target, title);
 		Activity chat = User.nextScreen(10000);
@@ -82,7 +81,7 @@ public class ConversationsTest {
 		return chat;
 	}
 
-	static android.widget.EditText findEdit(View v) {
+	public static android.widget.EditText findEdit(View v) {
 		if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
 		if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
@@ -92,27 +91,27 @@ public class ConversationsTest {
 		return null;
 	}
 
-	static PullToRefreshSlideLeftBtnListView messageTab(MainActivity main) {
+	public static PullToRefreshSlideLeftBtnListView messageTab(MainActivity main) {
 		User.touch(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
 		AppHost.waitFor(() -> main.findViewById(R.id.pflv_conversition) != null, 5000);
 		return (PullToRefreshSlideLeftBtnListView) main.findViewById(R.id.pflv_conversition);
 	}
 
-	static Object conversationOf(PullToRefreshSlideLeftBtnListView list, String target) {
+	public static Object conversationOf(PullToRefreshSlideLeftBtnListView list, String target) {
 		ListView lv = list.getRefreshableView();
 		for (int i = 0; i < lv.getCount(); i++)
 			if (((io.rong.imlib.model.Conversation) lv.getItemAtPosition(i)).getTargetId().equals(target)) return lv.getItemAtPosition(i);
 		throw new AssertionError("no conversation with " + target);
 	}
 
-	static View rowOf(ListView list, String text) {
+	public static View rowOf(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (User.find(list.getChildAt(i), text) != null) return list.getChildAt(i);
 		throw new AssertionError("no row shows " + text);
 	}
 
 	/** A finger put down at one point, moved to another in steps, and lifted. */
-	static void drag(View view, float x0, float y0, float x1, float y1) {
+	public static void drag(View view, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 10; i++)
