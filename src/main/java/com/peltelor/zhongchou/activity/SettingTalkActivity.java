@@ -495,6 +495,8 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 						String err = responseResponse.getString("msg");
 						ToastUtils.showToast(SettingTalkActivity.this, err);
 					}else{
+						// Joined: the next visit to these settings shows the member's rows.
+						IWantPreference.setJoinGroupValue(SettingTalkActivity.this, true);
 						//加入融云群组聊天
 						if(RongIM.getInstance() != null)
 						RongIM.getInstance().getRongIMClient().joinGroup(targetId, mGroupVO.getGroupName(), new RongIMClient.OperationCallback() {

@@ -1,6 +1,7 @@
 package com.peltelor.zhongchou.activity;
 
 import static com.peltelor.zhongchou.ui.message.ConversationsTest.publish;
+import static com.peltelor.zhongchou.ui.message.ConversationsTest.conversation;
 import static com.peltelor.zhongchou.ui.message.ConversationsTest.say;
 import static com.peltelor.zhongchou.ui.message.ChatScreensTest.open;
 import static org.junit.Assert.assertEquals;
@@ -33,11 +34,8 @@ import host.Phone;
 import host.User;
 
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
-
-import java.util.List;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -73,12 +71,17 @@ public class SettingTalkTest {
 		assertTrue(grid.isShown());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(b, User.nextScreen(PersonDetailActivity.class).getIntent().getStringExtra("memberid"));
+		User.tap(settings, R.id.iv_back);
 
+		settings = settingsOf(chat);
+		assertEquals("2/20", text(settings, R.id.tv_group_count));
+		assertEquals("退出群组", text(settings, R.id.cb_join_back));
 		User.tap(settings, R.id.cb_join_back);
 		tapInDialog(R.id.btn_do);
-		assertTrue(AppHost.waitFor(settings::isFinishing, 5000));
+		SettingTalkActivity quit = settings;
+		assertTrue(AppHost.waitFor(quit::isFinishing, 5000));
 		assertEquals(1, members(group));
-		User.handBack(chat, settings);
+		User.handBack(chat, quit);
 		assertTrue("quitting closes the chat", chat.isFinishing());
 	}
 
@@ -186,22 +189,6 @@ public class SettingTalkTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static Conversation conversation(String target) {
-		Object[] found = { null };
-		RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
-			@Override
-			public void onSuccess(List<Conversation> list) {
-				for (Conversation c : list) if (c.getTargetId().equals(target)) found[0] = c;
-			}
-
-			@Override
-			public void onError(RongIMClient.ErrorCode e) {
-			}
-		});
-		AppHost.waitFor(() -> found[0] != null, 2000);
-		return (Conversation) found[0];
 	}
 
 	static Bitmap draw(View view) {

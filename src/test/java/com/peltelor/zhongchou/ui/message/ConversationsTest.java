@@ -1,13 +1,19 @@
 package com.peltelor.zhongchou.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TabWidget;
 
 import com.handmark.pulltorefresh.library.PullToRefreshSlideLeftBtnListView;
@@ -23,6 +29,10 @@ import host.User;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,15 +52,16 @@ public class ConversationsTest {
 		say(main, false, b, null, "你好");
 
 		PullToRefreshSlideLeftBtnListView list = messageTab(main);
-		assertTrue(AppHost.waitFor(() -> AppHost.texts(main).containsAll(java.util.Arrays.asList("周末烧烤", "甲:大家好", "乙", "你好")), 10000));
+		assertTrue(AppHost.waitFor(() -> AppHost.texts(main).containsAll(Arrays.asList("周末烧烤", "甲:大家好", "乙", "你好")), 10000));
 
 		say(main, false, c, null, "在吗");
+		assertFalse(AppHost.texts(main).contains("在吗"));
 		drag(list, 100, 10, 100, 400);
-		assertTrue(AppHost.waitFor(() -> AppHost.texts(main).containsAll(java.util.Arrays.asList("丙", "在吗")), 10000));
+		assertTrue(AppHost.waitFor(() -> AppHost.texts(main).containsAll(Arrays.asList("丙", "在吗")), 10000));
 
 		User.tapItem(list.getRefreshableView(), conversationOf(list, group));
 		IMGroupTalkActivity chat = User.nextScreen(IMGroupTalkActivity.class);
-		assertEquals("周末烧烤", ((android.widget.TextView) chat.findViewById(R.id.groupname)).getText().toString());
+		assertEquals("周末烧烤", ((TextView) chat.findViewById(R.id.groupname)).getText().toString());
 		chat.finish();
 
 		View row = rowOf(list.getRefreshableView(), "乙");
@@ -58,10 +69,8 @@ public class ConversationsTest {
 		User.tapText(row, "删除");
 		assertTrue(AppHost.waitFor(() -> !AppHost.texts(main).contains("乙"), 5000));
 		assertEquals(2, list.getRefreshableView().getAdapter().getCount());
-		RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<java.util.List<io.rong.imlib.model.Conversation>>() {
-			public void onSuccess(java.util.List<io.rong.imlib.model.Conversation> l) { assertEquals(2, l.size()); }
-			public void onError(RongIMClient.ErrorCode e) {}
-		});
+		assertNull(conversation(b));
+		assertNotNull(conversation(group));
 	}
 
 	public static String publish(String memberid, String title) throws Exception {
@@ -81,11 +90,11 @@ public class ConversationsTest {
 		return chat;
 	}
 
-	public static android.widget.EditText findEdit(View v) {
-		if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.widget.EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
+	public static EditText findEdit(View v) {
+		if (v instanceof EditText) return (EditText) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = findEdit(((ViewGroup) v).getChildAt(i));
 				if (e != null) return e;
 			}
 		return null;
@@ -100,7 +109,7 @@ public class ConversationsTest {
 	public static Object conversationOf(PullToRefreshSlideLeftBtnListView list, String target) {
 		ListView lv = list.getRefreshableView();
 		for (int i = 0; i < lv.getCount(); i++)
-			if (((io.rong.imlib.model.Conversation) lv.getItemAtPosition(i)).getTargetId().equals(target)) return lv.getItemAtPosition(i);
+			if (((Conversation) lv.getItemAtPosition(i)).getTargetId().equals(target)) return lv.getItemAtPosition(i);
 		throw new AssertionError("no conversation with " + target);
 	}
 
@@ -108,6 +117,25 @@ public class ConversationsTest {
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (User.find(list.getChildAt(i), text) != null) return list.getChildAt(i);
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The current member's IM conversation with that target, or null. */
+	public static Conversation conversation(String target) {
+		Conversation[] found = { null };
+		boolean[] answered = { false };
+		RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+			@Override
+			public void onSuccess(List<Conversation> list) {
+				for (Conversation c : list) if (c.getTargetId().equals(target)) found[0] = c;
+				answered[0] = true;
+			}
+
+			@Override
+			public void onError(RongIMClient.ErrorCode e) {
+			}
+		});
+		assertTrue(AppHost.waitFor(() -> answered[0], 2000));
+		return found[0];
 	}
 
 	/** A finger put down at one point, moved to another in steps, and lifted. */
