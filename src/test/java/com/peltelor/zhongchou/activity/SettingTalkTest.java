@@ -13,6 +13,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -36,10 +39,6 @@ import host.User;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationNotificationStatus;
 import io.rong.imlib.model.Conversation.ConversationType;
-
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

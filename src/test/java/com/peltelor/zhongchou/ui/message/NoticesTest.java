@@ -3,7 +3,6 @@ package com.peltelor.zhongchou.ui.message;
 import static com.peltelor.zhongchou.ui.message.ConversationsTest.drag;
 import static com.peltelor.zhongchou.ui.message.ConversationsTest.rowOf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NoticesTest {
 
 	@Test
@@ -56,14 +54,14 @@ public class NoticesTest {
 		}
 		assertEquals(11 + 2, list.getAdapter().getCount());
 
-		View row = rowOf(list, "粉丝0 关注了你");
+		View row = rowShowing(list, "粉丝0 关注了你");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_hasread).getVisibility());
 		User.tapItem(list, notice(list, "粉丝0 关注了你"));
 		OtherUrlActivity page = User.nextScreen(OtherUrlActivity.class);
 		assertEquals("新的关注", page.getIntent().getStringExtra("name"));
-		assertEquals(View.INVISIBLE, rowOf(list, "粉丝0 关注了你").findViewById(R.id.iv_hasread).getVisibility());
+		assertEquals(View.INVISIBLE, rowShowing(list, "粉丝0 关注了你").findViewById(R.id.iv_hasread).getVisibility());
 
-		row = rowOf(list, "粉丝1 关注了你");
+		row = rowShowing(list, "粉丝1 关注了你");
 		drag(list, 300, row.getTop() + 20, 40, row.getTop() + 20);
 		User.tapText(row, "删除");
 		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 10 + 2, 5000));
@@ -91,6 +89,14 @@ public class NoticesTest {
 		Intent at = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("a read notice opens without waiting", at);
 		assertEquals(first.getJumpurl(), at.getStringExtra("url"));
+	}
+
+	/** Scrolls the list to the notice, as a user does, and returns its row. */
+	static View rowShowing(PullToRefreshSwipeMenuListView list, String content) {
+		for (int i = 1; i < list.getCount() - 1; i++)
+			if (((MessageVO) list.getItemAtPosition(i)).getMsgcontent().equals(content)) list.setSelection(i);
+		AppHost.waitFor(() -> false, 200);
+		return rowOf(list, content);
 	}
 
 	static MessageVO notice(PullToRefreshSwipeMenuListView list, String content) {
