@@ -66,6 +66,8 @@ final class Store {
 	final Map<String, Set<String>> readMsgs = new HashMap<String, Set<String>>(), delMsgs = new HashMap<String, Set<String>>();
 	/** eventid -> ids of the members signed up for it */
 	final Map<String, Set<String>> signups = new HashMap<String, Set<String>>();
+	/** memberid -> the notices written to that member alone (someone followed them, joined their party), oldest first */
+	final Map<String, List<JsonObject>> notices = new HashMap<String, List<JsonObject>>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	/** memberid -> the last comment id counted in message/commentupdatecount */
 	final Map<String, Integer> commentsSeen = new HashMap<String, Integer>();
