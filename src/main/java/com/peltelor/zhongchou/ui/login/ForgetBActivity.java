@@ -229,6 +229,7 @@ public class ForgetBActivity extends BaseZCActivity implements View.OnClickListe
 	@Override
 	public int handleErrorMessage(int actionId, final Object json) {
 		dissmisProgressDialog();
+		unLockView();
 		return super.handleErrorMessage(actionId, json);
 	}
 }

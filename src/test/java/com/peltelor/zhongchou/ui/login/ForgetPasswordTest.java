@@ -4,6 +4,7 @@ import static com.peltelor.zhongchou.ui.login.LoginTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.Button;
 
 import com.peltelor.zhongchou.R;
@@ -17,6 +18,8 @@ import host.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(HostRunner.class)
@@ -41,6 +44,20 @@ public class ForgetPasswordTest {
 		assertTrue("logged in with the new password", AppHost.waitFor(() -> id.equals(ZCApplication.uid), 10000));
 		assertEquals(MD5.encryptMD5("newpass2"), ZCApplication.loginer.getPassword());
 		assertTrue(AppHost.waitFor(forgetB::isFinishing, 5000));
+	}
+
+	@Test
+	public void aRefusedResetLeavesTheButtonAndBothFieldsReadyAgain() {
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), ForgetBActivity.class).putExtra("smsid", "0")
+				.putExtra("telephone", "13904090099");
+		ForgetBActivity forgetB = Robolectric.buildActivity(ForgetBActivity.class, in).setup().get();
+		User.type(forgetB, R.id.login_edit_name, "newpass2");
+		User.type(forgetB, R.id.login_edit_anhao, "newpass2");
+		User.tap(forgetB, R.id.login_btn_login);
+		assertTrue(AppHost.waitFor(() -> "验证码无效，请重新获取".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(forgetB.findViewById(R.id.login_btn_login).isEnabled());
+		assertTrue(forgetB.findViewById(R.id.login_edit_name).isEnabled());
+		assertTrue(forgetB.findViewById(R.id.login_edit_anhao).isEnabled());
 	}
 
 	@Test
