@@ -129,6 +129,30 @@ public final class ApiServer {
 		}
 	}
 
+	/** That member publishes a party, as party/publish does (time in seconds, pics: image URLs); its id. */
+	public String addParty(String memberid, String title, String place, long time, String... pics) {
+		synchronized (store) {
+			JsonArray a = new JsonArray();
+			Arrays.stream(pics).forEach(a::add);
+			JsonObject q = obj("memberid", memberid, "title", title, "content", title + "，欢迎参加", "place", place, "time", time, "piclist", a);
+			return publish(q).getAsJsonObject("data").get("partyid").getAsString();
+		}
+	}
+
+	/** The member's profile as user/myprofile answers it (datalist), JSON text. */
+	public String profile(String memberid) {
+		synchronized (store) {
+			return gson.toJson(profile(obj("memberid", memberid)).get("datalist"));
+		}
+	}
+
+	/** That member joins the party, as party/joinpartygroup does. */
+	public void join(String memberid, String partyid) {
+		synchronized (store) {
+			joinParty(obj("memberid", memberid, "partyid", partyid));
+		}
+	}
+
 	// ---- HTTP and envelope ----
 
 	private void handle(HttpExchange ex) throws IOException {

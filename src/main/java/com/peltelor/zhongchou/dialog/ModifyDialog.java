@@ -156,8 +156,11 @@ public class ModifyDialog extends Dialog
             ToastUtils.showToast(ModifyDialog.this.context, "修改失败");
           else {
             // only the password layout has the password fields
-            if (ModifyDialog.this.newPSD != null)
+            if (ModifyDialog.this.newPSD != null) {
               ZCApplication.loginer.setPassword(MD5.encryptMD5(ModifyDialog.this.newPSD.getText().toString()));
+              // kept with the stored member, so the next start checks and logs in with the new one
+              ZCApplication.login(ZCApplication.loginer);
+            }
             ToastUtils.showToast(ModifyDialog.this.context, "修改成功");
             if (ModifyDialog.this.listener != null && ModifyDialog.this.mNameEt != null)
               ModifyDialog.this.listener.onFinish(ModifyDialog.this.mNameEt.getText().toString());

@@ -44,7 +44,8 @@ public class MineInfoFragment extends Fragment implements View.OnClickListener {
         // Only gender is copied from the logged-in user here. School, header URL and nickname stay
         // unset until setValue or ModifyHeader runs, and both dialogs read this object.
         member = new Member();
-        member.setGender(ZCApplication.loginer.getGender());
+        // 未登录时（地图的聚会对话框可打开他人主页）没有 loginer
+        member.setGender(ZCApplication.loginer == null ? null : ZCApplication.loginer.getGender());
         ((RelativeLayout) mRootView.findViewById(R.id.lay_info_head)).setOnClickListener(this);
         ((RelativeLayout) mRootView.findViewById(R.id.lay_info_nickname)).setOnClickListener(this);
         ((Button) mRootView.findViewById(R.id.btn_modify_pwd)).setOnClickListener(this);
