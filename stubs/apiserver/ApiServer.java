@@ -146,6 +146,13 @@ public final class ApiServer {
 		}
 	}
 
+	/** That member follows the other, as user/addfollow does. */
+	public void follow(String memberid, String othermemberid) {
+		synchronized (store) {
+			follow(obj("memberid", memberid, "othermemberid", othermemberid), true);
+		}
+	}
+
 	/** That member joins the party, as party/joinpartygroup does. */
 	public void join(String memberid, String partyid) {
 		synchronized (store) {

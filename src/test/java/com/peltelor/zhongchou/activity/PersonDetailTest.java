@@ -47,20 +47,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonDetailTest {
-	static final long TOMORROW = System.currentTimeMillis() / 1000 + 86400;
+	public static final long TOMORROW = System.currentTimeMillis() / 1000 + 86400;
 
 	/** Opens a member's page as the map's party dialog and the chat settings do. */
-	static PersonDetailActivity open(String memberid) {
+	public static PersonDetailActivity open(String memberid) {
 		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
 				PersonDetailActivity.class).putExtra("memberid", memberid).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		return User.nextScreen(PersonDetailActivity.class);
 	}
 
-	static boolean shows(Activity screen, String text) {
+	public static boolean shows(Activity screen, String text) {
 		return AppHost.waitFor(() -> AppHost.texts(screen).contains(text), 10000);
 	}
 
-	static String member(String mobile, String nickname) throws Exception {
+	public static String member(String mobile, String nickname) throws Exception {
 		return HostRunner.server().addMember(mobile, MD5.encryptMD5("secret1"), nickname);
 	}
 

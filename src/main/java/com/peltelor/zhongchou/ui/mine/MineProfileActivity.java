@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.peltelor.zhongchou.entity.myentity.MineEntity;
 import com.peltelor.zhongchou.entity.myentity.PublishEvent;
 import com.peltelor.zhongchou.main.PartyListActivity;
 import com.peltelor.zhongchou.progress.ProgressHelper;
+import com.peltelor.zhongchou.url.ApiRequest;
 import com.peltelor.zhongchou.utils.BlurUtils;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.TimerUtils;
@@ -353,7 +355,7 @@ public class MineProfileActivity extends Activity implements
 
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
-			return groupList.get(groupPosition).get(key[childPosition]);
+			return groupList.get(groupPosition).get(key[groupPosition]).get(childPosition);
 		}
 
 		@Override
@@ -519,7 +521,7 @@ public class MineProfileActivity extends Activity implements
 			break;
 		case R.id.btn_take_care:
 		{
-			Toast.makeText(this, "已关注", Toast.LENGTH_SHORT).show();
+			ApiRequest.TakeOrCancelCarePerson(this, ZCApplication.uid, memberid, true, (Handler) null);
 		}
 			break;
 		case R.id.iv_goodfriends:
