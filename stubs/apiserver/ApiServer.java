@@ -115,6 +115,13 @@ public final class ApiServer {
 		}
 	}
 
+	/** The body of the last request to that route (JSON text), or null. */
+	public String lastRequest(String route) {
+		synchronized (store) {
+			return store.lastRequests.get(route);
+		}
+	}
+
 	/** Puts a member into the store, as a registration would (password: the MD5 hex the app sends); their id. */
 	public String addMember(String mobile, String password, String nickname) {
 		synchronized (store) {
@@ -157,8 +164,11 @@ public final class ApiServer {
 			JsonObject reply;
 			try {
 				synchronized (store) {
-					reply = route.equals("upload") ? upload(body, ex.getRequestHeaders().getFirst("Content-Type"))
-							: dispatch(route, request(body));
+					JsonObject q = route.equals("upload") ? null : request(body);
+					if (q != null) {
+						store.lastRequests.put(route, gson.toJson(q));
+					}
+					reply = q == null ? upload(body, ex.getRequestHeaders().getFirst("Content-Type")) : dispatch(route, q);
 				}
 			} catch (Fail f) {
 				reply = obj("code", 0, "msg", f.getMessage());

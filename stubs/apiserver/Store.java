@@ -65,6 +65,8 @@ final class Store {
 	/** memberid -> notice ids read / deleted */
 	final Map<String, Set<String>> readMsgs = new HashMap<String, Set<String>>(), delMsgs = new HashMap<String, Set<String>>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
+	/** route -> the body of its last request */
+	final Map<String, String> lastRequests = new HashMap<String, String>();
 	final JsonObject seed;
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();
 

@@ -1,6 +1,6 @@
 // Stand-in for the phone's position (its GPS): the device location that the AMap and Baidu
 // location stand-ins report. Set by the Java system properties device.lat, device.lng,
-// device.city, device.district and device.street (a test or the start command may set them).
+// device.city, device.district, device.street and device.building (a test or the start command may set them).
 package device;
 
 public class DeviceLocation {
@@ -23,5 +23,9 @@ public class DeviceLocation {
 
 	public static String street() {
 		return System.getProperty("device.street", "东长安街");
+	}
+
+	public static String building() {
+		return System.getProperty("device.building", "");
 	}
 }

@@ -9,7 +9,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric as the app's host, beside the API server stand-in: one server for the whole run, started before any
- * app class loads and kept outside the sandboxes, and the app pointed at it through its setting zc.base_url.
+ * app class loads and kept outside the sandboxes, and the app pointed at it through its settings zc.base_url and
+ * zc.oss_host (the image host).
  * Each test is a fresh start of the app's process: a sandbox of its own, so no static of the app outlives it.
  */
 public class HostRunner extends RobolectricTestRunner {
@@ -24,6 +25,9 @@ public class HostRunner extends RobolectricTestRunner {
 		if (server == null) {
 			server = ApiServer.start(0);
 			System.setProperty("zc.base_url", server.baseUrl());
+			// The image host's prefix: the server's address up to its host's last dot (AliImageChangeUtil keeps what follows).
+			String base = server.baseUrl();
+			System.setProperty("zc.oss_host", base.substring(0, base.lastIndexOf('.', base.indexOf(':', 5)) + 1));
 		}
 		return server;
 	}

@@ -25,7 +25,7 @@ public class RegeocodeAddress {
 	}
 
 	public String getBuilding() {
-		return "";
+		return device.DeviceLocation.building();
 	}
 
 	public StreetNumber getStreetNumber() {

@@ -2,6 +2,9 @@ package com.peltelor.zhongchou.utils;
 
 public class AliImageChangeUtil {
 
+    // The image host's address before the last pieces of an image address; the setting zc.oss_host points it elsewhere (a server stand-in).
+    private static final String OSS_HOST = System.getProperty("zc.oss_host", "http://oss.app-host.");
+
     /**
      * Returns oriString unchanged for "file:" addresses, gif files and the listed addresses, and
      * prefixes the host onto the three listed relative paths. Any other string must not be null
@@ -56,7 +59,7 @@ public class AliImageChangeUtil {
             }
             // Drops the "." appended after the last piece.
             splitString.deleteCharAt(splitString.length() - 1);
-            String finalStr = "http://oss.app-host." + splitString.toString() + "@" + width + "w_" + height + "h_" + quality + "q." + split[split.length - 1];
+            String finalStr = OSS_HOST + splitString.toString() + "@" + width + "w_" + height + "h_" + quality + "q." + split[split.length - 1];
             if (finalStr.startsWith("http://oss.app-host.example")) {
                 return  finalStr.replace("http://oss.app-host.example", "http://img.app-host.example");
             }

@@ -976,9 +976,6 @@ public class GaodeMapFragment extends Fragment implements
 					String district = result.getRegeocodeAddress()
 							.getDistrict();
 
-					if (strStreet.length() == 0)
-						strbuild = strStreet;
-
 					if (strStreet.length() == 0) {
 						if (strbuild.length() != 0)
 							district = strbuild;
@@ -1136,46 +1133,8 @@ public class GaodeMapFragment extends Fragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				JSONObject responseJsonObj = null;
-
-				try {
-					String entryData = Encryption.desEncrypt(responseString);
-					Log.i("eeeee", entryData + "<---entryData");
-					responseJsonObj = new JSONObject(entryData);
-					if (responseJsonObj.getInt("code") == 1) {
-						com.calderix.frame.net.HttpClient.isSuccessResponse(
-								ZCApplication.getApplication(),
-								responseJsonObj, new ResponseCallback(
-										ZCApplication.getApplication()) {
-									@Override
-									public void afterSuccessAction(
-											Context context,
-											JSONObject responseResponse) {
-
-										JSONArray array = (JSONArray) responseResponse
-												.optJSONArray("data");
-										Log.i("eeeee", array.length()
-												+ "<---array.length");
-										if (array.length() > 0) {
-											Type listType = new TypeToken<ArrayList<FirstPageSchoolEvent>>() {
-											}.getType();
-											fpSchoolEventList = gson.fromJson(
-													array.toString(), listType);
-											Log.i("eeeee",
-													fpSchoolEventList.size()
-															+ "<---fpSchoolEventList.size");
-											updateSchoolEventData(fpSchoolEventList);
-										}
-									}
-								});
-					}
-
-				} catch (JSONException e) {
-					e.printStackTrace();
-					responseJsonObj = null;
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// A failed request plots nothing.
+				Log.d(TAG, "school events failed: " + statusCode);
 			}
 
 			@Override
@@ -1268,8 +1227,11 @@ public class GaodeMapFragment extends Fragment implements
 	public void onLocationChanged(AMapLocation aLocation) {
 		if (mListener != null && aLocation != null) {
 			mListener.onLocationChanged(aLocation);
+			boolean firstFix = geoLat == null;
 			geoLat = aLocation.getLatitude();
 			geoLng = aLocation.getLongitude();
+			if (firstFix)
+				loadData(aMap, Urls.FIRST_PAGE_SEARCH_BY_WEEK, weekType);
 			if (geoLat == 0 || geoLng == 0) {
 				mLocationManagerProxy
 						.requestLocationData(
@@ -1542,9 +1504,8 @@ public class GaodeMapFragment extends Fragment implements
 			objMarker.setPosition(markerPosition);
 			markerList.add(objMarker);
 		} else {
-			if (mIconIv == null) {
-				mIconIv = new ImageView(getActivity());
-			}
+			// A view of its own for each load: a load into a view given a newer one is cancelled.
+			mIconIv = new ImageView(getActivity());
 			ImageLoader.getInstance().displayImage(changeString, mIconIv,
 					ZCApplication.headoptions, new SimpleImageLoadingListener() {
 						@Override
@@ -1578,7 +1539,7 @@ public class GaodeMapFragment extends Fragment implements
 	}
 
 	private void getPoi(PartyList vo) {
-		
+
 		String changeString = AliImageChangeUtil.changeString(vo.getPheadurl(),
 				iconwh, iconwh, 100);
 
@@ -1608,9 +1569,8 @@ public class GaodeMapFragment extends Fragment implements
 			objMarker.setPosition(markerPosition);
 			markerList.add(objMarker);
 		} else {
-			if (mIconIv == null) {
-				mIconIv = new ImageView(getActivity());
-			}
+			// A view of its own for each load: a load into a view given a newer one is cancelled.
+			mIconIv = new ImageView(getActivity());
 			ImageLoader.getInstance().displayImage(changeString, mIconIv,
 					ZCApplication.headoptions, new SimpleImageLoadingListener() {
 						@Override
@@ -1673,9 +1633,13 @@ public class GaodeMapFragment extends Fragment implements
 
 	private String mlat = "";
 	private String mlng = "";
+	// The week slot last asked for; it is sent once the first fix has come.
+	private String weekType = "0";
 
 	public void loadData(AMap aMap, String url, String weektype) {
-
+		weekType = weektype;
+		if (geoLat == null)
+			return;
 		utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		JSONObject jsonObj = new JSONObject();
@@ -1686,7 +1650,7 @@ public class GaodeMapFragment extends Fragment implements
 					getActivity(), "user_token"));
 			jsonObj.put("lat", Double.toString(geoLat.doubleValue()));
 			jsonObj.put("lng", Double.toString(geoLng.doubleValue()));
-			jsonObj.put("memberid", ZCApplication.loginer.getMemberid());
+			jsonObj.put("memberid", ZCApplication.loginer == null ? "" : ZCApplication.loginer.getMemberid());
 			params.setBodyEntity(new StringEntity(Encryption.encrypt(jsonObj
 					.toString())));
 		} catch (Exception e1) {
