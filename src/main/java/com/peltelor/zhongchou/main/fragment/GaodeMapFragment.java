@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -189,6 +191,7 @@ public class GaodeMapFragment extends Fragment implements
 
 	protected static final int NOT_CHECK = 11;
 	protected static final int DISPLAY_HEAD = 2;
+	private static final int REQ_CONTACT = 3;
 	private MarkerOptions markerOption;
 	private ActionDialog mActionDialog = null;
 	private ImageView iv;
@@ -844,6 +847,22 @@ public class GaodeMapFragment extends Fragment implements
 		};
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_CONTACT && resultCode == Activity.RESULT_OK && data != null) {
+			Cursor c = getActivity().getContentResolver().query(data.getData(), new String[] {
+					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+			if (c != null) {
+				List<ContactVO> picked = list == null ? new ArrayList<ContactVO>() : list;
+				if (c.moveToFirst())
+					picked.add(new ContactVO(c.getString(0), c.getString(1)));
+				c.close();
+				setEditextValue(picked);
+			}
+		}
+	}
+
 	public void setEditextValue(List<ContactVO> list) {
 		if (dialog != null) {
 			dialog.setList(list);
@@ -1059,11 +1078,13 @@ public class GaodeMapFragment extends Fragment implements
 											dialog = new InvitationDialog(getActivity()) {
 												@Override
 												public void clickinvitationCallBack() {
+													// The phone's contact picker; the picked friend comes back in onActivityResult.
+													startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), REQ_CONTACT);
 												}
 
 												@Override
 												public void clickSureCallBack() {
-													if (list != null) {
+													if (list != null && list.size() > 0) {
 														if (list.size() > 0) {
 															JSONArray jsonArr = new JSONArray();
 															for (ContactVO vo : list) {

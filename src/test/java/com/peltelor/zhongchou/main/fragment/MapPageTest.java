@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ import com.peltelor.zhongchou.view.InvitationDialog;
 import device.DeviceLocation;
 
 import host.AppHost;
+import host.Contacts;
 import host.HostRunner;
 import host.User;
 
@@ -139,9 +141,9 @@ public class MapPageTest {
 	}
 
 	@Test
-	public void joiningAPartyOpensItsGroupChatThenTheJoinedPartyOpensItDirectlyAndAFullOneShowsTheRefusal() throws Exception {
+	public void joiningAPartyInvitesThePickedFriendsAndOpensItsGroupChatThenOpensItDirectlyAndAFullOneShowsTheRefusal() throws Exception {
 		String publisher = HostRunner.server().addMember("13904070031", "x", "阿花");
-		publish(publisher, "爬山", 0.002, 0, 0, 5);
+		String party = publish(publisher, "爬山", 0.002, 0, 0, 5);
 		publish(publisher, "满员聚餐", -0.002, 0, 0, 1);
 		MainActivity main = User.logIn("13904070032", "小七");
 		closeAd();
@@ -150,8 +152,14 @@ public class MapPageTest {
 		User.tap(openParty(map, 0.002, 0).findViewById(R.id.btn_iwantattend));
 		InvitationDialog invitation = (InvitationDialog) shownDialog(InvitationDialog.class);
 		assertEquals("参加#爬山#", ((TextView) invitation.findViewById(R.id.tv_invitation_title)).getText().toString());
+		User.tap(invitation.findViewById(R.id.btn_invitation));
+		Contacts.pick(main, "老王", "86139 0407 0039");
+		assertEquals("一起邀请1位好友：老王", ((TextView) invitation.findViewById(R.id.tv_invitation_contacts)).getText().toString());
 		User.tap(invitation.findViewById(R.id.btn_invitation_sure));
 		String groupid = chatOpened();
+		JSONObject invited = lastRequest("user/invitefriends");
+		assertEquals("[\"13904070039\"]", invited.get("mobiles").toString());
+		assertTrue(invited.getString("shareurl").endsWith("?id=" + party));
 		assertTrue(HostRunner.server().lastRequest("party/joinpartygroup").contains(ZCApplication.uid));
 
 		ActionDialog joined = openParty(map, 0.002, 0);
@@ -160,7 +168,9 @@ public class MapPageTest {
 		assertEquals(groupid, chatOpened());
 
 		User.tap(openParty(map, -0.002, 0).findViewById(R.id.btn_iwantattend));
-		User.tap(shownDialog(InvitationDialog.class).findViewById(R.id.btn_invitation_sure));
+		invitation = (InvitationDialog) shownDialog(InvitationDialog.class);
+		assertEquals("还没有邀请好友", ((TextView) invitation.findViewById(R.id.tv_invitation_contacts)).getText().toString());
+		User.tap(invitation.findViewById(R.id.btn_invitation_sure));
 		assertTrue(AppHost.waitFor(() -> "活动人数已满".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -190,12 +200,23 @@ public class MapPageTest {
 	}
 
 	@Test
-	public void theToggleAndMyProfileAskForLoginWhenLoggedOut() throws Exception {
+	public void theToggleAndMyProfileAskForLoginWhenLoggedOutAndThenSwapToTheListAndOpenTheProfile() throws Exception {
 		MainActivity main = User.launch(MainActivity.class);
 		User.tap(main, R.id.btn_top_right);
 		User.nextScreen(LoginActivity.class);
 		User.tap(main, R.id.iv_mine);
 		User.nextScreen(LoginActivity.class);
+
+		main = User.logIn("13904070051", "小七");
+		closeAd();
+		ViewPager pages = (ViewPager) main.findViewById(R.id.vp_firstpagefragment);
+		User.tap(main, R.id.btn_top_right);
+		assertEquals(1, pages.getCurrentItem());
+		assertFalse(main.findViewById(R.id.search).isShown());
+		User.tap(main, R.id.btn_top_right);
+		assertEquals(0, pages.getCurrentItem());
+		User.tap(main, R.id.iv_mine);
+		User.nextScreen(MineProfileActivity.class);
 	}
 
 	// ---- what a user does on the map page ----
