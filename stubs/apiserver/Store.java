@@ -71,6 +71,8 @@ final class Store {
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	/** memberid -> the last comment id counted in message/commentupdatecount */
 	final Map<String, Integer> commentsSeen = new HashMap<String, Integer>();
+	/** route -> the body of its last request */
+	final Map<String, String> lastRequests = new HashMap<String, String>();
 	final JsonObject seed;
 	private final Map<String, Integer> counters = new HashMap<String, Integer>();
 

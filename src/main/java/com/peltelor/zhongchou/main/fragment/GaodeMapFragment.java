@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,6 +22,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -189,6 +191,7 @@ public class GaodeMapFragment extends Fragment implements
 
 	protected static final int NOT_CHECK = 11;
 	protected static final int DISPLAY_HEAD = 2;
+	private static final int REQ_CONTACT = 3;
 	private MarkerOptions markerOption;
 	private ActionDialog mActionDialog = null;
 	private ImageView iv;
@@ -844,6 +847,22 @@ public class GaodeMapFragment extends Fragment implements
 		};
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_CONTACT && resultCode == Activity.RESULT_OK && data != null) {
+			Cursor c = getActivity().getContentResolver().query(data.getData(), new String[] {
+					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+			if (c != null) {
+				List<ContactVO> picked = list == null ? new ArrayList<ContactVO>() : list;
+				if (c.moveToFirst())
+					picked.add(new ContactVO(c.getString(0), c.getString(1)));
+				c.close();
+				setEditextValue(picked);
+			}
+		}
+	}
+
 	public void setEditextValue(List<ContactVO> list) {
 		if (dialog != null) {
 			dialog.setList(list);
@@ -976,9 +995,6 @@ public class GaodeMapFragment extends Fragment implements
 					String district = result.getRegeocodeAddress()
 							.getDistrict();
 
-					if (strStreet.length() == 0)
-						strbuild = strStreet;
-
 					if (strStreet.length() == 0) {
 						if (strbuild.length() != 0)
 							district = strbuild;
@@ -1062,11 +1078,13 @@ public class GaodeMapFragment extends Fragment implements
 											dialog = new InvitationDialog(getActivity()) {
 												@Override
 												public void clickinvitationCallBack() {
+													// The phone's contact picker; the picked friend comes back in onActivityResult.
+													startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), REQ_CONTACT);
 												}
 
 												@Override
 												public void clickSureCallBack() {
-													if (list != null) {
+													if (list != null && list.size() > 0) {
 														if (list.size() > 0) {
 															JSONArray jsonArr = new JSONArray();
 															for (ContactVO vo : list) {
@@ -1136,46 +1154,8 @@ public class GaodeMapFragment extends Fragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				JSONObject responseJsonObj = null;
-
-				try {
-					String entryData = Encryption.desEncrypt(responseString);
-					Log.i("eeeee", entryData + "<---entryData");
-					responseJsonObj = new JSONObject(entryData);
-					if (responseJsonObj.getInt("code") == 1) {
-						com.calderix.frame.net.HttpClient.isSuccessResponse(
-								ZCApplication.getApplication(),
-								responseJsonObj, new ResponseCallback(
-										ZCApplication.getApplication()) {
-									@Override
-									public void afterSuccessAction(
-											Context context,
-											JSONObject responseResponse) {
-
-										JSONArray array = (JSONArray) responseResponse
-												.optJSONArray("data");
-										Log.i("eeeee", array.length()
-												+ "<---array.length");
-										if (array.length() > 0) {
-											Type listType = new TypeToken<ArrayList<FirstPageSchoolEvent>>() {
-											}.getType();
-											fpSchoolEventList = gson.fromJson(
-													array.toString(), listType);
-											Log.i("eeeee",
-													fpSchoolEventList.size()
-															+ "<---fpSchoolEventList.size");
-											updateSchoolEventData(fpSchoolEventList);
-										}
-									}
-								});
-					}
-
-				} catch (JSONException e) {
-					e.printStackTrace();
-					responseJsonObj = null;
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				// A failed request plots nothing.
+				Log.d(TAG, "school events failed: " + statusCode);
 			}
 
 			@Override
@@ -1268,8 +1248,11 @@ public class GaodeMapFragment extends Fragment implements
 	public void onLocationChanged(AMapLocation aLocation) {
 		if (mListener != null && aLocation != null) {
 			mListener.onLocationChanged(aLocation);
+			boolean firstFix = geoLat == null;
 			geoLat = aLocation.getLatitude();
 			geoLng = aLocation.getLongitude();
+			if (firstFix)
+				loadData(aMap, Urls.FIRST_PAGE_SEARCH_BY_WEEK, weekType);
 			if (geoLat == 0 || geoLng == 0) {
 				mLocationManagerProxy
 						.requestLocationData(
@@ -1542,9 +1525,8 @@ public class GaodeMapFragment extends Fragment implements
 			objMarker.setPosition(markerPosition);
 			markerList.add(objMarker);
 		} else {
-			if (mIconIv == null) {
-				mIconIv = new ImageView(getActivity());
-			}
+			// A view of its own for each load: a load into a view given a newer one is cancelled.
+			mIconIv = new ImageView(getActivity());
 			ImageLoader.getInstance().displayImage(changeString, mIconIv,
 					ZCApplication.headoptions, new SimpleImageLoadingListener() {
 						@Override
@@ -1578,7 +1560,7 @@ public class GaodeMapFragment extends Fragment implements
 	}
 
 	private void getPoi(PartyList vo) {
-		
+
 		String changeString = AliImageChangeUtil.changeString(vo.getPheadurl(),
 				iconwh, iconwh, 100);
 
@@ -1608,9 +1590,8 @@ public class GaodeMapFragment extends Fragment implements
 			objMarker.setPosition(markerPosition);
 			markerList.add(objMarker);
 		} else {
-			if (mIconIv == null) {
-				mIconIv = new ImageView(getActivity());
-			}
+			// A view of its own for each load: a load into a view given a newer one is cancelled.
+			mIconIv = new ImageView(getActivity());
 			ImageLoader.getInstance().displayImage(changeString, mIconIv,
 					ZCApplication.headoptions, new SimpleImageLoadingListener() {
 						@Override
@@ -1673,9 +1654,13 @@ public class GaodeMapFragment extends Fragment implements
 
 	private String mlat = "";
 	private String mlng = "";
+	// The week slot last asked for; it is sent once the first fix has come.
+	private String weekType = "0";
 
 	public void loadData(AMap aMap, String url, String weektype) {
-
+		weekType = weektype;
+		if (geoLat == null)
+			return;
 		utils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		JSONObject jsonObj = new JSONObject();
@@ -1686,7 +1671,7 @@ public class GaodeMapFragment extends Fragment implements
 					getActivity(), "user_token"));
 			jsonObj.put("lat", Double.toString(geoLat.doubleValue()));
 			jsonObj.put("lng", Double.toString(geoLng.doubleValue()));
-			jsonObj.put("memberid", ZCApplication.loginer.getMemberid());
+			jsonObj.put("memberid", ZCApplication.loginer == null ? "" : ZCApplication.loginer.getMemberid());
 			params.setBodyEntity(new StringEntity(Encryption.encrypt(jsonObj
 					.toString())));
 		} catch (Exception e1) {
