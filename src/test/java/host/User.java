@@ -160,16 +160,6 @@ public final class User {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** A finger drawn down the view from its top and lifted, as a pull to refresh. */
-	public static void pullDown(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 640; y += 40) {
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 10, 640, 0));
-	}
-
 	/** A finger put on the view and lifted. */
 	public static void touch(View view) {
 		long now = SystemClock.uptimeMillis();

@@ -84,7 +84,7 @@ public class PersonDetailTest {
 		PersonDetailActivity again = open(other);
 		assertTrue("from the local table", shows(again, "周末爬山"));
 		assertFalse(AppHost.texts(again).contains("夜跑"));
-		User.pullDown(again.findViewById(R.id.pflv_person_detail));
+		User.pull(again.findViewById(R.id.pflv_person_detail), true);
 		assertTrue("refreshed", shows(again, "夜跑"));
 	}
 
