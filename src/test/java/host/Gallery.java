@@ -8,7 +8,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -53,6 +55,17 @@ public class Gallery extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+	}
+
+	/** The media store's scan of a file, as for a camera's file:// output: the file's row, its URI in EXTRA_STREAM. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, arg);
+		row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+		return out;
 	}
 
 	@Override

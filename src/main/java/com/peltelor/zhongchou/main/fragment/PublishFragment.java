@@ -96,8 +96,8 @@ public class PublishFragment extends ZCBaseFragment implements
 	 */
 	protected LinkedList<String> imagePaths = new LinkedList<String>();
 	/**
-	 * Copies made under a temp dir by changeTempDir for the latest selection. These are what gets
-	 * uploaded and sent as piclist; the list is cleared once the publish request is queued.
+	 * Copies made under a temp dir by changeTempDir, one for each path in imagePaths and in its
+	 * order. These are what gets uploaded and sent as piclist; the list is cleared with the form.
 	 */
 	protected LinkedList<String> imageTempPaths = new LinkedList<String>();
 
@@ -194,15 +194,15 @@ public class PublishFragment extends ZCBaseFragment implements
 						tv_count.setText(s.length() + "/200");
 					}
 				});
-		// Registered here and unregistered in onDestroy. This lets the PublishEvent posted by the
+		// Registered here and unregistered in onDestroyView (the tab host detaches the tab). This lets the PublishEvent posted by the
 		// success handler reach onEventMainThread.
 		EventBus.getDefault().register(this);
 		return mRootView;
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -257,7 +257,9 @@ public class PublishFragment extends ZCBaseFragment implements
 			public void onAnimationEnd(Animation animation) {
 				// The fragment is hidden only after the slide-out ends; hiding earlier would
 				// remove the view before the animation shows. commitAllowingStateLoss lets the
-				// commit go through even if state was already saved.
+				// commit go through even if state was already saved. A tab the tab host has
+				// detached meanwhile stays unhidden, or it would come back blank.
+				if (isDetached()) return;
 				fragmentManager = getFragmentManager();
 				transaction = fragmentManager.beginTransaction();
 				transaction.hide(PublishFragment.this);
@@ -346,6 +348,7 @@ public class PublishFragment extends ZCBaseFragment implements
 
 	private void clean() {
 		imagePaths.clear();
+		imageTempPaths.clear();
 		adapter.notifyDataSetChanged();
 		cleanInfo();
 		et_place.setText("");
@@ -393,10 +396,10 @@ public class PublishFragment extends ZCBaseFragment implements
 		} else {
 			strDay = (day.getCurrentItem() + 1) + "";
 		}
-		if (min.getCurrentItem() + 1 < 10) {
-			strHour = "0" + (min.getCurrentItem() + 1);
+		if (min.getCurrentItem() < 10) {
+			strHour = "0" + min.getCurrentItem();
 		} else {
-			strHour = (min.getCurrentItem() + 1) + "";
+			strHour = min.getCurrentItem() + "";
 		}
 		if (sec.getCurrentItem() + 1 < 10) {
 			strSec = "0" + (sec.getCurrentItem() + 1);
@@ -408,6 +411,7 @@ public class PublishFragment extends ZCBaseFragment implements
 		String strTime = (Integer.parseInt(strYear) + "-") + strMonth + "-" + strDay + " " + strHour + ":" + strSec;
 
 		Calendar ca = Calendar.getInstance();
+		ca.add(Calendar.MINUTE, 30);
 
 		int year = ca.get(Calendar.YEAR);
 		int month = ca.get(Calendar.MONTH) + 1;
@@ -416,8 +420,9 @@ public class PublishFragment extends ZCBaseFragment implements
 		int min = ca.get(Calendar.MINUTE);
 		int curTime = year * 100000000 + month * 1000000 + day * 10000 + hour * 100 + min;
 		Log.i("eeeee", "curTime=" + curTime);
-		// When too soon, the user is told and an empty string is returned instead of the time.
-		if (time < curTime + 30) {
+		// curTime is half an hour from now. When sooner, the user is told and an empty string is
+		// returned instead of the time.
+		if (time < curTime) {
 			Toast.makeText(getActivity(), "活动时间至少在半小时后", 200).show();
 			strTime = "";
 		}
@@ -475,7 +480,7 @@ public class PublishFragment extends ZCBaseFragment implements
 							.getStringArrayListExtra("data");
 
 					// 改变图片的正式路径TEMP
-					imageTempPaths = changeTempDir(all_path);
+					imageTempPaths.addAll(changeTempDir(all_path));
 
 					imagePaths.addAll(imagePaths.size(), all_path);
 					notifyDataSetChanged();
@@ -510,6 +515,7 @@ public class PublishFragment extends ZCBaseFragment implements
 		}
 
 		private void removeVO(String vo) {
+			imageTempPaths.remove(imagePaths.indexOf(vo));
 			imagePaths.remove(vo);
 			notifyDataSetChanged();
 		}
@@ -597,7 +603,7 @@ public class PublishFragment extends ZCBaseFragment implements
 			curYear = year.getCurrentItem() + 2015;
 			curMonth = month.getCurrentItem() + 1;
 			curDate = day.getCurrentItem() + 1;
-			curHour = min.getCurrentItem() + 1;
+			curHour = min.getCurrentItem();
 			curMin = sec.getCurrentItem() + 1;
 
 		}
@@ -666,7 +672,7 @@ public class PublishFragment extends ZCBaseFragment implements
 		year.setCurrentItem(curYear - 2015);
 		month.setCurrentItem(curMonth - 1);
 		day.setCurrentItem(curDate - 1);
-		min.setCurrentItem(curHour - 1);
+		min.setCurrentItem(curHour);
 		sec.setCurrentItem(curMin - 1);
 
 		return view;
@@ -820,8 +826,8 @@ public class PublishFragment extends ZCBaseFragment implements
 		}
 		String token = IWantPreference.getValue(
 				ZCApplication.getApplication(), "user_token");
-		// The time is read again from the wheels, not from the et_time text.
-		String partyTime = TimerUtils.toTimeStamp(getSelectedTime())+"";
+		// The time shown in et_time: the dialog's choice or the ad's prefill.
+		String partyTime = TimerUtils.toTimeStamp(et_time.getText().toString())+"";
 		try {
 			obj.put("lng", lng);
 			obj.put("lat", lat);
@@ -858,9 +864,6 @@ public class PublishFragment extends ZCBaseFragment implements
 			super.onPostExecute(result);
 			if(result != null){
 				ApiRequest.PartyPublish(result, getResponseHandler());
-				// Cleared after the request is queued, so a later publish without a new selection
-				// sends no piclist.
-				imageTempPaths.clear();
 			}
 		}
 
