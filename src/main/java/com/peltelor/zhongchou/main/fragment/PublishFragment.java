@@ -194,8 +194,8 @@ public class PublishFragment extends ZCBaseFragment implements
 						tv_count.setText(s.length() + "/200");
 					}
 				});
-		// Registered here and unregistered in onDestroyView (the tab host detaches the tab). This lets the PublishEvent posted by the
-		// success handler reach onEventMainThread.
+		// Registered here and unregistered in onDestroyView, as the tab host detaches the tab. This
+		// lets the PublishEvent posted by the success handler reach onEventMainThread.
 		EventBus.getDefault().register(this);
 		return mRootView;
 	}

@@ -24,10 +24,10 @@ import android.widget.TextView;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.encryption.Encryption;
-import com.peltelor.zhongchou.entity.myentity.AdvInfoVo;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.url.Urls;
 import com.peltelor.zhongchou.view.AddImageActivity;
+import com.peltelor.zhongchou.view.AdvertDialog;
 import com.peltelor.zhongchou.view.CheckEmptyEditText;
 import com.peltelor.zhongchou.view.PhotoGaidActivity;
 
@@ -199,21 +199,21 @@ public class PublishTest {
 	public void theAdsCallFillsTheFormForNowAndOnePersonAndItIsPublished() throws Exception {
 		clockAt(16, 40);
 		MainActivity main = User.logIn("13904110006", "叫学长");
-		main.getTabHost().setCurrentTab(2);
-		ZCApplication.mAdvInfoVo = new AdvInfoVo();
-		ZCApplication.mAdvInfoVo.setName("活动");
+		assertTrue("the day's ad shows", AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdvertDialog, 10000));
+		User.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_advert));
 		assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.btn_ensure) != null && main.findViewById(R.id.btn_ensure).isShown(), 5000));
 		assertEquals("一键呼叫学长", text(main, R.id.et_title));
 		assertEquals("1", text(main, R.id.et_num));
-		String now = new SimpleDateFormat("yyyy-M-d H:m").format(Calendar.getInstance().getTime());
-		assertEquals(now, text(main, R.id.et_time));
+		assertEquals("tab_c", main.getTabHost().getCurrentTabTag());
+		long now = new SimpleDateFormat("yyyy-M-d H:m").parse(text(main, R.id.et_time)).getTime() / 1000;
+		assertTrue("the time is now", Math.abs(System.currentTimeMillis() / 1000 - 30 - now) <= 30);
 
 		User.type(main, R.id.et_place, "三号楼");
 		User.type(main, R.id.et_content, "求带");
 		User.tap(main, R.id.btn_ensure);
 		assertTrue(AppHost.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
 		JSONObject party = party(ask("party/searchbyweek", "weektype", "0"), "一键呼叫学长");
-		assertEquals(new SimpleDateFormat("yyyy-M-d H:m").parse(now).getTime() / 1000, party.getLong("time"));
+		assertEquals(now, party.getLong("time"));
 		assertEquals(1, party.getInt("limitcount"));
 	}
 
