@@ -27,9 +27,14 @@ public class Gallery extends ContentProvider {
 	/** Installs the gallery holding one photo, a real image file like a camera's; returns the file. */
 	public static File withPhoto(Context context) throws IOException {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		File photo = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png");
+		return addPhoto(context, "photo.png", Color.rgb(40, 120, 220));
+	}
+
+	/** Puts one more photo of that colour into the installed gallery; returns the file. */
+	public static File addPhoto(Context context, String name, int color) throws IOException {
+		File photo = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
 		Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(40, 120, 220));
+		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -77,6 +77,7 @@ public class PublishTest {
 	public void aPartyWithPicturesIsPublishedAndIsThenOnTheMapAndInTheList() throws Exception {
 		clockAt(10, 20);
 		File photo = Gallery.withPhoto(RuntimeEnvironment.getApplication());
+		File other = Gallery.addPhoto(RuntimeEnvironment.getApplication(), "other.png", Color.rgb(220, 120, 40));
 		MainActivity main = User.logIn("13904110001", "发起人");
 		openPublishTab(main);
 		User.type(main, R.id.et_title, "周末桌游");
@@ -89,7 +90,7 @@ public class PublishTest {
 		User.type(main, R.id.et_place, "图书馆");
 		User.type(main, R.id.et_num, "8");
 		User.type(main, R.id.et_content, "带上零食");
-		pickFromAlbum(main, photo);
+		pickFromAlbum(main, photo, other);
 		File shot = takePhoto(main);
 
 		List<TextView> form = new ArrayList<>();
@@ -115,9 +116,10 @@ public class PublishTest {
 		assertEquals("带上零食", inList.getString("pcontent"));
 		assertEquals(ZCApplication.uid, inList.getString("publisherid"));
 		JSONArray pics = inList.getJSONArray("piclist");
-		assertEquals("both batches of pictures", 2, pics.length());
+		assertEquals("both batches of pictures", 3, pics.length());
 		assertUploaded(photo, pics.getString(0));
-		assertUploaded(shot, pics.getString(1));
+		assertUploaded(other, pics.getString(1));
+		assertUploaded(shot, pics.getString(2));
 	}
 
 	@Test
@@ -270,13 +272,15 @@ public class PublishTest {
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y - rows * row, 0));
 	}
 
-	/** Adds the gallery's photo through the picture sheet's album. */
-	static void pickFromAlbum(MainActivity main, File photo) {
+	/** Adds the gallery's photos through the picture sheet's album, in one pick. */
+	static void pickFromAlbum(MainActivity main, File... photos) {
 		User.tap(main, R.id.small_icon_image);
 		AddImageActivity addImage = User.nextScreen(AddImageActivity.class);
 		User.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
 		PhotoGaidActivity gallery = User.nextScreen(PhotoGaidActivity.class);
-		User.tapItem((AdapterView<?>) gallery.findViewById(R.id.gv_photo), "file://" + photo.getAbsolutePath());
+		for (File photo : photos) {
+			User.tapItem((AdapterView<?>) gallery.findViewById(R.id.gv_photo), "file://" + photo.getAbsolutePath());
+		}
 		User.tap(gallery, R.id.btn_top_right);
 		User.handBack(addImage, gallery);
 		User.handBack(main, addImage);
