@@ -8,7 +8,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -25,9 +27,14 @@ public class Gallery extends ContentProvider {
 	/** Installs the gallery holding one photo, a real image file like a camera's; returns the file. */
 	public static File withPhoto(Context context) throws IOException {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		File photo = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo.png");
+		return addPhoto(context, "photo.png", Color.rgb(40, 120, 220));
+	}
+
+	/** Puts one more photo of that colour into the installed gallery; returns the file. */
+	public static File addPhoto(Context context, String name, int color) throws IOException {
+		File photo = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
 		Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.rgb(40, 120, 220));
+		bitmap.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -53,6 +60,17 @@ public class Gallery extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+	}
+
+	/** The media store's scan of a file, as for a camera's file:// output: the file's row, its URI in EXTRA_STREAM. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, arg);
+		row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
+		return out;
 	}
 
 	@Override
