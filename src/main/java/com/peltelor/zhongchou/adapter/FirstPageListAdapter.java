@@ -83,6 +83,7 @@ public class FirstPageListAdapter extends BaseAdapter {
 			holder.mPlaceTv = (TextView) convertView.findViewById(R.id.tv_place);
 			holder.mCountTv = (TextView) convertView.findViewById(R.id.tv_count);
 			holder.mJoinBtn = (Button) convertView.findViewById(R.id.btn_join);
+			holder.mTalkBtn = (Button) convertView.findViewById(R.id.btn_talk);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -96,17 +97,21 @@ public class FirstPageListAdapter extends BaseAdapter {
 		holder.mPlaceTv.setText(vo.getPartystreet());
 		holder.mCountTv.setText("参加" + vo.getTotalcount() + "人");
 		final boolean joined = vo.getIsjoin() == 1;
-		holder.mJoinBtn.setText(joined ? "聊天" : "参加");
+		holder.mJoinBtn.setVisibility(joined ? View.GONE : View.VISIBLE);
+		holder.mTalkBtn.setVisibility(joined ? View.VISIBLE : View.GONE);
 		holder.mJoinBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener == null) {
-					return;
-				}
-				if (joined) {
-					listener.OnOpenGoupTalk(vo.getPtitle(), vo.getGroupid());
-				} else {
+				if (listener != null) {
 					listener.onJoinGroup(vo.getPartyid(), ZCApplication.uid, vo.getPtitle(), vo.getGroupid());
+				}
+			}
+		});
+		holder.mTalkBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.OnOpenGoupTalk(vo.getPtitle(), vo.getGroupid());
 				}
 			}
 		});
@@ -116,6 +121,6 @@ public class FirstPageListAdapter extends BaseAdapter {
 	class Holder {
 		private ImageView mHeadIv;
 		private TextView mTitleTv, mTimeTv, mPlaceTv, mCountTv;
-		private Button mJoinBtn;
+		private Button mJoinBtn, mTalkBtn;
 	}
 }

@@ -15,7 +15,7 @@ import com.calderix.frame.R;
 
 /**
  * 下拉刷新, 上拉加载更多的列表. 在顶部下拉超过头部高度后松开调用 onRefresh;
- * 滚动到底部 (自动加载) 或点击底部调用 onLoadMore.
+ * 在底部上拉超过头部高度后松开, 滚动到底部 (自动加载) 或点击底部调用 onLoadMore.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener
 {
@@ -23,11 +23,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 
 	private IXListViewListener listener;
 	private boolean pullRefreshEnable = true;
-	private boolean pullLoadEnable = false;
+	private boolean pullLoadEnable = true;
 	private boolean autoLoadEnable = false;
 	private boolean refreshing = false;
 	private boolean loading = false;
 	private float lastY = -1;
+	/** 在底部上拉的距离 */
+	private float pulledUp = 0;
 	private ValueAnimator animator;
 
 	private final View headerLayout;
@@ -73,7 +75,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 			}
 		});
 		addFooterView(footer, null, false);
-		footerLayout.setVisibility(GONE);
 
 		setOnScrollListener(this);
 	}
@@ -161,6 +162,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 					setSelection(0);
 					return true;
 				}
+				if (pullLoadEnable && !loading && !canScrollVertically(1) && (pulledUp > 0 || deltaY < 0))
+				{
+					pulledUp = Math.max(0, pulledUp - deltaY / PULL_RATIO);
+					((View) footerLayout.getParent()).setPadding(0, 0, 0, (int) pulledUp);
+				}
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
@@ -173,6 +179,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 						listener.onRefresh();
 				}
 				resetHeader();
+				if (pulledUp > headerHeight)
+					startLoadMore();
+				pulledUp = 0;
+				((View) footerLayout.getParent()).setPadding(0, 0, 0, 0);
 				break;
 		}
 		return super.onTouchEvent(ev);

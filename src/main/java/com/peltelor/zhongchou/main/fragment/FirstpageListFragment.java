@@ -106,6 +106,7 @@ public class FirstpageListFragment extends Fragment implements
 			case 257: // 按所选条件排序请求
 				if (mPopupWindow != null)
 					mPopupWindow.dismiss();
+				refresh = true;
 				alterJSONParams("offset", "0");
 				sendHttpData(257,
 						Urls.FIRST_PAGE_PARTYLIST,
@@ -119,8 +120,10 @@ public class FirstpageListFragment extends Fragment implements
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) { // 该方法每次切换都会被调用
+		boolean shown = getUserVisibleHint();
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) { // 当前Fragment可见时发送请求
+		if (isVisibleToUser && !shown) { // 当前Fragment可见时发送请求
+			refresh = true;
 			initJSONObject();
 			sendHttpData(Urls.FIRST_PAGE_PARTYLIST, setHttpParams("offset", "0"));
 		}
@@ -179,6 +182,9 @@ public class FirstpageListFragment extends Fragment implements
 			jsonObj.put("lat", ZCApplication.mlat);
 			jsonObj.put("lng", ZCApplication.mlng);
 			jsonObj.put("filter", "3");
+			String chosen = IWantPreference.getValue(getActivity(), "textColor"); // 所选的排序
+			if (chosen.length() != 0)
+				jsonObj.put("filter", new String[] { "3", "0", "1" }[Integer.parseInt(chosen)]);
 			// 从全局登录用户中添加memberId
 			if(ZCApplication.loginer != null)
 			jsonObj.put("memberid", ZCApplication.loginer.getMemberid());
@@ -341,6 +347,9 @@ public class FirstpageListFragment extends Fragment implements
 					Log.i("joinGroup", jsonObj.toString());
 					if(code == 1) {
 						Toast.makeText(getActivity(), "参加成功", 0).show();
+						for (PartyList vo : adapter.getList())
+							if (groupid.equals(vo.getGroupid()))
+								vo.setIsjoin(1);
 						adapter.notifyDataSetChanged();
 						OpenDiscussion(groupid,groupname);
 					}
@@ -492,8 +501,8 @@ public class FirstpageListFragment extends Fragment implements
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		IWantPreference.setValue(getActivity(), "textColor", null);
 	}
 	
