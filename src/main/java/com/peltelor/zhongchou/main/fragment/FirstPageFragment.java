@@ -61,10 +61,14 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 		vp_firstpagefragment.setOffscreenPageLimit(1);
 		// Swiping is disabled, so pages change only through setCurrentItem calls in this class.
 		vp_firstpagefragment.setNoScroll(true);
+		// Coming back to this tab starts on the map, as the button's icon does.
+		vp_firstpagefragment.setSaveEnabled(false);
 
 		view.findViewById(R.id.iv_mine).setOnClickListener(this);
 		btn_top_right = (ImageView) view.findViewById(R.id.btn_top_right);
 		btn_top_right.setOnClickListener(this);
+		// The pages are made once: coming back to this tab shows the same ones again.
+		if (fragmentList == null) {
 		GaodeMapFragment gaodeMapFragment = new GaodeMapFragment();
 		FirstpageListFragment firstPageListFragment = new FirstpageListFragment();
 		// The list page starts with its visibility hint off. It is turned on only when the
@@ -73,7 +77,8 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 		fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(0, gaodeMapFragment);
 		fragmentList.add(1, firstPageListFragment);
-		adapter = new MyFragmentPageAdapter(getFragmentManager(), fragmentList);
+		}
+		adapter = new MyFragmentPageAdapter(getChildFragmentManager(), fragmentList);
 
 		vp_firstpagefragment.setAdapter(adapter);
 		vp_firstpagefragment.setCurrentItem(0);

@@ -142,6 +142,7 @@ public class FirstpageListFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		gson = new Gson();
 		partyList = new ArrayList<PartyList>();
+		adapter = null; // 新的列表视图
 		httputils = new HttpUtils();
 		View view = inflater.inflate(R.layout.firstpage_list, null);
 		list_content = (XListView) view.findViewById(R.id.list_content);

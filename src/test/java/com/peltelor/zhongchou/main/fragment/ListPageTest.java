@@ -151,6 +151,25 @@ public class ListPageTest {
 		assertEquals("no party twice", titles(list).size(), new HashSet<String>(titles(list)).size());
 	}
 
+	/** Tab A comes back on the map, and its toggle still reaches the same list. */
+	@Test
+	public void afterAnotherTabTheToggleStillReachesTheList() throws Exception {
+		List<String> published = publishMany("13904080110", "换页", 2);
+		MainActivity main = openList("13904080008");
+		TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+		User.touch(tabs.getChildTabViewAt(4));
+		AppHost.waitFor(() -> false, 1000);
+		User.touch(tabs.getChildTabViewAt(0));
+		AppHost.waitFor(() -> false, 1000);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.vp_firstpagefragment);
+		assertEquals("the map", 0, pager.getCurrentItem());
+		toggle(main);
+		assertTrue(AppHost.waitFor(() -> list(main).isShown() && titles(list(main)).subList(0, 2).equals(published), 10000));
+		assertTrue(AppHost.texts(main).containsAll(published));
+		toggle(main);
+		assertFalse(AppHost.texts(main).contains(published.get(0)));
+	}
+
 	@Test
 	public void aRowOpensTheGroupChatAndJoinsTheIMGroupOnlyWhenThePartyIsJoined() throws Exception {
 		String host = member("13904080107");
