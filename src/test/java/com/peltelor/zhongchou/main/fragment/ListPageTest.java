@@ -38,7 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -126,7 +125,8 @@ public class ListPageTest {
 		pullPastTheEnd(main, list);
 		assertTrue(AppHost.waitFor(() -> titles(list).size() > PAGE, 10000));
 		assertEquals("the next page appended", published, titles(list).subList(0, 12));
-		assertEquals("no party twice", titles(list).size(), new HashSet<String>(titles(list)).size());
+		List<PartyList> rows = ((FirstPageListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList();
+		assertEquals("no party twice", rows.size(), rows.stream().map(PartyList::getPartyid).distinct().count());
 
 		pullDown(main, list);
 		assertTrue(AppHost.waitFor(() -> titles(list).size() == PAGE, 10000));
@@ -148,7 +148,8 @@ public class ListPageTest {
 		pullPastTheEnd(main, list);
 		assertTrue(AppHost.waitFor(() -> titles(list).size() > PAGE, 10000));
 		assertEquals(published, titles(list).subList(0, 12));
-		assertEquals("no party twice", titles(list).size(), new HashSet<String>(titles(list)).size());
+		List<PartyList> rows = ((FirstPageListAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList();
+		assertEquals("no party twice", rows.size(), rows.stream().map(PartyList::getPartyid).distinct().count());
 	}
 
 	/** Tab A comes back on the map, and its toggle still reaches the same list. */
