@@ -194,7 +194,12 @@ public class MapPageTest {
 		assertTrue(AppHost.waitFor(() -> ZCApplication.groupMap != null && ZCApplication.groupMap.values().stream()
 				.anyMatch(g -> g.getName().equals("#我的读书会#")), 5000));
 
-		tapMap((MapView) main.findViewById(R.id.map), 39.9928, 116.3107);
+		// A slot takes every marker off the map until its parties come back with the campus events: tap once it shows.
+		MapView map = (MapView) main.findViewById(R.id.map);
+		assertTrue(AppHost.waitFor(() -> {
+			tapMap(map, 39.9928, 116.3107);
+			return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+		}, 5000));
 		Intent event = User.nextScreen(FpToSchoolEventActivity.class).getIntent();
 		assertEquals(HostRunner.server().baseUrl() + "event/page?eventid=1&code=" + ZCApplication.uid + "&into=ph", event.getStringExtra("url"));
 	}
