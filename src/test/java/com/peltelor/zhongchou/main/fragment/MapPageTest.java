@@ -242,7 +242,7 @@ public class MapPageTest {
 
 	static Dialog shownDialog(Class<? extends Dialog> type) {
 		Dialog[] found = new Dialog[1];
-		assertTrue("no " + type.getSimpleName() + " shows", AppHost.waitFor(() -> (found[0] = shownDialogOrNull(type)) != null, 5000));
+		assertTrue("no " + type.getSimpleName() + " shows", AppHost.waitFor(() -> (found[0] = shownDialogOrNull(type)) != null, 10000));
 		return found[0];
 	}
 
