@@ -14,9 +14,17 @@ import org.json.JSONObject;
 /** Another member's phone: sends one request to the API server stand-in in the app's envelope; the decrypted reply. */
 public final class Phone {
 	public static JSONObject post(String route, Object... keysAndValues) {
+		JSONObject body = new JSONObject();
 		try {
-			JSONObject body = new JSONObject();
 			for (int i = 0; i < keysAndValues.length; i += 2) body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return post(route, body);
+	}
+
+	public static JSONObject post(String route, JSONObject body) {
+		try {
 			HttpURLConnection http = (HttpURLConnection) new URL(HostRunner.server().baseUrl() + route).openConnection();
 			http.setDoOutput(true);
 			try (OutputStream out = http.getOutputStream()) {

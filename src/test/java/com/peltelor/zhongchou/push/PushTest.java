@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.peltelor.zhongchou.ZCApplication;
-import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 
@@ -21,11 +20,9 @@ import encrypt.MD5;
 
 import host.AppHost;
 import host.HostRunner;
+import host.Phone;
 import host.User;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -93,10 +90,7 @@ public class PushTest {
 
 	/** Another phone's request to the server stand-in. */
 	private static JSONObject call(String route, JSONObject request) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(HostRunner.server().baseUrl() + route).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(Encryption.encrypt(request.toString()).getBytes(StandardCharsets.UTF_8));
-		JSONObject reply = new JSONObject(Encryption.desEncrypt(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
+		JSONObject reply = Phone.post(route, request);
 		assertEquals(reply.toString(), 1, reply.getInt("code"));
 		return reply;
 	}

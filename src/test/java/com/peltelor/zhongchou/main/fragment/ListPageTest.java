@@ -19,7 +19,6 @@ import com.calderix.frame.view.referesh.XListView;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.adapter.FirstPageListAdapter;
-import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.myentity.PartyList;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.ui.message.IMGroupTalkActivity;
@@ -27,14 +26,11 @@ import com.peltelor.zhongchou.ui.message.IMGroupTalkActivity;
 import encrypt.MD5;
 import host.AppHost;
 import host.HostRunner;
+import host.Phone;
 import host.User;
 
 import io.rong.imlib.RongIMClient;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -350,14 +346,7 @@ public class ListPageTest {
 
 	/** A request in the app's envelope; the reply, which must be a success. */
 	static JSONObject ask(String route, Object... keysAndValues) throws Exception {
-		JSONObject q = new JSONObject();
-		for (int i = 0; i < keysAndValues.length; i += 2) q.put((String) keysAndValues[i], keysAndValues[i + 1]);
-		HttpURLConnection http = (HttpURLConnection) new URL(HostRunner.server().baseUrl() + route).openConnection();
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(Encryption.encrypt(q.toString()).getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject reply = new JSONObject(Encryption.desEncrypt(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
+		JSONObject reply = Phone.post(route, keysAndValues);
 		assertEquals(reply.toString(), 1, reply.getInt("code"));
 		return reply;
 	}

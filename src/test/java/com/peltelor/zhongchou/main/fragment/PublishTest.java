@@ -23,9 +23,7 @@ import android.widget.TextView;
 
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
-import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.main.MainActivity;
-import com.peltelor.zhongchou.url.Urls;
 import com.peltelor.zhongchou.view.AddImageActivity;
 import com.peltelor.zhongchou.view.AdvertDialog;
 import com.peltelor.zhongchou.view.CheckEmptyEditText;
@@ -35,14 +33,13 @@ import host.AppHost;
 import host.Gallery;
 import host.User;
 import host.HostRunner;
+import host.Phone;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -342,15 +339,7 @@ public class PublishTest {
 	static JSONArray ask(String route, String... kv) throws Exception {
 		JSONObject q = new JSONObject().put("memberid", ZCApplication.uid).put("lat", ZCApplication.mlat).put("lng", ZCApplication.mlng);
 		for (int i = 0; i < kv.length; i += 2) q.put(kv[i], kv[i + 1]);
-		HttpURLConnection c = (HttpURLConnection) new URL(Urls.formatUrl(route)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(Encryption.encrypt(q.toString()).getBytes(StandardCharsets.US_ASCII));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(Encryption.desEncrypt(new String(in.readAllBytes(), StandardCharsets.US_ASCII)))
-					.getJSONObject("data").getJSONArray("partylist");
-		}
+		return Phone.post(route, q).getJSONObject("data").getJSONArray("partylist");
 	}
 
 	static JSONObject party(JSONArray list, String title) throws Exception {
