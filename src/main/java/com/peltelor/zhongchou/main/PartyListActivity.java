@@ -3,6 +3,7 @@ package com.peltelor.zhongchou.main;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,6 +22,9 @@ import com.peltelor.zhongchou.entity.myentity.Friends;
 import com.peltelor.zhongchou.entity.Member;
 import com.peltelor.zhongchou.entity.myentity.Players;
 import com.peltelor.zhongchou.ui.mine.MineProfileActivity;
+import com.peltelor.zhongchou.url.ApiRequest;
+
+import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,12 +222,17 @@ public class PartyListActivity extends ListActivity {
 				break;
 			}
 			
-			// The listener is reset on every bind and only shows a toast.
+			// The listener is reset on every bind. A friend's or fan's row follows that member or opens the
+			// private chat with them; the other lists only show a toast.
+			final Object item = list.get(position);
 			holder.btn_focus.setOnClickListener(new OnClickListener() {//点击关注
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(PartyListActivity.this, "点击关注", Toast.LENGTH_SHORT).show();
-					
+					if (!(item instanceof Fans)) {
+						Toast.makeText(PartyListActivity.this, "点击关注", Toast.LENGTH_SHORT).show();
+					} else {
+						ApiRequest.TakeOrCancelCarePerson(PartyListActivity.this, ZCApplication.uid, ((Fans) item).getMemberid(), true, (Handler) null);
+					}
 				}
 			});
 			
@@ -231,8 +240,11 @@ public class PartyListActivity extends ListActivity {
 			holder.btn_chat.setOnClickListener(new OnClickListener() {//点击聊天
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(PartyListActivity.this, "点击私聊", Toast.LENGTH_SHORT).show();
-					
+					if (!(item instanceof Fans)) {
+						Toast.makeText(PartyListActivity.this, "点击私聊", Toast.LENGTH_SHORT).show();
+					} else if (ZCApplication.isConnectionRongMI()) {
+						RongIM.getInstance().startPrivateChat(PartyListActivity.this, ((Fans) item).getMemberid(), ((Fans) item).getNickname());
+					}
 				}
 			});
 			

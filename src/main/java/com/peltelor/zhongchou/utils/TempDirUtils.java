@@ -11,6 +11,9 @@ import java.io.IOException;
  * 根据所选文件创建临时文件
  */
 public class TempDirUtils {
+	/** 已创建的临时文件数, 同一毫秒内的文件名靠它区分 */
+	private static int copies;
+
 	/**
 	 * 清除指定文件目录
 	 */
@@ -26,7 +29,7 @@ public class TempDirUtils {
 	}
 
 	/**
-	 * 根据传入路径创建临时文件目录,文件名使用时间戳
+	 * 根据传入路径创建临时文件目录,文件名使用时间戳加序号
 	 * 
 	 * @param strInpath
 	 *            原始文件路径，如果是http则不处理
@@ -39,7 +42,7 @@ public class TempDirUtils {
 			if (strInpath.startsWith("file://")) {
 				strInpath = strInpath.substring(7);
 			}
-			String strOutPath = contex.getApplicationInfo().dataDir + "/sendbox/" + tempName + "/" + System.currentTimeMillis();
+			String strOutPath = contex.getApplicationInfo().dataDir + "/sendbox/" + tempName + "/" + System.currentTimeMillis() + "_" + copies++;
 			File fileOutPath = new File(strOutPath);
 
 			// touch creates the missing parent directories, then copyFile overwrites the empty

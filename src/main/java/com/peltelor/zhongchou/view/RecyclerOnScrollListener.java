@@ -12,6 +12,8 @@ public abstract class RecyclerOnScrollListener extends RecyclerView.OnScrollList
 	private final int[] lastPositions;
 	/** 上次请求加载更多时的条目数 */
 	private int loadedCount = -1;
+	/** 已监听数据变化的 adapter */
+	private RecyclerView.Adapter observed;
 
 	public RecyclerOnScrollListener(StaggeredGridLayoutManager layoutManager, int spanCount) {
 		this.layoutManager = layoutManager;
@@ -22,6 +24,15 @@ public abstract class RecyclerOnScrollListener extends RecyclerView.OnScrollList
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		if (dy <= 0) {
 			return;
+		}
+		if (observed != recyclerView.getAdapter()) {
+			observed = recyclerView.getAdapter();
+			observed.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+				@Override
+				public void onChanged() {
+					loadedCount = -1;
+				}
+			});
 		}
 		layoutManager.findLastVisibleItemPositions(lastPositions);
 		int last = -1;

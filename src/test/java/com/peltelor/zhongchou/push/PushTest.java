@@ -49,7 +49,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void aPushedCommentUpdateMovesTheBadgeByTheNewCommentsCount() throws Exception {
+	public void aPushedCommentUpdateMovesTheBadgeByTheNewCommentsCountAlsoAfterARestart() throws Exception {
 		MainActivity main = User.logIn("13904140102", "派对主人");
 		String other = HostRunner.server().addMember("13904140103", MD5.encryptMD5("secret1"), "来客");
 		String partyid = call("party/publish", new JSONObject().put("memberid", ZCApplication.uid).put("title", "周末烧烤"))
@@ -58,6 +58,7 @@ public class PushTest {
 
 		push(3);
 		assertTrue(AppHost.waitFor(() -> main.newMsg.getVisibility() == View.VISIBLE, 15000));
+		assertEquals("after a restart", View.VISIBLE, User.launch(MainActivity.class).newMsg.getVisibility());
 		push(3);
 		assertTrue("no comment since", AppHost.waitFor(() -> main.newMsg.getVisibility() == View.GONE, 15000));
 	}

@@ -30,6 +30,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 	private float lastY = -1;
 	/** 在底部上拉的距离 */
 	private float pulledUp = 0;
+	/** 这次触摸拉动过头部或底部: 抬起时不是点击 */
+	private boolean pulled = false;
 	private ValueAnimator animator;
 
 	private final View headerLayout;
@@ -157,13 +159,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 				int visible = headerLayout.getLayoutParams().height;
 				if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (visible > 0 || deltaY > 0))
 				{
-					setVisibleHeight((int) (visible + deltaY / PULL_RATIO));
+					pulled = true;
+				setVisibleHeight((int) (visible + deltaY / PULL_RATIO));
 					setHeaderState(false);
 					setSelection(0);
 					return true;
 				}
 				if (pullLoadEnable && !loading && !canScrollVertically(1) && (pulledUp > 0 || deltaY < 0))
 				{
+					pulled = true;
 					pulledUp = Math.max(0, pulledUp - deltaY / PULL_RATIO);
 					((View) footerLayout.getParent()).setPadding(0, 0, 0, (int) pulledUp);
 				}
@@ -171,6 +175,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				lastY = -1;
+				if (pulled)
+					ev.setAction(MotionEvent.ACTION_CANCEL);
+				pulled = false;
 				if (pullRefreshEnable && !refreshing && headerLayout.getLayoutParams().height > headerHeight)
 				{
 					refreshing = true;

@@ -29,15 +29,18 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
+import com.peltelor.zhongchou.activity.PartyDetailNewActivity;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.myentity.Fans;
 import com.peltelor.zhongchou.entity.myentity.Friends;
 import com.peltelor.zhongchou.entity.myentity.JoinEvent;
 import com.peltelor.zhongchou.entity.myentity.MineEntity;
+import com.peltelor.zhongchou.entity.myentity.PartyList;
 import com.peltelor.zhongchou.entity.myentity.PublishEvent;
 import com.peltelor.zhongchou.main.PartyListActivity;
 import com.peltelor.zhongchou.progress.ProgressHelper;
 import com.peltelor.zhongchou.url.ApiRequest;
+import com.peltelor.zhongchou.utils.AnimUtil;
 import com.peltelor.zhongchou.utils.BlurUtils;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.utils.TimerUtils;
@@ -497,7 +500,11 @@ public class MineProfileActivity extends Activity implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		return false;
+		// 发布和参与的活动都是 PartyList: 打开它的详情
+		Intent in = new Intent(this, PartyDetailNewActivity.class);
+		in.putExtra("partyVo", (PartyList) parent.getExpandableListAdapter().getChild(groupPosition, childPosition));
+		AnimUtil.startActivityAnim(this, in);
+		return true;
 	}
 
 	@SuppressWarnings("deprecation")

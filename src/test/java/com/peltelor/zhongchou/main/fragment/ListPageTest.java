@@ -127,6 +127,7 @@ public class ListPageTest {
 		pullDown(main, list);
 		assertTrue(AppHost.waitFor(() -> titles(list).size() == PAGE, 10000));
 		assertEquals(published.subList(0, PAGE), titles(list));
+		assertNull("a pull taps no row", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Each showing of the list asks for the first page once, and the next page follows the one shown. */

@@ -73,8 +73,10 @@ public class PublishTest {
 	@Test
 	public void aPartyWithPicturesIsPublishedAndIsThenOnTheMapAndInTheList() throws Exception {
 		clockAt(10, 20);
-		File photo = Gallery.withPhoto(RuntimeEnvironment.getApplication());
-		File other = Gallery.addPhoto(RuntimeEnvironment.getApplication(), "other.png", Color.rgb(220, 120, 40));
+		List<File> picked = new ArrayList<>(List.of(Gallery.withPhoto(RuntimeEnvironment.getApplication())));
+		for (int color : new int[] { Color.rgb(220, 120, 40), Color.YELLOW, Color.MAGENTA, Color.GREEN }) {
+			picked.add(Gallery.addPhoto(RuntimeEnvironment.getApplication(), "photo" + picked.size() + ".png", color));
+		}
 		MainActivity main = User.logIn("13904110001", "发起人");
 		openPublishTab(main);
 		User.type(main, R.id.et_title, "周末桌游");
@@ -87,7 +89,7 @@ public class PublishTest {
 		User.type(main, R.id.et_place, "图书馆");
 		User.type(main, R.id.et_num, "8");
 		User.type(main, R.id.et_content, "带上零食");
-		pickFromAlbum(main, photo, other);
+		pickFromAlbum(main, picked.toArray(new File[0]));
 		File shot = takePhoto(main);
 
 		List<TextView> form = new ArrayList<>();
@@ -113,10 +115,11 @@ public class PublishTest {
 		assertEquals("带上零食", inList.getString("pcontent"));
 		assertEquals(ZCApplication.uid, inList.getString("publisherid"));
 		JSONArray pics = inList.getJSONArray("piclist");
-		assertEquals("both batches of pictures", 3, pics.length());
-		assertUploaded(photo, pics.getString(0));
-		assertUploaded(other, pics.getString(1));
-		assertUploaded(shot, pics.getString(2));
+		assertEquals("both batches of pictures, each once", 6, pics.length());
+		for (int i = 0; i < picked.size(); i++) {
+			assertUploaded(picked.get(i), pics.getString(i));
+		}
+		assertUploaded(shot, pics.getString(5));
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class SchoolEventTest {
 	}
 
 	@Test
-	public void eachSortReloadsTheFirstPageInItsOrder() {
+	public void eachSortReloadsTheFirstPageInItsOrderAndTheEndStillLoadsTheNext() {
 		MainActivity main = openEvents("13904130002");
 		RecyclerView list = list(main);
 		dragToTheEnd(main, list);
@@ -80,6 +80,8 @@ public class SchoolEventTest {
 			User.tap(main, sorts[i]);
 			assertTrue(first, AppHost.waitFor(() -> titles(list).size() == PAGE && titles(list).get(0).equals(first), 10000));
 		}
+		drag(main, list, -600);
+		dragToTheEnd(main, list);
 	}
 
 	@Test

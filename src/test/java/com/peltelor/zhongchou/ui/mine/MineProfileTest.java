@@ -13,6 +13,7 @@ import android.widget.TabWidget;
 
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
+import com.peltelor.zhongchou.activity.PartyDetailNewActivity;
 import com.peltelor.zhongchou.entity.myentity.JoinEvent;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.main.PartyListActivity;
@@ -43,7 +44,7 @@ public class MineProfileTest {
 	}
 
 	@Test
-	public void tabAsButtonOpensTheOwnProfileWithThePartiesInTheirGroupsAndTheFriendsAndFans() throws Exception {
+	public void tabAsButtonOpensTheOwnProfileWithThePartiesInTheirGroupsEachOpeningItsPageAndTheFriendsAndFans() throws Exception {
 		String friend = member("13904090101", "阿兰");
 		MainActivity main = User.logIn("13904090102", "小马");
 		HostRunner.server().addParty(ZCApplication.uid, "打羽毛球", "体育馆", TOMORROW);
@@ -59,6 +60,11 @@ public class MineProfileTest {
 		ExpandableListView list = (ExpandableListView) mine.findViewById(R.id.elistview);
 		assertEquals("the joined group's row", "包饺子", ((JoinEvent) list.getExpandableListAdapter().getChild(1, 0)).getPtitle());
 
+		User.tapRow(list, "发布#打羽毛球#的活动");
+		assertTrue(shows(User.nextScreen(PartyDetailNewActivity.class), "打羽毛球"));
+		User.tapRow(list, "参与#包饺子#的活动");
+		assertTrue(shows(User.nextScreen(PartyDetailNewActivity.class), "包饺子"));
+
 		User.tap(mine, R.id.iv_goodfriends);
 		assertTrue(shows(User.nextScreen(PartyListActivity.class), "阿兰"));
 		User.tap(mine, R.id.iv_fans);
@@ -66,20 +72,22 @@ public class MineProfileTest {
 	}
 
 	@Test
-	public void anotherMembersProfileFromAListRowChatsAndFollowsOnceThenShowsTheRefusal() throws Exception {
+	public void aFansRowFollowsAndChatsAndTheMembersProfileThenShowsTheRefusalAndChatsToo() throws Exception {
 		MainActivity main = User.logIn("13904090112", "小牛");
 		String fan = member("13904090111", "阿梅");
 		HostRunner.server().follow(fan, ZCApplication.uid);
 		User.tap(ownProfile(main), R.id.iv_fans);
 		PartyListActivity fans = User.nextScreen(PartyListActivity.class);
 		assertTrue(shows(fans, "阿梅"));
+		User.tap(fans.getListView().getChildAt(0).findViewById(R.id.btn_focus));
+		assertTrue(AppHost.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("1", new JSONObject(HostRunner.server().profile(fan)).getString("fanscount"));
+		User.tap(fans.getListView().getChildAt(0).findViewById(R.id.btn_chat));
+		assertTrue(User.nextScreen(IMPrivateTalkActivity.class).getIntent().getData().toString().contains("targetId=" + fan));
 		User.tap(fans.getListView().getChildAt(0).findViewById(R.id.iv_headImage));
 
 		MineProfileActivity other = User.nextScreen(MineProfileActivity.class);
 		assertTrue(shows(other, "阿梅"));
-		User.tap(other, R.id.btn_take_care);
-		assertTrue(AppHost.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertEquals("1", new JSONObject(HostRunner.server().profile(fan)).getString("fanscount"));
 		User.tap(other, R.id.btn_take_care);
 		assertTrue(AppHost.waitFor(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
