@@ -210,10 +210,15 @@ public class PersonDetailTest {
 		PersonDetailActivity page = open(ZCApplication.uid);
 		assertTrue(shows(page, "小冯"));
 		User.tap(page, R.id.iv_set_takecare);
+		logOffInTheSettingsOpenedFrom(main, page);
+	}
+
+	/** Logs off in the settings screen that screen opened: it closes, and the app is logged out and back on tab A. */
+	public static void logOffInTheSettingsOpenedFrom(MainActivity main, Activity screen) {
 		SettingActivity setting = User.nextScreen(SettingActivity.class);
 		User.tap(setting, R.id.btn_logout);
-		User.handBack(page, setting);
-		assertTrue(page.isFinishing());
+		User.handBack(screen, setting);
+		assertTrue(screen.isFinishing());
 		assertNull(ZCApplication.uid);
 		assertEquals("", IWantPreference.getValue(RuntimeEnvironment.getApplication(), "user_token"));
 		assertTrue(AppHost.waitFor(() -> ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab() == 0, 5000));

@@ -1,14 +1,13 @@
 package com.peltelor.zhongchou.ui.mine;
 
 import static com.peltelor.zhongchou.activity.PersonDetailTest.TOMORROW;
+import static com.peltelor.zhongchou.activity.PersonDetailTest.logOffInTheSettingsOpenedFrom;
 import static com.peltelor.zhongchou.activity.PersonDetailTest.member;
 import static com.peltelor.zhongchou.activity.PersonDetailTest.shows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
-import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.peltelor.zhongchou.R;
@@ -17,7 +16,6 @@ import com.peltelor.zhongchou.activity.PartyDetailNewActivity;
 import com.peltelor.zhongchou.entity.myentity.JoinEvent;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.main.PartyListActivity;
-import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.ui.message.IMPrivateTalkActivity;
 
 import host.AppHost;
@@ -27,7 +25,6 @@ import host.User;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,12 +100,6 @@ public class MineProfileTest {
 		assertTrue(shows(mine, "小羊"));
 		User.touch(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
 		User.tap(mine, R.id.iv_setting);
-		SettingActivity setting = User.nextScreen(SettingActivity.class);
-		User.tap(setting, R.id.btn_logout);
-		User.handBack(mine, setting);
-		assertTrue(mine.isFinishing());
-		assertNull(ZCApplication.uid);
-		assertEquals("", IWantPreference.getValue(RuntimeEnvironment.getApplication(), "user_token"));
-		assertTrue(AppHost.waitFor(() -> ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab() == 0, 5000));
+		logOffInTheSettingsOpenedFrom(main, mine);
 	}
 }
