@@ -2,6 +2,7 @@
 //
 // Every request body is the app's envelope (encryption/Encryption: AES/CBC/NoPadding, key = IV = "YOUR_16_BYTE_KEY",
 // zero-filled UTF-8 JSON, Base64); every reply is sent the same way with HTTP 200: {"code":1,...} or {"code":0,"msg":...}.
+// A test may make the next request to a route fail (failNext): an HTTP error status, or a reply outside the envelope.
 // Images: POST <base>upload with the raw image bytes (not encrypted) answers data.url; GET <base>images/<name> serves them.
 // Downloads (raw bytes): <base>download/iwant.sqlite, the picker database that system/dbupdate offers (seed_iwant.sqlite);
 // <base>download/zhongchou.apk, the package of the latest version: the file the setting zc.update_apk names (404 without).
@@ -77,6 +78,8 @@ public final class ApiServer {
 	private final HttpServer http;
 	private final String base;
 	private final Store store;
+	/** Routes whose next request fails: the HTTP status and the body sent as it is (see failNext). */
+	private final Map<String, Map.Entry<Integer, String>> failures = new java.util.HashMap<String, Map.Entry<Integer, String>>();
 
 	/** A failure reply: {"code":0,"msg":msg}. */
 	private static final class Fail extends RuntimeException {
@@ -171,6 +174,16 @@ public final class ApiServer {
 		}
 	}
 
+	/**
+	 * The next request to that route fails as a broken server or network would: it is answered with that HTTP status and
+	 * that body as it is, outside the envelope (status 200 with a body that is no envelope: a reply that fails to decrypt).
+	 */
+	public void failNext(String route, int status, String body) {
+		synchronized (store) {
+			failures.put(route, Map.entry(status, body));
+		}
+	}
+
 	// ---- HTTP and envelope ----
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -179,6 +192,14 @@ public final class ApiServer {
 			int at = path.indexOf(PREFIX);
 			String route = at < 0 ? "" : path.substring(at + PREFIX.length());
 			byte[] body = ex.getRequestBody().readAllBytes();
+			Map.Entry<Integer, String> failure;
+			synchronized (store) {
+				failure = failures.remove(route);
+			}
+			if (failure != null) {
+				send(ex, failure.getKey(), "text/plain; charset=utf-8", failure.getValue().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			if (route.startsWith("images/")) {
 				serveImage(ex, route.substring("images/".length()));
 				return;
