@@ -98,6 +98,19 @@ public final class User {
 		return screen.get();
 	}
 
+	/** Turns the phone: the system saves the screen's state and makes the screen anew from it; the new one. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T turn(T screen) {
+		for (ActivityController<? extends Activity> opened : screens) {
+			if (opened.get() == screen) {
+				opened.recreate();
+				AppHost.waitFor(() -> false, 300);
+				return (T) opened.get();
+			}
+		}
+		throw new AssertionError("no screen the user opened");
+	}
+
 	/** Hands the result of a finished screen back to the screen that started it for that result, as Android does. */
 	public static void handBack(Activity caller, Activity child) {
 		assertTrue(child.isFinishing());

@@ -244,6 +244,14 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// 重建后页面是FragmentManager恢复的那个, 列表里换成它
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			this.fragmentList.set(position, fragment);
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return this.fragmentList.size();
 		}

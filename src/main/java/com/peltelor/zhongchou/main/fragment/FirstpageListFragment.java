@@ -75,6 +75,7 @@ public class FirstpageListFragment extends Fragment implements
 	private Gson gson;
 	private String lat, lng;
 	private boolean refresh;
+	private boolean loadOnView; // 可见时视图还没建好, 第一页在onCreateView里请求
 	private FirstPageListAdapter adapter;
 	private SearchEditText searchEditText;
 	private int filter;
@@ -124,8 +125,11 @@ public class FirstpageListFragment extends Fragment implements
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && !shown) { // 当前Fragment可见时发送请求
 			refresh = true;
-			initJSONObject();
-			sendHttpData(Urls.FIRST_PAGE_PARTYLIST, setHttpParams("offset", "0"));
+			loadOnView = getView() == null; // 视图还没建好(如作第一页时): 建好时再发送
+			if (!loadOnView) {
+				initJSONObject();
+				sendHttpData(Urls.FIRST_PAGE_PARTYLIST, setHttpParams("offset", "0"));
+			}
 		}
 	}
 
@@ -152,6 +156,11 @@ public class FirstpageListFragment extends Fragment implements
 				.findViewById(R.id.btn_according_to);
 		btn_according_to.setOnClickListener(this);
 		searchEditText = (SearchEditText) view.findViewById(R.id.searchView);
+		if (loadOnView && getUserVisibleHint()) { // 建视图前已可见时的请求
+			loadOnView = false;
+			initJSONObject();
+			sendHttpData(Urls.FIRST_PAGE_PARTYLIST, setHttpParams("offset", "0"));
+		}
 		return view;
 	}
 	/**

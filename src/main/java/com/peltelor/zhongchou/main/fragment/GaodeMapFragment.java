@@ -1637,9 +1637,10 @@ public class GaodeMapFragment extends Fragment implements
 			}
 			for (int i = 0; i < activeParty.size(); i++) {
 				MarkerOptions mkOption = new MarkerOptions();
+				if (iv != null) // 头像view未建时用默认图标
+					mkOption.icon(BitmapDescriptorFactory.fromView(iv));
 				Marker objMarker = aMap.addMarker(mkOption);
 				PartyList obj = activeParty.get(i);
-				mkOption.icon(BitmapDescriptorFactory.fromView(iv));
 				objMarker.setObject(activeParty.get(i));
 				objMarker.setZIndex(0f);
 				LatLng markerPosition = new LatLng(

@@ -168,6 +168,17 @@ public class ListPageTest {
 		assertFalse(AppHost.texts(main).contains(published.get(0)));
 	}
 
+	/** The phone turned: tab A's pages come back from the saved state, and the toggle reaches the list shown. */
+	@Test
+	public void afterThePhoneTurnsTheToggleStillReachesTheList() throws Exception {
+		List<String> published = publishMany("13904080111", "转屏", 2);
+		MainActivity main = User.turn(openList("13904080009"));
+		assertEquals("the map", 0, ((ViewPager) main.findViewById(R.id.vp_firstpagefragment)).getCurrentItem());
+		toggle(main);
+		assertTrue(AppHost.waitFor(() -> list(main).isShown() && titles(list(main)).subList(0, 2).equals(published), 10000));
+		assertFalse(main.findViewById(R.id.search).isShown());
+	}
+
 	@Test
 	public void aRowOpensTheGroupChatAndJoinsTheIMGroupOnlyWhenThePartyIsJoined() throws Exception {
 		String host = member("13904080107");
