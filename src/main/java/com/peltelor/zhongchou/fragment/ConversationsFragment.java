@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.swu.swipemenulistview.SwipeMenu;
 import cn.swu.swipemenulistview.SwipeMenuCreator;
@@ -164,6 +165,9 @@ public class ConversationsFragment extends Fragment implements AdapterView.OnIte
 				}
 				@Override
 				public void onError(RongIMClient.ErrorCode arg0) {
+					// The list stays as it was; the refresh ends and the user is told.
+					mDeleteLv.onRefreshComplete();
+					Toast.makeText(getActivity(), "无法连接到网络，请检查后重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

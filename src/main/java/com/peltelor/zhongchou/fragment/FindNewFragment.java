@@ -84,7 +84,7 @@ public class FindNewFragment extends Fragment implements View.OnClickListener,Ne
 			String str=IWantPreference.getValue(getActivity(), "find");
 			try {
 				JSONObject jsonObject=new JSONObject(str);
-				JSONArray jsonArray = jsonObject.optJSONArray("datalist");
+				JSONArray jsonArray = jsonObject.getJSONArray("datalist");
 				// An anonymous TypeToken subclass keeps the generic element type for Gson.
 				Type listType = new TypeToken<ArrayList<FindLifeConcession>>(){}.getType();
 				List<FindLifeConcession> mList = new Gson().fromJson( jsonArray.toString(), listType);
@@ -101,13 +101,13 @@ public class FindNewFragment extends Fragment implements View.OnClickListener,Ne
 
 	public void initData(){
 
-		// Only a reply (a JSON object) overwrites the cache and re-renders the grid; an error text
-		// leaves the old cache.
+		// Only a reply (a JSON object) with its datalist array overwrites the cache and re-renders
+		// the grid; an error text or a reply without categories leaves the old cache.
 		ApiRequest.GetlifeConcession(new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.obj instanceof JSONObject) {
+				if (msg.obj instanceof JSONObject && ((JSONObject) msg.obj).optJSONArray("datalist") != null) {
 					IWantPreference.setValue(getActivity(), "find", msg.obj.toString());
 					getData();
 				}

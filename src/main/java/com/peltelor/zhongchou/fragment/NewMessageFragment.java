@@ -51,8 +51,8 @@ public class NewMessageFragment extends Fragment implements AdapterView.OnItemCl
 	private MessageAdapter mAdapter;
 	private List<MessageVO> list;
 	/**
-	 * Number of messages already loaded. Refresh resets it to 0, and each successful page sets it
-	 * to the adapter count.
+	 * Number of messages already loaded. Refresh resets it to 0, and each successful page or
+	 * delete sets it to the adapter count.
 	 */
 	private int offset = 0;
 	/**
@@ -260,6 +260,8 @@ public class NewMessageFragment extends Fragment implements AdapterView.OnItemCl
 							startActivity(in);
 						}else{
 							mAdapter.remove(vo);
+							// The next page starts after the rows still shown.
+							offset = mAdapter.getCount();
 						}
 					}
 				} catch (Exception e) {

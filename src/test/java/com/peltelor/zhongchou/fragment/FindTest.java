@@ -16,6 +16,7 @@ import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.activity.NewFindLocalActivity;
 import com.peltelor.zhongchou.activity.NewFindOtherActivity;
+import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.myentity.FindLifeConcession;
 import com.peltelor.zhongchou.entity.myentity.LifeConcessionItem;
 import com.peltelor.zhongchou.main.MainActivity;
@@ -136,11 +137,18 @@ public class FindTest {
 	}
 
 	@Test
-	public void aFailedCategoryRequestCachesNothingSoTheNextVisitAsksAgain() {
+	public void aFailedCategoryRequestCachesNothingSoTheNextVisitAsksAgain() throws Exception {
 		MainActivity main = User.logIn("13904120007", "发现七");
+		// a reply without its category list
+		HostRunner.server().failNext("item/lifeclass", 200, Encryption.encrypt("{\"code\":1}"));
+		touchFind(main);
+		AppHost.waitFor(() -> false, 2000);
+		assertEquals(0, categories(main).size());
+		assertEquals("", IWantPreference.getValue(app(), "find"));
+
 		ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setDefaultNetworkActive(false);
-		touchFind(main);
+		visitAgain(main);
 		AppHost.waitFor(() -> false, 1000);
 		assertEquals(0, categories(main).size());
 		assertEquals("", IWantPreference.getValue(app(), "find"));

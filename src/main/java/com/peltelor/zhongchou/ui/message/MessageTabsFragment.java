@@ -90,14 +90,16 @@ public class MessageTabsFragment extends Fragment {
         });
 
         //Fragment
-        fragmentList.clear();
-        titleList.clear();
+        // The pages are made once: the child fragment manager keeps them, and shows the same ones
+        // again, when this view is made again.
+        if (fragmentList.isEmpty()) {
         mConverFrag = new ConversationsFragment();
         fragmentList.add(mConverFrag);
         fragmentList.add(new NewMessageFragment());
         // Titles must stay in the same order as fragmentList.
         titleList.add("\u4f1a \u8bdd");
         titleList.add("\u901a \u77e5");
+        }
 
 
         // Uses the child fragment manager, so the pages belong to this fragment.

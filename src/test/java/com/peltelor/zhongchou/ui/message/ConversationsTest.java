@@ -37,6 +37,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,18 @@ public class ConversationsTest {
 		assertEquals(2, list.getRefreshableView().getAdapter().getCount());
 		assertNull(conversation(b));
 		assertNotNull(conversation(group));
+	}
+
+	@Test
+	public void aPullWhileTheChatConnectionIsDownEndsTheRefreshAndSaysSo() {
+		MainActivity main = User.logIn("13904101011", "甲");
+		PullToRefreshSlideLeftBtnListView list = messageTab(main);
+		AppHost.waitFor(() -> false, 500);
+		RongIM.getInstance().logout();
+		drag(list, 100, 10, 100, 400);
+		assertTrue(list.isRefreshing());
+		assertTrue(AppHost.waitFor(() -> !list.isRefreshing(), 5000));
+		assertEquals("无法连接到网络，请检查后重试", ShadowToast.getTextOfLatestToast());
 	}
 
 	public static String publish(String memberid, String title) throws Exception {

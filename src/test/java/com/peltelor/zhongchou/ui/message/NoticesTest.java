@@ -26,6 +26,9 @@ import host.HostRunner;
 import host.Phone;
 import host.User;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +92,30 @@ public class NoticesTest {
 		Intent at = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("a read notice opens without waiting", at);
 		assertEquals(first.getJumpurl(), at.getStringExtra("url"));
+	}
+
+	@Test
+	public void afterADeleteTheNextPageStartsRightAfterTheNoticesShown() throws Exception {
+		MainActivity main = User.logIn("13904101141", "甲");
+		for (int i = 0; i < 9; i++) {
+			String fan = HostRunner.server().addMember("1390410115" + i, MD5.encryptMD5("secret1"), "粉丝" + i);
+			assertEquals(1, Phone.post("user/addfollow", "memberid", fan, "othermemberid", ZCApplication.uid).getInt("code"));
+		}
+		PullToRefreshSwipeMenuListView list = noticeTab(main);
+		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 10 + 2, 10000));
+		View row = rowShowing(list, "粉丝4 关注了你");
+		drag(list, 300, row.getTop() + 20, 40, row.getTop() + 20);
+		User.tapText(row, "删除");
+		assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 9 + 2, 5000));
+
+		for (int i = 0; i < 4 && list.getAdapter().getCount() == 9 + 2; i++) {
+			drag(list, 100, list.getHeight() - 10, 100, 10);
+			AppHost.waitFor(() -> list.getAdapter().getCount() > 9 + 2, 2000);
+		}
+		Set<String> ids = new HashSet<>();
+		for (int i = 1; i < list.getCount() - 1; i++) ids.add(((MessageVO) list.getItemAtPosition(i)).getMsgid());
+		assertEquals("the 11 notices left, none skipped", 11, ids.size());
+		assertEquals(11 + 2, list.getAdapter().getCount());
 	}
 
 	/** Scrolls the list to the notice, as a user does, and returns its row. */
