@@ -189,11 +189,12 @@ public class FirstPageListNewFragment extends Fragment implements DownListImageB
 				try {
 					String rsp=Encryption.desEncrypt(responseString);		
 					JSONObject responseResponse=new JSONObject(rsp);
-					// A code of "0" only dismisses the progress dialog, and the list is left
-					// unchanged. Any other code goes through HttpClient.isSuccessResponse, whose
-					// callback parses the list.
+					// A code of "0" leaves the list unchanged: the pull ends, the paging flags are
+					// cleared and the server's message is shown. Any other code goes through
+					// HttpClient.isSuccessResponse, whose callback parses the list.
 					if(responseResponse.getString("code").equalsIgnoreCase("0")){
-						ProgressHelper.getInstance().dismiss();
+						stopRefreshLoad();
+						Toast.makeText(getActivity(), responseResponse.getString("msg"), Toast.LENGTH_SHORT).show();
 					}else{
 						HttpClient.isSuccessResponse(getActivity(), responseResponse, new ResponseCallback(getActivity()) {
 							
@@ -297,12 +298,12 @@ public class FirstPageListNewFragment extends Fragment implements DownListImageB
 					String rsp=Encryption.desEncrypt(responseString);		
 					JSONObject responseResponse=new JSONObject(rsp);
 					String code=responseResponse.getString("code");
-					// Only code "1" is parsed. Code "0" dismisses the progress dialog, and other
-					// codes are ignored.
-					if(code.equalsIgnoreCase("0")){
-						responseResponse.getString("msg");
-						ProgressHelper.getInstance().dismiss();
-					}else if(code.equalsIgnoreCase("1")){
+					// Only code "1" is parsed. Any other code leaves the list unchanged: the pull
+					// ends, the paging flags are cleared and the server's message is shown.
+					if(!code.equalsIgnoreCase("1")){
+						stopRefreshLoad();
+						Toast.makeText(getActivity(), responseResponse.getString("msg"), Toast.LENGTH_SHORT).show();
+					}else{
 						HttpClient.isSuccessResponse(getActivity(), responseResponse, new ResponseCallback(getActivity()) {
 							
 							@Override

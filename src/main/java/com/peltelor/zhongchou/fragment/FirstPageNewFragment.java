@@ -70,16 +70,20 @@ public class FirstPageNewFragment extends Fragment implements View.OnClickListen
 		mFragVp.setOffscreenPageLimit(1);
 		// Swiping is disabled, so pages change only through the top-right button.
 		mFragVp.setNoScroll(true);
-		FirstPageVpAdapter mAdapter=new FirstPageVpAdapter(getFragmentManager());
+		FirstPageVpAdapter mAdapter=new FirstPageVpAdapter(getChildFragmentManager());
 		mFragVp.setAdapter(mAdapter);
 		mRootView.findViewById(R.id.iv_mine).setOnClickListener(this);
 		mChangeFragIv=(ImageView) mRootView.findViewById(R.id.btn_top_right);
 		mChangeFragIv.setOnClickListener(this);
 
+        // The pages are made once: the child fragment manager keeps them, and shows the same ones
+        // again, when this view is made again.
+        if (mGaodeMapNewFrag == null) {
         mGaodeMapNewFrag =new GaodeMapNewFragment();
         mPageListFrag=new FirstPageListNewFragment();
         // The map is page 0 and is shown first, so the list starts out not visible to the user.
         mPageListFrag.setUserVisibleHint(false);
+        }
         List<Fragment> fragmentList=new ArrayList<Fragment>();
         fragmentList.add(0, mGaodeMapNewFrag);
         fragmentList.add(1, mPageListFrag);
@@ -223,9 +227,9 @@ public class FirstPageNewFragment extends Fragment implements View.OnClickListen
 			if(msg.obj!=null){
 				try {
 					JSONObject obj = new JSONObject(msg.obj.toString());
-					// Only the first advert is used. An empty advinfos array throws JSONException,
-					// which is caught below.
-					JSONObject jsonObj = (JSONObject) obj.optJSONObject("data").getJSONArray("advinfos").get(0);
+					// Only the first advert is used. A reply without data or with an empty
+					// advinfos array throws JSONException, which is caught below.
+					JSONObject jsonObj = (JSONObject) obj.getJSONObject("data").getJSONArray("advinfos").get(0);
 					AdvInfoVo vo = new AdvInfoVo();
 					vo.putValue(jsonObj);
 					setAdDialog(vo);

@@ -391,11 +391,11 @@ public class GaodeMapNewFragment extends Fragment implements View.OnClickListene
      * @param partyStr
      */
     private void GetPartyList(String partyStr) {
+        // A reply with no parties, or none that parses, leaves nothing to store or plot.
+        partyList = null;
         try {
             JSONObject obj = new JSONObject(partyStr);
             JSONArray partyArray = obj.optJSONObject("data").getJSONArray("partylist");
-            // An empty list leaves partyList as it was, so the previous result is stored and
-            // plotted again. It stays null if nothing has been parsed yet.
             if (partyArray.length() > 0) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ArrayList<PartyList>>() {
@@ -487,11 +487,9 @@ public class GaodeMapNewFragment extends Fragment implements View.OnClickListene
             objMarker.setPosition(markerPosition);
             markerList.add(objMarker);
         } else {
-            // An off-screen ImageView shared by all icon loads. It is only a load target and is
-            // never shown.
-            if (mIconIv == null) {
-                mIconIv = new ImageView(getActivity());
-            }
+            // An off-screen ImageView of its own for each load, since a load into a view given
+            // a newer one is cancelled. It is only a load target and is never shown.
+            mIconIv = new ImageView(getActivity());
             ImageLoader.getInstance().displayImage(changeString, mIconIv, ZCApplication.headoptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -600,9 +598,8 @@ public class GaodeMapNewFragment extends Fragment implements View.OnClickListene
             objMarker.setPosition(markerPosition);
             markerList.add(objMarker);
         } else {
-            if (mIconIv == null) {
-                mIconIv = new ImageView(getActivity());
-            }
+            // A view of its own for each load: a load into a view given a newer one is cancelled.
+            mIconIv = new ImageView(getActivity());
             ImageLoader.getInstance().displayImage(changeString, mIconIv, ZCApplication.headoptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -1225,13 +1222,18 @@ public class GaodeMapNewFragment extends Fragment implements View.OnClickListene
                         // The join follows the invitations only when arg1 is 1. partyVo is the
                         // party of the last clicked marker.
                         ApiRequest.PartyGroupJoin(getActivity(), partyVo.getPartyid(), partyVo.getGroupid(), partyVo.getPtitle(), mHandler, REQUERST_JOIN_PARTY_GROUP);
+                    } else {
+                        // The invitations failed (0: no network, -1: refused), and obj carries the
+                        // message to show.
+                        ToastUtils.showToast(getActivity(), msg.obj.toString());
+                        ProgressHelper.getInstance().dismiss();
                     }
                     break;
                 case REQUERST_JOIN_PARTY_GROUP:
-                    // arg1 of 0 means the join failed, and obj carries the message to show. The
-                    // progress shown in clickSureCallBack is dismissed here or in the chat join's
-                    // onSuccess.
-                    if (msg.arg1 == 0) {
+                    // arg1 other than 1 means the join failed (0: no network, -1: refused), and obj
+                    // carries the message to show. The progress shown in clickSureCallBack is
+                    // dismissed here or when the chat join ends or cannot start.
+                    if (msg.arg1 != 1) {
                         String err = msg.obj.toString();
                         ToastUtils.showToast(getActivity(), err);
                         ProgressHelper.getInstance().dismiss();
@@ -1253,8 +1255,11 @@ public class GaodeMapNewFragment extends Fragment implements View.OnClickListene
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
                                     IWantPreference.setJoinGroupValue(getActivity(), false);
+                                    ProgressHelper.getInstance().dismiss();
                                 }
                             });
+                        } else {
+                            ProgressHelper.getInstance().dismiss();
                         }
                     }
                     break;
@@ -1284,5 +1289,14 @@ public class GaodeMapNewFragment extends Fragment implements View.OnClickListene
         mMapView.onPause();
         // Stops location updates while paused; onStart restarts them through initMap.
         deactivate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The map lives as long as this fragment (its view is reused), and so does the panel's
+        // auto-hide countdown.
+        AnimHandler.removeCallbacksAndMessages(null);
+        mMapView.onDestroy();
     }
 }

@@ -30,9 +30,9 @@ public class LocationFragment extends Fragment implements AMap.OnMyLocationChang
 	}
 
 	private void initView(Bundle savedInstanceState){
-		// The MapView is looked up in the activity's layout, so it must already exist there when
-		// onCreateView runs.
-		mMapView=(MapView) getActivity().findViewById(R.id.locationMap);
+		// The MapView is this fragment's own layout (its root), not yet in the activity's views
+		// when onCreateView runs.
+		mMapView=(MapView) mRootView.findViewById(R.id.locationMap);
 		// The saved state is forwarded to MapView.onCreate before getMap is called.
 		mMapView.onCreate(savedInstanceState);
 		if (aMap == null) {
@@ -45,6 +45,34 @@ public class LocationFragment extends Fragment implements AMap.OnMyLocationChang
 		uiset.setZoomControlsEnabled(false);
 		uiset.setScaleControlsEnabled(false);
 
+	}
+
+	// AMap's MapView needs the host's lifecycle calls forwarded to it.
+	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mMapView.onSaveInstanceState(outState);
+	}
+
+	// Each onCreateView makes a new MapView, so each one is destroyed with its view, and the next
+	// view's map is set up again.
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mMapView.onDestroy();
+		aMap = null;
 	}
 
 	@Override

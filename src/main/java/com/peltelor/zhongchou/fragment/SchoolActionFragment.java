@@ -255,6 +255,8 @@ public class SchoolActionFragment extends Fragment implements SwipeRefreshLayout
 				isLoad = false;
 				isRefresh = false;
 				ProgressHelper.getInstance().dismiss();
+				swipeLayout.setRefreshing(false);
+				ToastUtils.showToast(getActivity(), "无法连接到网络，请检查后重试");
 			}
 		});
 
