@@ -53,8 +53,7 @@ public class HttpUtils {
 				if (code >= 200 && code < 300) {
 					mainHandler.post(() -> callBack.onSuccess(new ResponseInfo<String>(text)));
 				} else {
-					IOException cause = new IOException("HTTP " + code + " " + message);
-					mainHandler.post(() -> callBack.onFailure(new HttpException(code, cause), message));
+					mainHandler.post(() -> callBack.onFailure(new HttpException(code, message), message));
 				}
 			} catch (final IOException e) {
 				mainHandler.post(() -> callBack.onFailure(new HttpException(0, e), e.getMessage()));

@@ -455,9 +455,7 @@ public class ZhanZhuDetailActivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(ZhanZhuDetailActivity.this,
-									error.getCause().getLocalizedMessage(), 0)
-									.show();
+							ToastUtils.showErrorRequest(ZhanZhuDetailActivity.this);
 						}
 
 						@Override
@@ -515,9 +513,7 @@ public class ZhanZhuDetailActivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(ZhanZhuDetailActivity.this,
-									error.getCause().getLocalizedMessage(), 0)
-									.show();
+							ToastUtils.showErrorRequest(ZhanZhuDetailActivity.this);
 						}
 
 						@Override
@@ -554,9 +550,7 @@ public class ZhanZhuDetailActivity extends Activity {
 
 						@Override
 						public void onFailure(HttpException error, String arg1) {
-							Toast.makeText(ZhanZhuDetailActivity.this,
-									error.getCause().getLocalizedMessage(), 0)
-									.show();
+							ToastUtils.showErrorRequest(ZhanZhuDetailActivity.this);
 						}
 
 						@Override
@@ -652,7 +646,11 @@ public class ZhanZhuDetailActivity extends Activity {
 						int sqjinger = 0;	// 申请金额
 						if (entity2.getAppliedmoney() != null) {
 							canUseMoney = money - Integer.parseInt(entity2.getAppliedmoney());
-							sqjinger = Integer.parseInt(sqje);
+							try {
+								sqjinger = Integer.parseInt(sqje);
+							} catch (NumberFormatException e) {	// 超出整数范围或非整数的金额按超过余额处理
+								sqjinger = Integer.MAX_VALUE;
+							}
 							if (sqjinger > canUseMoney) {
 								ToastUtils.showToast(ZhanZhuDetailActivity.this, "亲，申请金额不能超过赞助余额！");
 								return;

@@ -160,7 +160,12 @@ public class ZhanZhuSQZZActivity extends Activity {
 							int money = entity.getMoney();
 							if(entity.getAppliedmoney()!=null){
 								int canUseMoney=money-Integer.parseInt(entity.getAppliedmoney());
-								int sqjinger = Integer.parseInt(sqje);
+								int sqjinger;
+								try {
+									sqjinger = Integer.parseInt(sqje);
+								} catch (NumberFormatException e) {//超出整数范围或非整数的金额按超过余额处理
+									sqjinger = Integer.MAX_VALUE;
+								}
 								if(sqjinger>canUseMoney){
 									ToastUtils.showToast(ZhanZhuSQZZActivity.this, "亲，申请金额不能超过赞助余额！");
 									return;

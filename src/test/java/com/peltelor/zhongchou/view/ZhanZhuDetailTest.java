@@ -73,6 +73,27 @@ public class ZhanZhuDetailTest {
 		assertTrue(AppHost.waitFor(() -> "你已提交过申请".equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
+	@Test
+	public void failedRequestsAreToldAndASumBeyondWholeNumbersIsMoreThanTheBalance() {
+		SeeAllCompanyActivity sponsors = SeeAllCompanyTest.openSponsors("13904120203", "出错者");
+		HostRunner.server().failNext("item/detail", 500, "");
+		HostRunner.server().failNext("item/applylist", 500, "");
+		ListView list = ((PullToRefreshListView) sponsors.findViewById(R.id.lv_seeall)).getRefreshableView();
+		int shown = ShadowToast.shownToastCount();
+		User.tapItem(list, list.getItemAtPosition(1));
+		ZhanZhuDetailActivity failed = User.nextScreen(ZhanZhuDetailActivity.class);
+		assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() == shown + 2, 10000));
+		assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
+		failed.finish();
+
+		ZhanZhuDetailActivity open = openSponsor(sponsors, 1);
+		int toasts = ShadowToast.shownToastCount();
+		Dialog form = apply(open, "读书会", "99999999999");
+		assertTrue(AppHost.waitFor(() -> ShadowToast.shownToastCount() > toasts, 2000));
+		assertEquals("亲，申请金额不能超过赞助余额！", ShadowToast.getTextOfLatestToast());
+		assertTrue(form.isShowing());
+	}
+
 	static ZhanZhuDetailActivity openSponsor(SeeAllCompanyActivity sponsors, int row) {
 		ListView list = ((PullToRefreshListView) sponsors.findViewById(R.id.lv_seeall)).getRefreshableView();
 		User.tapItem(list, list.getItemAtPosition(row));
