@@ -117,7 +117,7 @@ public class PersonDetailActivity extends FragmentActivity implements
 		mListView = (PullToRefreshSwipeMenuListView) findViewById(R.id.pflv_person_detail);
 		mAdapter=new PersonDetailAdapter(this);
 		mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		mListView.addHeaderView(headerView);
+		mListView.addHeaderView(headerView, null, false);
 		mListView.setAdapter(mAdapter);
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(true);
@@ -197,6 +197,8 @@ public class PersonDetailActivity extends FragmentActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				ProgressHelper.getInstance().dismiss();
+				ToastUtils.showErrorRequest(PersonDetailActivity.this);
 			}
 
 			@Override
@@ -322,6 +324,9 @@ public class PersonDetailActivity extends FragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.head:{
+			if(MineEntityVo==null){// 资料还没加载
+				break;
+			}
 			if(memberid.equals(ZCApplication.uid)){
 				hideOrDisplayFrag(true);
 				mMineInfoFrag.setValue(MineEntityVo.getHeadurl(), MineEntityVo.getSchool(),MineEntityVo.getNickname());
@@ -375,6 +380,9 @@ public class PersonDetailActivity extends FragmentActivity implements
 		}
 		case R.id.iv_photo_talk:{
 			if("1".equals(mPhotoTalkIv.getTag())){
+			if(MineEntityVo==null){// 资料还没加载
+				break;
+			}
 			Intent intent = new Intent(this, AddImageActivity.class);
 			intent.putExtra("choose_type_key", 1);
 			AnimUtil.startActivityReslutAnim(this, intent,
@@ -540,6 +548,8 @@ public class PersonDetailActivity extends FragmentActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				ToastUtils.showToast(PersonDetailActivity.this, "修改失败");
+				ProgressHelper.getInstance().dismiss();
 			}
 
 			@Override
@@ -645,7 +655,7 @@ public class PersonDetailActivity extends FragmentActivity implements
 		PartyList partyVo=new PartyList();
 		partyVo.setPartyid(vo.getPartyid());
 		partyVo.setPartytime(vo.getTime());
-		if(MineEntityVo.getPublishlist().size()>(position-2))
+		if(MineEntityVo.getPublishlist()!=null&&MineEntityVo.getPublishlist().size()>(position-2))
 		{
 			partyVo.setPublisherid(memberid);
 			partyVo.setPublisher(MineEntityVo.getNickname());

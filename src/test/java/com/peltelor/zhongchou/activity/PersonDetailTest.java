@@ -186,13 +186,7 @@ public class PersonDetailTest {
 		User.logIn("13904090061", "小钱");
 		PersonDetailActivity page = open(ZCApplication.uid);
 		assertTrue(shows(page, "小钱"));
-		User.tap(page, R.id.iv_photo_talk);
-		AddImageActivity addImage = User.nextScreen(AddImageActivity.class);
-		User.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
-		PhotoGaidActivity gallery = User.nextScreen(PhotoGaidActivity.class);
-		User.tapItem((AdapterView<?>) gallery.findViewById(R.id.gv_photo), "file://" + photo.getAbsolutePath());
-		User.handBack(addImage, gallery);
-		User.handBack(page, addImage);
+		pickHead(page, photo);
 		String base = HostRunner.server().baseUrl() + "images/";
 		assertTrue(AppHost.waitFor(() -> {
 			try {
@@ -202,6 +196,45 @@ public class PersonDetailTest {
 				throw new AssertionError(e);
 			}
 		}, 15000));
+	}
+
+	@Test
+	public void onOnesOwnPageAHeadThatFailsToSaveIsToldAndTheProgressCloses() throws Exception {
+		File photo = Gallery.withPhoto(RuntimeEnvironment.getApplication());
+		User.logIn("13904090081", "小郑");
+		PersonDetailActivity page = open(ZCApplication.uid);
+		assertTrue(shows(page, "小郑"));
+		HostRunner.server().failNext("user/upmyinfo", 500, "");
+		pickHead(page, photo);
+		assertTrue(AppHost.waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void whenThePageFailsToLoadTheProgressClosesWithANoticeAndHeadAndCameraWaitForAPull() throws Exception {
+		User.logIn("13904090091", "小何");
+		HostRunner.server().failNext("user/myprofile", 500, "");
+		PersonDetailActivity page = open(ZCApplication.uid);
+		assertTrue(AppHost.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		User.tap(page, R.id.head);
+		User.tap(page, R.id.iv_photo_talk);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		User.pull(page.findViewById(R.id.pflv_person_detail), true);
+		assertTrue(shows(page, "小何"));
+		User.tap(page, R.id.head);
+		assertTrue(AppHost.waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.frg_mine_set).isVisible(), 3000));
+	}
+
+	/** Taps the camera on one's own page and picks the photo from the gallery. */
+	static void pickHead(PersonDetailActivity page, File photo) {
+		User.tap(page, R.id.iv_photo_talk);
+		AddImageActivity addImage = User.nextScreen(AddImageActivity.class);
+		User.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+		PhotoGaidActivity gallery = User.nextScreen(PhotoGaidActivity.class);
+		User.tapItem((AdapterView<?>) gallery.findViewById(R.id.gv_photo), "file://" + photo.getAbsolutePath());
+		User.handBack(addImage, gallery);
+		User.handBack(page, addImage);
 	}
 
 	@Test
