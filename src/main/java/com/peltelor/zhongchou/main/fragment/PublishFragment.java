@@ -406,7 +406,7 @@ public class PublishFragment extends ZCBaseFragment implements
 		} else {
 			strSec = (sec.getCurrentItem() + 1) + "";
 		}
-		int time = Integer.parseInt(strYear) * 100000000 + Integer.parseInt(strMonth) * 1000000
+		long time = Integer.parseInt(strYear) * 100000000L + Integer.parseInt(strMonth) * 1000000
 				+ Integer.parseInt(strDay) * 10000 + Integer.parseInt(strHour) * 100 + Integer.parseInt(strSec);
 		String strTime = (Integer.parseInt(strYear) + "-") + strMonth + "-" + strDay + " " + strHour + ":" + strSec;
 
@@ -418,7 +418,7 @@ public class PublishFragment extends ZCBaseFragment implements
 		int day = ca.get(Calendar.DATE);
 		int hour = ca.get(Calendar.HOUR_OF_DAY);
 		int min = ca.get(Calendar.MINUTE);
-		int curTime = year * 100000000 + month * 1000000 + day * 10000 + hour * 100 + min;
+		long curTime = year * 100000000L + month * 1000000 + day * 10000 + hour * 100 + min;
 		Log.i("eeeee", "curTime=" + curTime);
 		// curTime is half an hour from now. When sooner, the user is told and an empty string is
 		// returned instead of the time.
@@ -935,6 +935,8 @@ public class PublishFragment extends ZCBaseFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ProgressHelper.getInstance().dismiss();
+					ToastUtils.showErrorData(getActivity());
 				}
 
 			}
@@ -942,9 +944,10 @@ public class PublishFragment extends ZCBaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				// On failure only the progress is dismissed, so the form stays filled for another
-				// try.
+				// On failure the progress is dismissed and the user told, so the form stays filled
+				// for another try.
 				ProgressHelper.getInstance().dismiss();
+				ToastUtils.showErrorRequest(getActivity());
 			}
 		};
 

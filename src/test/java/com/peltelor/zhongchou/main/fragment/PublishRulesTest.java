@@ -79,6 +79,11 @@ public class PublishRulesTest {
 		turn(wheels, R.id.sec, 15);
 		User.tap(wheels.findViewById(R.id.ivclose));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()) + " 11:25", text(main, R.id.et_time));
+
+		wheels = openTimeDialog(main);
+		turn(wheels, R.id.year, 2045 - 2015 - wheel(wheels, R.id.year));
+		User.tap(wheels.findViewById(R.id.ivclose));
+		assertTrue("a time years ahead is taken", text(main, R.id.et_time).startsWith("2045-"));
 	}
 
 	@Test

@@ -219,16 +219,44 @@ public class PublishTest {
 		assertEquals(1, party.getInt("limitcount"));
 	}
 
+	@Test
+	public void aFailedPublishEndsItsProgressTellsAndKeepsTheFormForAnotherTry() {
+		clockAt(13, 20);
+		MainActivity main = User.logIn("13904110007", "发不出");
+		openPublishTab(main);
+		User.type(main, R.id.et_content, "再试一次");
+		fill(main, "重发派对");
+		HostRunner.server().failNext("party/publish", 200, "garbage");
+		failedPublish(main, "数据出错");
+		HostRunner.server().failNext("party/publish", 500, "");
+		failedPublish(main, "请求失败");
+		assertEquals("重发派对", text(main, R.id.et_title));
+		User.tap(main, R.id.btn_ensure);
+		assertTrue(AppHost.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
+	}
+
+	/** Taps publish; the reply fails: the toast tells of it and the progress closes. */
+	private static void failedPublish(MainActivity main, String toast) {
+		User.tap(main, R.id.btn_ensure);
+		assertTrue(toast, AppHost.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertFalse("the progress closes", ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Fills the form with a time two hours ahead and publishes; waits for the success. */
 	static void fillAndPublish(MainActivity main, String title) {
+		fill(main, title);
+		User.tap(main, R.id.btn_ensure);
+		assertTrue(AppHost.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
+	}
+
+	/** Fills the form with a time two hours ahead. */
+	static void fill(MainActivity main, String title) {
 		User.type(main, R.id.et_title, title);
 		View wheels = openTimeDialog(main);
 		turn(wheels, R.id.min, 2);
 		User.tap(wheels.findViewById(R.id.ivclose));
 		User.type(main, R.id.et_place, "操场");
 		User.type(main, R.id.et_num, "5");
-		User.tap(main, R.id.btn_ensure);
-		assertTrue(AppHost.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
 	}
 
 	/** Sets the phone's time zone so that its clock now reads hour:minute, well away from midnight. */
