@@ -1,6 +1,7 @@
 package com.peltelor.zhongchou.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.activity.NewFindLocalActivity;
 import com.peltelor.zhongchou.activity.NewFindOtherActivity;
+import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.myentity.FindLifeConcession;
 import com.peltelor.zhongchou.entity.myentity.LifeConcessionItem;
 import com.peltelor.zhongchou.main.MainActivity;
@@ -38,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(HostRunner.class)
@@ -73,6 +76,35 @@ public class FindTest {
 		OtherUrlActivity page = User.nextScreen(OtherUrlActivity.class);
 		assertTrue(AppHost.waitFor(() -> AppHost.texts(page).stream().anyMatch(t -> t.contains("第二杯半价")), 10000));
 		assertTrue(AppHost.texts(page).contains("南门奶茶铺"));
+	}
+
+	@Test
+	public void aFailedOrRefusedPullEndsAndTheNextPullStillAppends() throws Exception {
+		MainActivity main = User.logIn("13904120008", "发现八");
+		openFind(main);
+		tapCategory(main, "美食");
+		NewFindLocalActivity local = User.nextScreen(NewFindLocalActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) local.findViewById(R.id.ptrListView);
+		waitForOffers(list, 2);
+
+		HostRunner.server().failNext("item/lifelistbyclass", 500, "");
+		failedPull(list, true, "请求失败");
+		User.pull(list, false);
+		AppHost.waitFor(() -> !list.isRefreshing(), 10000);
+		assertEquals("more after a failed refresh appends (nothing new)", "[五道口烤肉馆, 南门奶茶铺]", offers(list).toString());
+
+		HostRunner.server().failNext("item/lifelistbyclass", 200, "garbage");
+		failedPull(list, true, "数据出错");
+		HostRunner.server().failNext("item/lifelistbyclass", 200, Encryption.encrypt("{\"code\":0,\"msg\":\"服务器错误\"}"));
+		failedPull(list, false, "服务器错误");
+		assertEquals("[五道口烤肉馆, 南门奶茶铺]", offers(list).toString());
+	}
+
+	/** Pulls the list; the reply fails: the toast tells of it and the pull ends. */
+	static void failedPull(PullToRefreshListView list, boolean down, String toast) {
+		User.pull(list, down);
+		assertTrue(toast, AppHost.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse("the pull ends", list.isRefreshing());
 	}
 
 	@Test

@@ -148,12 +148,18 @@ public class NewFindLifeConcessionsFragment extends Fragment implements AdapterV
 					String content = Encryption.desEncrypt(result);
 					JSONObject obj2 = new JSONObject(content);
 					// Code 0 shows the server's msg. Code 1 carries the page under "datalist". Any
-					// exception is only printed.
+					// exception shows the data error. Code 0 and an exception end the pull as a
+					// failure does.
 					if (obj2.getInt("code") == 0)
 					{
 						String err = obj2.getString("msg");
 						ToastUtils.showToast(getActivity(), err);
-
+						isRefresh = false;
+						isLoad = false;
+						if (ptrListView.isRefreshing())
+						{
+							ptrListView.onRefreshComplete();
+						}
 					}
 					else if (obj2.getInt("code") == 1)
 					{
@@ -188,6 +194,13 @@ public class NewFindLifeConcessionsFragment extends Fragment implements AdapterV
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					ToastUtils.showErrorData(getActivity());
+					isRefresh = false;
+					isLoad = false;
+					if (ptrListView.isRefreshing())
+					{
+						ptrListView.onRefreshComplete();
+					}
 				}
 
 			}
@@ -195,8 +208,11 @@ public class NewFindLifeConcessionsFragment extends Fragment implements AdapterV
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error)
 			{
-				// On failure the list and offset stay as they were; only the pull animation is
-				// ended.
+				// On failure the list and offset stay as they were; the user is told, the pull's
+				// flag is cleared and its animation ended.
+				ToastUtils.showErrorRequest(getActivity());
+				isRefresh = false;
+				isLoad = false;
 				if (ptrListView.isRefreshing())
 				{
 					ptrListView.onRefreshComplete();
