@@ -96,6 +96,7 @@ public class MessageFragment extends ZCBaseListFragment<Message> {
 		iconSixin.setTypeface(typeface);
 		iconZan.setTypeface(typeface);
 		iconComment.setTypeface(typeface);
+		listView.addHeaderView(view);
 	}
 
 	private int commentCount;
@@ -133,17 +134,18 @@ public class MessageFragment extends ZCBaseListFragment<Message> {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
+				// Every reply ends the pull's refresh.
+				listView.stopRefresh();
 				try {
-					// The body is decrypted before parsing. A null result is dropped without any
-					// message.
+					// The body is decrypted before parsing. A null result shows the data error.
 					String rsp = Encryption.desEncrypt(responseString);
 					if (rsp != null) {
 						JSONObject responseResponse = new JSONObject(rsp);
 
 						// Code "0" shows the server's msg as a toast. Code "1" goes to
 						// HttpClient.isSuccessResponse, whose callback reads "data". Any other
-						// code is ignored. Bad JSON or a missing key ends in the catch and is only
-						// printed.
+						// code is ignored. Bad JSON or a missing key ends in the catch, which
+						// shows the data error.
 						String code = responseResponse.getString("code");
 						if (code.equalsIgnoreCase("0")) {
 							String err = responseResponse.getString("msg");
@@ -157,6 +159,8 @@ public class MessageFragment extends ZCBaseListFragment<Message> {
 										public void afterSuccessAction(
 												Context mContext,
 												JSONObject response) {
+											// A refresh's reply takes the place of the rows shown.
+											MessageFragment.super.notifyDataChanged(10000, response);
 											parseJsonForCommentList(response.optString("data"));
 											adapter.notifyDataSetChanged();
 										}
@@ -170,16 +174,20 @@ public class MessageFragment extends ZCBaseListFragment<Message> {
 										}
 									});
 						}
-					}
+					} else
+						ToastUtils.showErrorData(getActivity());
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showErrorData(getActivity());
 				}
 			}
 
-			// A network failure leaves the list unchanged and shows nothing.
+			// A network failure leaves the list unchanged and ends the pull's refresh.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable error) {
+				listView.stopRefresh();
+				ToastUtils.showErrorRequest(getActivity());
 			}
 			
 		};

@@ -46,7 +46,7 @@ public class MyFaxianFragment extends ZCBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// setupView expects this layout to contain gridView_grid_view_faxian_grid.
-		View view = inflater.inflate(R.layout.grid_view_item_faxian_grid, null);
+		View view = inflater.inflate(R.layout.grid_view_faxian_grid, null);
 		setupView(view);
 		return view;
 	}
@@ -93,7 +93,7 @@ public class MyFaxianFragment extends ZCBaseFragment {
 
 			// The label is set only when the image load finishes. On failure it shows a grey "¥
 			// 0.0". A recycled cell keeps its earlier text until the callback runs.
-			imageLoader.displayImage(ZCApplication.moneys.get(position),
+			imageLoader.displayImage(ZCApplication.companyIcons.get(position),
 					holderRef.imageView, ZCApplication.imageoptions,
 					new SimpleImageLoadingListener() {
 						@Override
