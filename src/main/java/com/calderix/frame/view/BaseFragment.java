@@ -47,18 +47,19 @@ public class BaseFragment extends Fragment implements IWxjContext {
 
     /**
      * The root view is inflated once and kept in mParent, so initView and loadData run only on
-     * first creation. A subclass must set activity_LayoutId before this runs.
+     * first creation. The context is registered on every creation, as onDetach removes it. A
+     * subclass must set activity_LayoutId before this runs.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        /* context */
+        getWxjApplication().addBaseContext(this);
         /* 重新进入,view将被保存下来，防止重复创建 */
         if (mParent == null) {
             this.inflater = inflater;
             /* view */
             mParent = (ViewGroup) inflater.inflate(activity_LayoutId, container, false);
 
-            /* context */
-            getWxjApplication().addBaseContext(this);
             /* 初始化控件 */
             initView();
             /* 加载数据 */

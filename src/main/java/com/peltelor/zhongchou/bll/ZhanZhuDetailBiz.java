@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.peltelor.zhongchou.ZCApplication;
+import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.utils.HttpUtils;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 
@@ -15,7 +16,6 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,12 +33,10 @@ public class ZhanZhuDetailBiz {
 							context, "user_token"));
 					object.put("offset", "0");
 					object.put("deviceid", ZCApplication.DEVICE);
-					StringEntity stringEntity = new StringEntity(
-							object.toString());
 					HttpEntity entity = HttpUtils
 							.getEntity(
 									Urls.FIND_ITEM_MONEYLIST,
-									stringEntity.toString());
+									Encryption.encrypt(object.toString()));
 					InputStream ip = HttpUtils.getStream(entity);
 					String content = HttpUtils.getString(ip);
 					Log.i("ZhanZhuDetailBiz", "获取服务器返回  content:"+content);
@@ -49,6 +47,8 @@ public class ZhanZhuDetailBiz {
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			};

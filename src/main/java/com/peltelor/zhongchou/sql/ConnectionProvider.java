@@ -131,8 +131,11 @@ public class ConnectionProvider {
 	public boolean isTableExits(String tablename) {
 		boolean result = false;
 		String str = "select count(*) xcount  from sqlite_master where tbl_name=?";
-		// Uses db directly rather than getConnection, so init or a prior getConnection must have
-		// opened it.
+		// Uses db directly rather than getConnection, reopening it as getConnection does after
+		// closeConnection closed it.
+		if (db == null || !db.isOpen()) {
+			db = dbHelper.getWritableDatabase();
+		}
 		Cursor cur = db.rawQuery(str, new String[] { tablename });
 		if (cur != null) {
 			while (cur.moveToNext()) {

@@ -80,7 +80,7 @@ public class SQLiteProcessor {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.obj == null) {
+				if (msg.obj != null) {
 					SQLiteUpdateHelper suh = new SQLiteUpdateHelper(handler);
 					suh.doUpdate(ctx, false, ConnectionProvider.SQL_TABLE_TALK_SETTING, params);
 				}

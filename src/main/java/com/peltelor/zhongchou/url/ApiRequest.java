@@ -51,7 +51,7 @@ public class ApiRequest {
 				try {
 					if(obj != null){
 						JSONArray partyArray = new JSONObject(msg.obj.toString())//
-								.optJSONObject("data")//
+								.getJSONObject("data")//
 								.getJSONArray("groups");
 						List<Group> grouplist = new ArrayList<Group>();
 						if(ZCApplication.groupMap == null){

@@ -129,6 +129,7 @@ public class NetRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 
 			}
@@ -217,6 +218,7 @@ public class NetRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onFailure(statusCode, headers, responseString, e);
 				}
 
 			}

@@ -16,6 +16,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 
@@ -33,7 +34,7 @@ public class HttpUtils {
     }
 
     /**
-     * jsonString 不为空时发送不带请求体的post请求
+     * jsonString 不为空时以它为请求体发送post请求
      * @param url
      * @return
      * @throws ClientProtocolException
@@ -49,6 +50,7 @@ public class HttpUtils {
         // 使用post请求网络
 
         if (jsonString != null) {
+            ((HttpPost)httpUriRequest).setEntity(new StringEntity(jsonString, "utf-8"));
             HttpResponse httpResponse = client.execute(httpUriRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {// 如果响应码是200
                 // OK，响应成功
@@ -78,10 +80,8 @@ public class HttpUtils {
         // 使用post请求网络
         if (parameters!=null && !parameters.isEmpty()) {
             // 设置请求头并以表单实体传递参数
-            httpUriRequest.setHeader("Content-Type", "application/x-www-form-url");
-            // Without a charset argument, UrlEncodedFormEntity uses HttpClient's default,
-            // ISO-8859-1.
-            HttpEntity reqEntity = new UrlEncodedFormEntity(parameters);
+            httpUriRequest.setHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            HttpEntity reqEntity = new UrlEncodedFormEntity(parameters, "UTF-8");
             ((HttpPost)httpUriRequest).setEntity(reqEntity);
             HttpResponse httpResponse = httpClient.execute(httpUriRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {// 如果响应码是200

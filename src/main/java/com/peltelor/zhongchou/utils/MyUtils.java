@@ -39,7 +39,7 @@ public class MyUtils {
 		if(imageUrl != null){
 			try{
 				File file = getFile(imageUrl.substring(imageUrl.lastIndexOf("/") + 1));
-				if(file.exists()){
+				if(file != null && file.exists()){
 					in = new FileInputStream(file);
 					int len;
 					while((len = in.read(buffer)) != -1){
@@ -86,6 +86,9 @@ public class MyUtils {
 					index = 0;
 				}
 				File file = getFile(imageUrl);
+				if (file == null) {
+					return; // 没有SD卡，不缓存
+				}
 				out = new FileOutputStream(file);
 				out.write(data);
 				out.flush();

@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class TimerUtils {
 	/**
@@ -78,13 +79,13 @@ public class TimerUtils {
 		int curYear = curCal.get(Calendar.YEAR);
 		int calYear = cal.get(Calendar.YEAR);
 
-		// True only when the year is not after the current one and its day-of-year is smaller than
-		// today's.
+		// True when the year is before the current one, or it is the current year and its
+		// day-of-year is smaller than today's.
 		if (calYear <= curYear) {
 
 			int curDay = curCal.get(Calendar.DAY_OF_YEAR);
 			int day = cal.get(Calendar.DAY_OF_YEAR);
-			if (day < curDay) {
+			if (calYear < curYear || day < curDay) {
 				flag = true;
 			}
 		}
@@ -141,9 +142,10 @@ public class TimerUtils {
 		String mounthc = date.substring(5, 7);
 		String dayc = date.substring(8, 10);
 		String str = "";
-		// Only day-of-month is compared. Example: today the 15th and day "14" give temp 1, so
-		// "昨天".
-		int temp = Integer.parseInt(dayc) - Integer.parseInt(day);
+		// Whole calendar days from the given date to today. Example: today the 15th and the 14th
+		// give temp 1, so "昨天"; the 15th of an earlier month gives a date.
+		int temp = (int) Math.round((new GregorianCalendar(Integer.parseInt(yearc), Integer.parseInt(mounthc) - 1, Integer.parseInt(dayc)).getTimeInMillis()
+				- new GregorianCalendar(Integer.parseInt(year), Integer.parseInt(mounth) - 1, Integer.parseInt(day)).getTimeInMillis()) / 86400000.0);
 		switch (temp) {
 		case 0:
 			str = "今天";
