@@ -25,6 +25,7 @@ public class BlurUtils {
                 (int) (view.getMeasuredHeight() / scaleFactor),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
+        canvas.translate(-view.getLeft() / scaleFactor, -view.getTop() / scaleFactor);
         canvas.scale(1 / scaleFactor, 1 / scaleFactor);
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
@@ -33,6 +34,8 @@ public class BlurUtils {
         dst.top = 0;
         dst.right = view.getMeasuredWidth();
         dst.bottom = view.getMeasuredHeight();
+        // The canvas is moved by the view's position, so the band is drawn there to fill the view.
+        dst.offset(view.getLeft(), view.getTop());
         Rect rst = new Rect();
         // Band height keeps the view's aspect ratio. With a 1080x540 view and a 720x1280 bkg:
         // 540*720/1080 = 360, so top = 640-180 = 460 and bottom = 820.
