@@ -1181,7 +1181,7 @@ public class GaodeMapNewFragment extends Fragment implements View.OnClickListene
                     if (null != msg.obj) {
                         try {
                             JSONObject objdata = new JSONObject(msg.obj.toString());
-                            JSONObject data = objdata.optJSONObject("data");
+                            JSONObject data = objdata.getJSONObject("data");
                             JSONArray partyArray = data.getJSONArray("groups");
                             List<io.rong.imlib.model.Group> grouplist = new ArrayList<>();
                             if (ZCApplication.groupMap == null) {
