@@ -19,6 +19,7 @@ import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.url.ApiRequest;
+import com.peltelor.zhongchou.utils.ToastUtils;
 import com.peltelor.zhongchou.view.CheckEmptyEditText;
 
 import java.util.Timer;
@@ -174,6 +175,8 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				handleErrorMessage(method, null);
+				ToastUtils.showToast(ForgetAActivity.this, "呜呜，网络出错了~~");
 			}
 
 			@Override
@@ -242,6 +245,7 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 			break;
 		case 10502:
 			editCode.setEnabled(true);
+			unLockView();
 			dissmisProgressDialog();
 			break;
 		default:
@@ -315,7 +319,8 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				handleErrorMessage(method, null);
+				ToastUtils.showToast(ForgetAActivity.this, "呜呜，网络出错了~~");
 			}
 
 			@Override

@@ -171,7 +171,8 @@ public class ForgetBActivity extends BaseZCActivity implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-
+				handleErrorMessage(method, null);
+				ToastUtils.showToast(ForgetBActivity.this, "呜呜，网络出错了~~");
 			}
 
 			@Override

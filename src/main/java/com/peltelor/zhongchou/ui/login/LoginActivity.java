@@ -327,6 +327,7 @@ public class LoginActivity extends BaseZCActivity implements
 				if (successListener != null) {
 					successListener.isFaild();
 				}
+				ToastUtils.showToast(ZCApplication.getApplication(), "呜呜，网络出错了~~");
 			}
 		};
 	}

@@ -280,7 +280,8 @@ public class RegAActivity extends BaseZCActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-
+				handleErrorMessage(method, null);
+				ToastUtils.showToast(RegAActivity.this, "呜呜，网络出错了~~");
 			}
 		};
 	}

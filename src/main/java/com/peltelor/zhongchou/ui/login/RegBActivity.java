@@ -230,6 +230,8 @@ public class RegBActivity extends BaseZCActivity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody,
 					Throwable throwable) {
+				handleErrorMessage(method, null);
+				ToastUtils.showToast(getApplication(), "呜呜，网络出错了~~");
 			}
 
 			@Override

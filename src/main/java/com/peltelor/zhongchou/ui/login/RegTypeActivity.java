@@ -347,9 +347,9 @@ public class RegTypeActivity extends BaseZCActivity implements View.OnClickListe
 		@Override
 		public void run() {
 			// This runs off the main thread and fills searchData with case-sensitive substring
-			// matches. Message 1 then swaps them into alldata on the main thread.
+			// matches from the full list. Message 1 then swaps them into alldata on the main thread.
 			searchData.clear();
-			ArrayList<Interest> oldData = alldata;
+			ArrayList<Interest> oldData = new ArrayList<Interest>(DBDate.values());
 			for(Interest intresting:oldData){
 				if(intresting.getName().contains(seStr)){
 					searchData.add(intresting);

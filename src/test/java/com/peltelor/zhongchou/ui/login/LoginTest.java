@@ -57,7 +57,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void anEmptyFieldIsMarkedAndSendsNothingAndARefusedLoginLeavesTheFormReady() throws Exception {
+	public void anEmptyFieldIsMarkedAndSendsNothingAndARefusedOrFailedLoginLeavesTheFormReady() throws Exception {
 		HostRunner.server().addMember("13904100002", MD5.encryptMD5(PASSWORD), "小红");
 		Activity login = openLoginFromLockedTab();
 		Button button = (Button) login.findViewById(R.id.login_btn_login);
@@ -82,7 +82,20 @@ public class LoginTest {
 		assertNull(ZCApplication.uid);
 		assertFalse(login.isFinishing());
 
+		HostRunner.server().failNext("user/login", 500, "");
+		User.tap(button);
+		assertTrue(toldOfANetworkFault(ShadowToast.shownToastCount()));
+		assertEquals("登录", button.getText().toString());
+		assertTrue(button.isEnabled());
+		assertTrue(login.findViewById(R.id.login_edit_anhao).isEnabled());
+
 		logIn(login, "13904100002", PASSWORD);
+	}
+
+	/** Waits for a toast after the ones counted that tells of a failed request. */
+	static boolean toldOfANetworkFault(int toastsBefore) {
+		return AppHost.waitFor(() -> ShadowToast.shownToastCount() > toastsBefore
+				&& "呜呜，网络出错了~~".equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
 	static LoginActivity openLoginFromLockedTab() {

@@ -2,6 +2,7 @@ package com.peltelor.zhongchou.ui.login;
 
 import static com.peltelor.zhongchou.ui.login.LoginTest.PASSWORD;
 import static com.peltelor.zhongchou.ui.login.LoginTest.app;
+import static com.peltelor.zhongchou.ui.login.LoginTest.toldOfANetworkFault;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +81,7 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void aWrongCodeCanBeCorrectedAndRegistrationNeedsACity() {
+	public void aWrongOrFailedCodeCanBeCorrectedAndRegistrationNeedsACityAndCanBeRetried() {
 		RegAActivity regA = User.launch(RegAActivity.class);
 		Button next = (Button) regA.findViewById(R.id.login_btn_agree);
 		sendCode(regA, "13904100032");
@@ -91,6 +92,11 @@ public class RegisterTest {
 		assertEquals("下一步", next.getText().toString());
 		assertTrue(next.isEnabled());
 		assertFalse(regA.isFinishing());
+		HostRunner.server().failNext("user/checkcode", 500, "");
+		User.tap(next);
+		assertTrue(toldOfANetworkFault(ShadowToast.shownToastCount()));
+		assertEquals("下一步", next.getText().toString());
+		assertTrue(next.isEnabled());
 
 		ZCApplication.cityName = "";
 		RegBActivity regB = enterCode(regA, "13904100032");
@@ -103,6 +109,15 @@ public class RegisterTest {
 		assertEquals("完成注册", text(regB, R.id.login_btn_agree));
 		assertTrue(regB.findViewById(R.id.login_btn_agree).isEnabled());
 		assertFalse(regB.isFinishing());
+
+		User.tap(regB, R.id.ll_city);
+		pick(regB, User.nextScreen(CityChooseActivity.class), "上海市");
+		HostRunner.server().failNext("user/reg", 500, "");
+		User.tap(regB, R.id.login_btn_agree);
+		assertTrue(toldOfANetworkFault(ShadowToast.shownToastCount()));
+		assertEquals("完成注册", text(regB, R.id.login_btn_agree));
+		User.tap(regB, R.id.login_btn_agree);
+		assertEquals(LoginActivity.class, User.nextScreen(LoginActivity.class).getClass());
 	}
 
 	/** The first registration step: phone, code sent and typed, password; the second step opens. */
