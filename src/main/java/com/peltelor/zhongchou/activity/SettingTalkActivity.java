@@ -478,6 +478,9 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				// Not joined: back to the state shown before the tap.
+				isJoinGroupShow(false);
+				ToastUtils.showToast(SettingTalkActivity.this, "呜呜，网络出错了~~");
 			}
 
 			@Override

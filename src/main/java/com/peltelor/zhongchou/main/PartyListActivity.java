@@ -102,8 +102,8 @@ public class PartyListActivity extends ListActivity {
 			adapter = new MyPartyListAdapter<Friends>(friends);
 			listView.setAdapter(adapter);
 		}
-		// An empty list hides the list view.
-		if(adapter.getCount()==0){
+		// No list, or an empty one, hides the list view.
+		if(adapter == null || adapter.getCount()==0){
 			listView.setVisibility(View.GONE);
 		}else{
 			listView.setVisibility(View.VISIBLE);

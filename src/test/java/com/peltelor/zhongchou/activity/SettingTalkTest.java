@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.compement.SwitchButton;
+import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.progress.ProgressHelper;
 import com.peltelor.zhongchou.sql.SQLiteProcessor;
@@ -139,6 +140,31 @@ public class SettingTalkTest {
 		User.tap(gone, R.id.iv_set);
 		assertTrue(AppHost.waitFor(() -> "群组不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals(0, ProgressHelper.getInstance().num());
+	}
+
+	@Test
+	public void aBrokenOrOtherGroupInfoReplyAndAFailedJoinAreToldAndLeaveNoProgressNorMembership() throws Exception {
+		String b = HostRunner.server().addMember("13904101442", MD5.encryptMD5("secret1"), "乙");
+		String group = publish(b, "读书会");
+		MainActivity main = User.logIn("13904101441", "甲");
+		IMGroupTalkActivity chat = (IMGroupTalkActivity) open(main, true, group, "读书会");
+		HostRunner.server().failNext("user/getgroupsbygrpid", 200, "garbage");
+		User.tap(chat, R.id.iv_set);
+		assertTrue(AppHost.waitFor(() -> "呜呜，网络出错了~~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(0, ProgressHelper.getInstance().num());
+		HostRunner.server().failNext("user/getgroupsbygrpid", 200, Encryption.encrypt("{\"code\":2,\"msg\":\"请重新登录\"}"));
+		User.tap(chat, R.id.iv_set);
+		assertTrue(AppHost.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(0, ProgressHelper.getInstance().num());
+
+		SettingTalkActivity settings = settingsOf(chat);
+		HostRunner.server().failNext("user/groupjoin", 500, "");
+		User.tap(settings, R.id.cb_join_back);
+		assertTrue(AppHost.waitFor(() -> "呜呜，网络出错了~~".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("加入", text(settings, R.id.cb_join_back));
+		assertFalse(((CheckBox) settings.findViewById(R.id.cb_join_back)).isChecked());
+		assertEquals(View.GONE, settings.findViewById(R.id.ngv_persons).getVisibility());
+		assertEquals(1, members(group));
 	}
 
 	@Test

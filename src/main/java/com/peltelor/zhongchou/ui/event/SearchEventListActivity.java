@@ -63,6 +63,8 @@ public class SearchEventListActivity extends
 	
 	private void searchByEdit(){
 		if((keyword = ToastUtils.checkEmpty(editSearch))!=null){
+			// A new search starts from its own first results, not after the last search's.
+			timestamp = null;
 			reloadata();
 		}
 	}

@@ -117,8 +117,8 @@ public class IMGroupTalkActivity extends FragmentActivity implements
         if (view.getId() == R.id.backImg) {
             finish();
         }else if(view.getId() == R.id.iv_set){
-            // The progress dialog is dismissed in onFailure, or in the success callback just
-            // before the settings screen opens.
+            // The progress dialog is dismissed on a failure or a refusal, or in the success
+            // callback just before the settings screen opens.
             ProgressHelper.getInstance().setText("");
             ProgressHelper.getInstance().show(IMGroupTalkActivity.this);
             ApiRequest.getGroupsBygrpid(mTargetId, obtainGroupInfoRspcb());
@@ -149,7 +149,7 @@ public class IMGroupTalkActivity extends FragmentActivity implements
                     JSONObject response = new JSONObject(str);
                     String code = response.getString("code");
                     // Code "0" hides the progress and shows the server's msg. Code "1" continues.
-                    // Any other code does nothing.
+                    // Any other code hides the progress and shows its msg too.
                     if (code.equalsIgnoreCase("0")) {
                         ProgressHelper.getInstance().dismiss();
                         String err = response.getString("msg");
@@ -179,15 +179,21 @@ public class IMGroupTalkActivity extends FragmentActivity implements
                                     }
                                 }
                         );             
+                    } else {
+                        ProgressHelper.getInstance().dismiss();
+                        ToastUtils.showToast(IMGroupTalkActivity.this, response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ProgressHelper.getInstance().dismiss();
+                    ToastUtils.showToast(IMGroupTalkActivity.this, "呜呜，网络出错了~~");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String str, Throwable exception) {
                 ProgressHelper.getInstance().dismiss();
+                ToastUtils.showToast(IMGroupTalkActivity.this, "呜呜，网络出错了~~");
             }
         };
     }

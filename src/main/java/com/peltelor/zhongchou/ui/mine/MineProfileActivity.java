@@ -179,6 +179,7 @@ public class MineProfileActivity extends Activity implements
 					IWantPreference.getValue(MineProfileActivity.this, "user_token"));
 			final StringEntity entity = new StringEntity(Encryption.encrypt(jsonObj.toString()));
 			new AsyncTask<Void, Void, MineEntity>() {
+				private String refusal;
 
 				@Override
 				protected MineEntity doInBackground(Void... params) {
@@ -213,6 +214,7 @@ public class MineProfileActivity extends Activity implements
 							int codeInt = obj.getInt("code");
 
 							if (codeInt == 0) {
+								refusal = obj.optString("msg");
 								return null;
 							}
 
@@ -269,9 +271,12 @@ public class MineProfileActivity extends Activity implements
 								MineProfileActivity.this, publishlist, joinlist);
 						elistview.setAdapter(adapter);
 
+					} else if (refusal != null) {
+						// Refused: asking again gets the same answer, so the reason is shown instead.
+						Toast.makeText(MineProfileActivity.this, refusal, Toast.LENGTH_SHORT).show();
 					} else {
 						if (result == null) {
-							// Retry loading the profile after one second
+							// Retry loading the profile after one second, unless the screen has closed
 							ValueAnimator animi = ValueAnimator.ofInt(1, 100);
 							animi.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
@@ -280,7 +285,7 @@ public class MineProfileActivity extends Activity implements
 										ValueAnimator animation) {
 									Integer curr = (Integer) animation
 											.getAnimatedValue();
-									if (curr == 100) {
+									if (curr == 100 && !isFinishing() && !isDestroyed()) {
 										loadData(Urls.MY_PROFILE,
 												memberid);
 									}

@@ -5,17 +5,21 @@ import static com.peltelor.zhongchou.activity.PersonDetailTest.logOffInTheSettin
 import static com.peltelor.zhongchou.activity.PersonDetailTest.member;
 import static com.peltelor.zhongchou.activity.PersonDetailTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TabWidget;
 
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.activity.PartyDetailNewActivity;
+import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.myentity.JoinEvent;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.main.PartyListActivity;
+import com.peltelor.zhongchou.progress.ProgressHelper;
 import com.peltelor.zhongchou.ui.message.IMPrivateTalkActivity;
 
 import host.AppHost;
@@ -91,6 +95,23 @@ public class MineProfileTest {
 		User.tap(other, R.id.btn_talk_private);
 		IMPrivateTalkActivity chat = User.nextScreen(IMPrivateTalkActivity.class);
 		assertTrue(chat.getIntent().getData().toString().contains("targetId=" + fan));
+	}
+
+	@Test
+	public void aMemberListOpenedWithoutOneOfItsFourKindsShowsNoList() {
+		assertEquals(View.GONE, User.launch(PartyListActivity.class).getListView().getVisibility());
+	}
+
+	@Test
+	public void aRefusedProfileTellsWhyAndIsNotAskedForAgain() throws Exception {
+		MainActivity main = User.logIn("13904090131", "小鹿");
+		HostRunner.server().failNext("user/myprofile", 200, Encryption.encrypt("{\"code\":0,\"msg\":\"用户不存在\"}"));
+		ownProfile(main);
+		assertTrue(AppHost.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(0, ProgressHelper.getInstance().num());
+		AppHost.waitFor(() -> false, 2000);
+		String asked = HostRunner.server().lastRequest("user/myprofile");
+		assertFalse("a refusal is not asked again", asked != null && asked.contains("\"memberid\":\"" + ZCApplication.uid + "\""));
 	}
 
 	@Test
