@@ -184,7 +184,7 @@ public class NetRequest {
 	}
 	
 	/**
-	 * 获取结果 code为0时返回msg(arg1 = -1)，否则返回json(arg1 = 1)
+	 * 获取结果 code为0时返回msg(arg1 = -1)，否则返回json(arg1 = 1)，请求或解析失败时返回msg(arg1 = 0)
 	 */
 	private AsyncHttpResponseHandler resultSuccessfulHandler() {
 		return new TextHttpResponseHandler() {
@@ -228,7 +228,7 @@ public class NetRequest {
 					String responseString, Throwable throwable) {
 				if (handler != null) {
 					Message msg = handler.obtainMessage();
-					msg.what = -2;
+					msg.what = NetRequest.this.what;
 					msg.obj = "操作失误";
 					handler.sendMessage(msg);
 				}
