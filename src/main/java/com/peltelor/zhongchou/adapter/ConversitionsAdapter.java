@@ -102,6 +102,8 @@ public class ConversitionsAdapter extends BaseAdapter {
 		}
 		
 		Conversation vo=list.get(position);
+		// A late user-info response writes into the title only while it still shows this conversation.
+		holder.mTitleTv.setTag(vo);
 		// Group conversations are told apart by the enum name "GROUP".
 		if(vo.getConversationType().toString().equals("GROUP")){
 			// An empty title leaves the title view unchanged.
@@ -149,15 +151,19 @@ public class ConversitionsAdapter extends BaseAdapter {
 	    				new myTextHttpResponseHandler(holder.mTitleTv,holder.mIconIv,vo));
 			}else{
 				// The cached value is "nickname,headurl". Index 0 is the title and index 1 is the
-				// icon URL, matching the value written in the response handler.
-				String[] convers=IWantPreference.getMessageValue(mContext, vo.getTargetId()).split(",");
+				// icon URL, matching the value written in the response handler. It is split at its
+				// last comma only, since a nickname may hold commas, and keeps an empty URL.
+				String[] convers=IWantPreference.getMessageValue(mContext, vo.getTargetId()).split(",(?=[^,]*$)", -1);
 				holder.mTitleTv.setText(convers[0]);
 				String urlp = AliImageChangeUtil.changeString(convers[1], DensityUtil.dip2px(mContext,36), DensityUtil.dip2px(mContext,36),100);
 				ZCApplication.downLoadImageBg(holder.mIconIv, urlp);//头像
 				vo.setConversationTitle(convers[0]);
 			}
+			// A recycled row may come from a group row whose content was hidden, or hold its text.
+			holder.mConentTv.setVisibility(View.VISIBLE);
+			holder.mConentTv.setText("");
 			if(vo.getLatestMessage()!=null){
-				// For non-group rows, only text messages update the content view.
+				// For non-group rows, only text messages fill the content view.
 				if(vo.getLatestMessage() instanceof TextMessage){
 					holder.mConentTv.setText(((TextMessage)vo.getLatestMessage()).getContent());
 				}
@@ -248,11 +254,14 @@ public class ConversitionsAdapter extends BaseAdapter {
     							
     							try {
     								vo.setConversationTitle(data.getString("nickname"));
-									mNameTv.setText(data.getString("nickname"));
-									String urlp = AliImageChangeUtil.changeString(data.getString("headurl"), DensityUtil.dip2px(mContext,36), DensityUtil.dip2px(mContext,36),100);
-	    						    ZCApplication.downLoadImageBg(mIconIV, urlp);//头像
+    								// The row may have been recycled for another conversation meanwhile.
+    								if(mNameTv.getTag()==vo){
+										mNameTv.setText(data.getString("nickname"));
+										String urlp = AliImageChangeUtil.changeString(data.getString("headurl"), DensityUtil.dip2px(mContext,36), DensityUtil.dip2px(mContext,36),100);
+		    						    ZCApplication.downLoadImageBg(mIconIV, urlp);//头像
+    								}
 	    						   
-	    						    // Written only after the title and icon are set. The key is
+	    						    // Written whether or not the row still shows this conversation. The key is
 	    						    // the target id, and the comma-joined format is what getView
 	    						    // splits.
 	    						    IWantPreference.setMessageValue(context, vo.getTargetId(), new StringBuilder(data.getString("nickname")).append(",").append(data.getString("headurl")).toString());
@@ -273,7 +282,7 @@ public class ConversitionsAdapter extends BaseAdapter {
     }
 	/**
 	 * Sets the title from the "groups" array under "data", but only for groups whose id equals
-	 * this conversation's target id.
+	 * this conversation's target id, and only while the row still shows this conversation.
 	 */
 	class myTitileTextHttpResponseHandler extends TextHttpResponseHandler {
 		private TextView mNameTv;
@@ -319,7 +328,9 @@ public class ConversitionsAdapter extends BaseAdapter {
     							for (GroupVO gvo : grouplist) {
 									if(gvo.getGroupid().equals(vo.getTargetId())){
 										vo.setConversationTitle(gvo.getName());
-										mNameTv.setText(gvo.getName());
+										// The row may have been recycled for another conversation meanwhile.
+										if(mNameTv.getTag()==vo)
+											mNameTv.setText(gvo.getName());
 									}
 								}
     							

@@ -46,15 +46,16 @@ public class FansChooseAdapter extends BaseListAdapter<Care> {
 		holder.interestLay.removeAllViews();
 
 		// One tag is added per interest; an empty list leaves the row with no tags.
-		for (Interest intr : ZCApplication.loginer.getInterestlist()) {
+		for (Interest intr : object.getInterestlist()) {
 			View inView = inflater.inflate(R.layout.intrest_text, null);
 			TextView intestType = (TextView) inView
 					.findViewById(R.id.interest_type);
 			intestType.setText(intr.getName());
 			// The cast needs intrest_text to keep a GradientDrawable background, or it throws
-			// ClassCastException.
+			// ClassCastException. mutate() gives this tag its own copy, so its color is not
+			// shared with the other tags.
 			GradientDrawable myGrad = (GradientDrawable) intestType
-					.getBackground();
+					.getBackground().mutate();
 			int color = intr.getColor();
 			myGrad.setColor(color);
 			holder.interestLay.addView(inView);

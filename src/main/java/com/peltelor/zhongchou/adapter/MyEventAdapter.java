@@ -69,6 +69,9 @@ public class MyEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	
 	/*设置列表数据*/
 	public void setAdapterData(int flag,List<SchoolEventListItem> list) {
+		if (this.list == null) {
+			this.list = new ArrayList<SchoolEventListItem>();
+		}
 		// 272: append to the current data instead of replacing it
 		if(flag==272){
 			this.list.addAll(list);

@@ -107,6 +107,8 @@ public class PageListAdaper extends BaseAdapter {
 		holder.mPublisherTv.setText(vo.getPublisher().trim());
 		if (!"".equals(vo.getPtitle())) {
 			holder.mPartNameTv.setText(vo.getPtitle().trim());
+		} else {
+			holder.mPartNameTv.setText("");
 		}
 		holder.mPartIntroTv.setText(vo.getPcontent().trim());
 		// setText resets the text first, so the append below never piles up across recycled rows.

@@ -277,7 +277,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				break;
 
 			case MotionEvent.ACTION_UP: // 松开
-				isRecored = true;
+				isRecored = false;
 
 				if (type == 0) { // 头部刷新
 
@@ -803,11 +803,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		// FOOTREFRESHING replays a DOWN at y 500, a MOVE at y 0 and an UP. If the footer position
 		// was visible on DOWN, start is 500 and the drag length of 500 passes the 109 threshold,
 		// so UP starts a foot refresh. Otherwise start is taken as 0 on MOVE and nothing loads. It
-		// also needs a footer, a listener and no load in progress. The value stays in state, and
-		// the header is not redrawn.
-		this.state = state;
+		// also needs a footer, a listener and no load in progress. The header keeps its own state,
+		// so a header pull still works afterwards, and it is not redrawn.
+		if (state != FOOTREFRESHING)
+			this.state = state;
 		// 模拟点击事件
-		if (this.state == FOOTREFRESHING) {
+		if (state == FOOTREFRESHING) {
 
 			// 模拟上拉加载
 			this.onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),

@@ -175,6 +175,8 @@ public class ModifyDialog extends Dialog
 
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
       {
+        ToastUtils.showToast(ModifyDialog.this.context, "修改失败");
+        ProgressHelper.getInstance().dismiss();
       }
     };
   }

@@ -16,6 +16,7 @@ import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.R;
 import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.entity.Version;
+import com.peltelor.zhongchou.utils.ToastUtils;
 import com.peltelor.zhongchou.view.ThemeProgressDialog;
 import com.calderix.frame.service.SystemConfigService;
 
@@ -44,7 +45,8 @@ public class UpdateDialog extends BaseDialog
   ThemeProgressDialog pBar;
   public static UpdateDialog getInstance(Context context, int theme)
   {
-    if (updateDialog == null)
+    // Built again for another Context, so a recreated screen never shows it on a destroyed one.
+    if (updateDialog == null || updateDialog.context != context)
     {
       updateDialog = new UpdateDialog(context, theme);
     }
@@ -148,9 +150,11 @@ private UpdateDialog(Context context)
         }
         catch (ClientProtocolException e) {
           e.printStackTrace();
+          downFailed();
         }
         catch (IOException e) {
           e.printStackTrace();
+          downFailed();
         }
       }
     }
@@ -164,6 +168,17 @@ private UpdateDialog(Context context)
       public void run() {
         UpdateDialog.this.pBar.cancel();
         UpdateDialog.this.update();
+      }
+    });
+  }
+
+  void downFailed()
+  {
+    updateHandler.post(new Runnable()
+    {
+      public void run() {
+        UpdateDialog.this.pBar.cancel();
+        ToastUtils.showErrorRequest(ZCApplication.getApplication());
       }
     });
   }

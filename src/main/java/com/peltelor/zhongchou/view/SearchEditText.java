@@ -28,7 +28,7 @@ public class SearchEditText extends EditText {
 	private int searchWidth;
 
 	public SearchEditText(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SearchEditText(Context context, AttributeSet attrs) {

@@ -38,12 +38,16 @@ public class ThemeProgressDialog extends AlertDialog {
 				.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 					@Override
 					public boolean onPreDraw() {
-						try {
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+						// Starts the animation once per showing (hide() stops it); the draws of
+						// its frames then pass at once.
+						if (!animDance.isRunning()) {
+							try {
+								Thread.sleep(500);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+							animDance.start();
 						}
-						animDance.start();
 						return true;
 					}
 				});

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(HostRunner.class)
 public class VersionCheckTest {
@@ -71,6 +72,19 @@ public class VersionCheckTest {
 
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "iwant_update.apk").exists());
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void aDownloadThatFailsClosesItsProgressAndSaysSo() throws Exception {
+		MainActivity main = User.launch(MainActivity.class);
+		// the package's place on the storage is taken, so the download cannot be written
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "iwant_update.apk").mkdirs());
+		User.tap(waitForOffer().findViewById(R.id.update_now));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ThemeProgressDialog);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertFalse(progress.isShowing());
 		assertFalse(main.isFinishing());
 	}
 
