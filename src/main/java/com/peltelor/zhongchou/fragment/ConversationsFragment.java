@@ -189,9 +189,10 @@ public class ConversationsFragment extends Fragment implements AdapterView.OnIte
 			}else{
 				if(ZCApplication.memberMap == null)
 					ZCApplication.memberMap = new HashMap<String,UserInfo>();
-				// The stored message value is comma separated, and its first field becomes the
-				// display name. It is cached in memberMap under the target id, with no portrait.
-				String []conVo = IWantPreference.getMessageValue(getActivity(), vo.getTargetId()).split(",");
+				// The stored message value is "nickname,headurl", split at its last comma (a nickname may
+				// hold commas), and its first field becomes the display name. It is cached in memberMap
+				// under the target id, with no portrait.
+				String []conVo = IWantPreference.getMessageValue(getActivity(), vo.getTargetId()).split(",(?=[^,]*$)", -1);
 				ZCApplication.memberMap.put(vo.getTargetId(), new UserInfo(vo.getTargetId(), conVo[0], null));
 				if(ZCApplication.isConnectionRongMI()){
 					RongIM.getInstance().startPrivateChat(getActivity(), vo.getTargetId(), vo.getConversationTitle());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshSlideLeftBtnListView;
 import com.peltelor.zhongchou.R;
+import com.peltelor.zhongchou.ZCApplication;
 import com.peltelor.zhongchou.main.MainActivity;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 
@@ -55,6 +56,11 @@ public class ConversationRowsTest {
 		ConversationsTest.drag(list, 100, 10, 100, 400);
 		assertTrue(AppHost.waitFor(() -> b.equals(((Conversation) list.getRefreshableView().getItemAtPosition(0)).getTargetId()), 10000));
 		assertTrue(AppHost.waitFor(() -> AppHost.texts(main).containsAll(Arrays.asList("小,白", "在吗", "周末烧烤")), 5000));
+
+		// opening the chat hands IM the member's whole name
+		User.tapRow(list.getRefreshableView(), "小,白");
+		User.nextScreen(10000).finish();
+		assertEquals("小,白", ZCApplication.memberMap.get(b).getName());
 	}
 
 	@Test
