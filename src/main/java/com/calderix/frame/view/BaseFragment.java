@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment implements IWxjContext {
     protected LayoutInflater inflater;
 
     protected View progressView;
-    protected SlidingBackLayout layout_2; // 侧滑返回
+    protected SlidingBackLayout slidingBackLayout; // 侧滑返回
 
     /** 界面布局ID */
     protected int activity_LayoutId = -1;

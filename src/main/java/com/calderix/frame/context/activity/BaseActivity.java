@@ -37,7 +37,7 @@ public class BaseActivity extends Activity implements IWxjContext
 	private WxjHandler wxjHandler = new WxjHandler(this);
 	protected HttpClient client = HttpClient.instances();
 
-	protected SlidingBackLayout layout_2;
+	protected SlidingBackLayout slidingBackLayout;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -46,8 +46,8 @@ public class BaseActivity extends Activity implements IWxjContext
 
 		if(canSlidingBack())
 		{
-			layout_2 = new SlidingBackLayout(this);
-			layout_2.attachToActivity(this);
+			slidingBackLayout = new SlidingBackLayout(this);
+			slidingBackLayout.attachToActivity(this);
 		}
 
 		ActivityTack.getInstanse().addActivity(this);
@@ -365,7 +365,7 @@ public class BaseActivity extends Activity implements IWxjContext
 	public void startActivity(Intent intent)
 	{
 		super.startActivity(intent);
-		if (layout_2 != null)
+		if (slidingBackLayout != null)
 		{
 			// The transition override must come after the start call to apply to it.
 			overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
@@ -376,7 +376,7 @@ public class BaseActivity extends Activity implements IWxjContext
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		if (layout_2 != null)
+		if (slidingBackLayout != null)
 		{
 			overridePendingTransition(0, R.anim.base_slide_remain);
 		}
