@@ -67,13 +67,13 @@ public class HttpClient {
 	 * A null response is ignored. Only code 1 counts as success; a missing code reads as 0 and
 	 * goes to afterErrorAction.
 	 */
-	public static void isSuccessResponse(Context context, JSONObject responseResponse, Callback callback){
-		if(responseResponse == null) return;
-		if(responseResponse.optInt("code") == ExceptionConstant.SUCCESS){
-			callback.afterSuccessAction(context,responseResponse);
+	public static void isSuccessResponse(Context context, JSONObject response, Callback callback){
+		if(response == null) return;
+		if(response.optInt("code") == ExceptionConstant.SUCCESS){
+			callback.afterSuccessAction(context,response);
 		}
 		else{
-			callback.afterErrorAction(context,responseResponse);
+			callback.afterErrorAction(context,response);
 		}
 	}
 
