@@ -171,7 +171,7 @@ public class BaseActivity extends Activity implements IWxjContext
 		}
 		contentView.addView(progressView(), topTitleIndex + 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		View buttonRight = (View) findViewById(R.id.btn_top_right);
+		View buttonRight = findViewById(R.id.btn_top_right);
 		if (buttonRight != null)
 		{
 			lockView(buttonRight);
