@@ -106,9 +106,8 @@ public abstract class BaseListAdapter<T extends Node> extends BaseAdapter
             view = convertView;
             viewHold = view.getTag(R.id.item_tag_viewhold);
         }
-        Object object = getItem(position);
 		// The last argument is the view type index, not a layout id.
-		setViewContent(view, ((T)object), position, viewHold, viewType);
+		setViewContent(view, getItem(position), position, viewHold, viewType);
 		
         return view;
     }
