@@ -74,8 +74,7 @@ public abstract class BaseListFragment<T extends Node> extends BaseFragment {
     protected abstract BaseListAdapter<T> getAdapter();
 
     protected View createNoDataView() {
-        View noDataView = inflater.inflate(R.layout.no_data, null);
-        return noDataView;
+        return inflater.inflate(R.layout.no_data, null);
     }
 
     protected void showNoDataView() {
