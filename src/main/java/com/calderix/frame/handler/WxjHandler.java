@@ -19,11 +19,11 @@ public class WxjHandler {
      }
 
      /**
-      * For what == 1, notifyDataChanged runs on a new background thread, and the UI only gets the
+      * For SUCCESS, notifyDataChanged runs on a new background thread, and the UI only gets the
       * message after it returns. All other codes go straight to the main looper.
       */
      public void sendMessage(final Message msg){
-          if(msg.what == 1){
+          if(msg.what == ExceptionConstant.SUCCESS){
                new Thread(){
                     @Override
                     public void run() {
