@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.calderix.frame.R;
 import com.calderix.frame.context.IWxjContext;
 import com.calderix.frame.context.application.WxjApplication;
+import com.calderix.frame.exception.ExceptionConstant;
 import com.calderix.frame.handler.WxjHandler;
 import com.calderix.frame.net.HttpClient;
 
@@ -207,7 +208,7 @@ public class BaseFragment extends Fragment implements IWxjContext {
 
     @Override
     public int handleSuccessMessage(int method, Object json) {
-        return 1;
+        return ExceptionConstant.SUCCESS;
     }
 
     @Override
@@ -218,7 +219,7 @@ public class BaseFragment extends Fragment implements IWxjContext {
             if (!TextUtils.isEmpty(toastStr))
                 Toast.makeText(mActivity, "网络出错了~~", Toast.LENGTH_SHORT).show();
         }
-        return 1;
+        return ExceptionConstant.SUCCESS;
     }
 
     @Override

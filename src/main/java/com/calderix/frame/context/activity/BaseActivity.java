@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.calderix.frame.R;
 import com.calderix.frame.context.IWxjContext;
 import com.calderix.frame.context.application.WxjApplication;
+import com.calderix.frame.exception.ExceptionConstant;
 import com.calderix.frame.handler.WxjHandler;
 import com.calderix.frame.net.HttpClient;
 import com.calderix.frame.view.SlidingBackLayout;
@@ -261,7 +262,7 @@ public class BaseActivity extends Activity implements IWxjContext
 	@Override
 	public int handleSuccessMessage(int method, Object json)
 	{
-		return 1;
+		return ExceptionConstant.SUCCESS;
 	}
 
 	@Override
@@ -279,7 +280,7 @@ public class BaseActivity extends Activity implements IWxjContext
 				Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show();
 			}
 		}
-		return 1;
+		return ExceptionConstant.SUCCESS;
 	};
 
 	@Override
