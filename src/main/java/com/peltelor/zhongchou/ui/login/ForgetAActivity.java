@@ -184,8 +184,8 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 					String responseString) {
 				try {
 
-					String decError = Encryption.desEncrypt(responseString);
-					JSONObject response = new JSONObject(decError);
+					String rsp = Encryption.desEncrypt(responseString);
+					JSONObject response = new JSONObject(rsp);
 					String code = response.getString("code");
 					if (code.equalsIgnoreCase("0")) {
 						handleErrorMessage(method, response);

@@ -264,8 +264,8 @@ public class LoginActivity extends BaseZCActivity implements
 					successListener.isFaild();
 				}
 				try {
-					String decError = Encryption.desEncrypt(response);
-					JSONObject responseResponse = new JSONObject(decError);
+					String rsp = Encryption.desEncrypt(response);
+					JSONObject responseResponse = new JSONObject(rsp);
 					String code = responseResponse.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {

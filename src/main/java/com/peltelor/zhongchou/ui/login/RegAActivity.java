@@ -262,8 +262,8 @@ public class RegAActivity extends BaseZCActivity implements
 			@Override
 			public void onSuccess(int i, Header[] headers, String response) {
 				try {
-					String decError = Encryption.desEncrypt(response);
-					JSONObject responseResponse = new JSONObject(decError);
+					String rsp = Encryption.desEncrypt(response);
+					JSONObject responseResponse = new JSONObject(rsp);
 					String code = responseResponse.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {
