@@ -25,7 +25,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 public class ForgetBActivity extends BaseZCActivity implements View.OnClickListener {
-	private CheckEmptyEditText editPhone;
+	private CheckEmptyEditText editNewPsd;
 	private CheckEmptyEditText editPsd;
 	private View next;
 	private Member loginer;
@@ -64,19 +64,19 @@ public class ForgetBActivity extends BaseZCActivity implements View.OnClickListe
 					}
 				});
 
-		final View imagePhone = findViewById(R.id.login_edit_name_image);
-		imagePhone.setEnabled(false);
-		editPhone = (CheckEmptyEditText) findViewById(R.id.login_edit_name);
-		editPhone.setDrawLine(true);
-		editPhone.addTextChangedListener(new TextWatcher() {
+		final View imageNewPsd = findViewById(R.id.login_edit_name_image);
+		imageNewPsd.setEnabled(false);
+		editNewPsd = (CheckEmptyEditText) findViewById(R.id.login_edit_name);
+		editNewPsd.setDrawLine(true);
+		editNewPsd.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int arg1, int arg2,
 					int arg3) {
 				if (s.length() == 0) {
-					imagePhone.setEnabled(false);
+					imageNewPsd.setEnabled(false);
 				} else {
-					imagePhone.setEnabled(true);
+					imageNewPsd.setEnabled(true);
 				}
 
 			}
@@ -135,17 +135,17 @@ public class ForgetBActivity extends BaseZCActivity implements View.OnClickListe
 
 	/** 提交 */
 	private void submit(View v) {
-		if (editPhone.checkEmpty()) {
-			if (editPhone.getText().length() < 6) {
+		if (editNewPsd.checkEmpty()) {
+			if (editNewPsd.getText().length() < 6) {
 				ToastUtils.showToast(this, "密码不能少于6位");
 			} else if (editPsd.checkEmpty()) {
 				String psd = editPsd.getText().toString();
-				String nameStr = editPhone.getText().toString();
-				if (!TextUtils.equals(psd, nameStr)) {
+				String newPsd = editNewPsd.getText().toString();
+				if (!TextUtils.equals(psd, newPsd)) {
 					ToastUtils.showToast(this, "两次输入不同");
 				} else {
 					lockView(v);
-					lockView(editPhone);
+					lockView(editNewPsd);
 					lockView(editPsd);
 					loginer = new Member();
 					loginer.setMobile(telephone);
