@@ -241,7 +241,7 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 				mTimerTask.cancel();
 			}
 			editPhone.setEnabled(true);
-			timeHandler.sendEmptyMessage(2);
+			timeHandler.sendEmptyMessage(ClockTimerTask.STOP_CLOCK);
 			break;
 		case 10502:
 			editCode.setEnabled(true);
@@ -257,11 +257,11 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 	Handler timeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == ClockTimerTask.UPDATE_CLOCK) {
 				int timeObj = msg.arg1;
 
 				sendCodeAction.setText(timeObj + "秒");
-			} else if (msg.what == 2) {
+			} else if (msg.what == ClockTimerTask.STOP_CLOCK) {
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
 				}
