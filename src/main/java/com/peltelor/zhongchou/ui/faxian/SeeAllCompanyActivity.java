@@ -171,7 +171,7 @@ public class SeeAllCompanyActivity extends Activity implements
 							ptrListView.onRefreshComplete();
 						}
 						Toast.makeText(SeeAllCompanyActivity.this,
-								"网络连接失败，请检查网络", 0).show();
+								"网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 					@SuppressWarnings("unchecked")
