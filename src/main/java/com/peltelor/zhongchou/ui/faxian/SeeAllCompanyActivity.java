@@ -237,13 +237,13 @@ public class SeeAllCompanyActivity extends Activity implements
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 					"最后加载时间:" + label);
 			offset = count;
-			RequestParams setHttpParams = null;
+			RequestParams params = null;
 			try {
-				setHttpParams = setHttpParams("offset", offset + "");
+				params = setHttpParams("offset", offset + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			loadFindListData(Urls.FIND_ITEM_MONEYLIST, setHttpParams);
+			loadFindListData(Urls.FIND_ITEM_MONEYLIST, params);
 		}
 	}
 
