@@ -24,7 +24,6 @@ import com.peltelor.zhongchou.compement.SwitchButton;
 import com.peltelor.zhongchou.dialog.PromptDialog;
 import com.peltelor.zhongchou.encryption.Encryption;
 import com.peltelor.zhongchou.entity.myentity.GroupInfoVO;
-import com.peltelor.zhongchou.entity.Member;
 import com.peltelor.zhongchou.preferences.IWantPreference;
 import com.peltelor.zhongchou.sql.SQLiteProcessor;
 import com.peltelor.zhongchou.sql.vo.SettingTalkVO;
@@ -134,7 +133,7 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 				// The position indexes mGroupVO's member list, the same list handed to the
 				// adapter. The grid is only shown for group chats, the only case where mGroupVO is
 				// set.
-				in.putExtra("memberid", ((Member) mGroupVO.getMembers().get(position)).getMemberid());
+				in.putExtra("memberid", mGroupVO.getMembers().get(position).getMemberid());
 				startActivity(in);
 				overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
 			}

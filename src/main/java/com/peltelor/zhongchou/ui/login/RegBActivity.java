@@ -165,7 +165,7 @@ public class RegBActivity extends BaseZCActivity implements View.OnClickListener
 				mloginer.setSchool(schoolStr);
 			}else if (requestCode == 10008) {
 				@SuppressWarnings("unchecked")
-				String imagePath = (String) data.getStringArrayListExtra("data").get(0);
+				String imagePath = data.getStringArrayListExtra("data").get(0);
 				// The picked path is kept on the view's tag, and submit reads it from there as the
 				// header URL.
 				head.setTag(imagePath);
