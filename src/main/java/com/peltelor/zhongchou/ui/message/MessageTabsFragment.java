@@ -36,7 +36,7 @@ public class MessageTabsFragment extends Fragment {
     private NoHorScrollView pager = null;
 
     //滚动的view
-    private ImageView view = null;
+    private ImageView mIndicatorIv = null;
     private RadioGroup mMesRg = null;
     private RadioButton mHhRbtn = null;
     private RadioButton mTzRbtn = null;
@@ -117,7 +117,7 @@ public class MessageTabsFragment extends Fragment {
     }
 
     private void initView() {
-        view = (ImageView) mRootView.findViewById(R.id.iv_1);
+        mIndicatorIv = (ImageView) mRootView.findViewById(R.id.iv_1);
         mMesRg = (RadioGroup) mRootView.findViewById(R.id.rg_select);
         mHhRbtn = (RadioButton) mRootView.findViewById(R.id.rb_hh);
         mTzRbtn = (RadioButton) mRootView.findViewById(R.id.rb_tz);
@@ -138,7 +138,7 @@ public class MessageTabsFragment extends Fragment {
                         animationSet.setFillBefore(false);
                         animationSet.setFillAfter(true);
                         animationSet.setDuration(100);
-                        view.startAnimation(animationSet);
+                        mIndicatorIv.startAnimation(animationSet);
                         pager.setCurrentItem(0);
                         break;
                     case R.id.rb_tz:
@@ -148,7 +148,7 @@ public class MessageTabsFragment extends Fragment {
                         animationSet.setFillBefore(false);
                         animationSet.setFillAfter(true);
                         animationSet.setDuration(100);
-                        view.startAnimation(animationSet);
+                        mIndicatorIv.startAnimation(animationSet);
                         pager.setCurrentItem(1);
                         break;
                 }
