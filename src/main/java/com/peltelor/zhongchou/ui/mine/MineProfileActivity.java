@@ -624,9 +624,8 @@ public class MineProfileActivity extends Activity implements
 									.getJSONArray("friendlist");
 							Type type = new TypeToken<ArrayList<Friends>>() {
 							}.getType();
-							List<Friends> friendslist = gson.fromJson(
+							return gson.fromJson(
 									datalist.toString(), type);
-							return friendslist;
 
 						}
 					} catch (Exception e) {
@@ -703,9 +702,8 @@ public class MineProfileActivity extends Activity implements
 							JSONArray datalist = data.getJSONArray("fanslist");
 							Type type = new TypeToken<ArrayList<Fans>>() {
 							}.getType();
-							List<Fans> fanslist = gson.fromJson(
+							return gson.fromJson(
 									datalist.toString(), type);
-							return fanslist;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
