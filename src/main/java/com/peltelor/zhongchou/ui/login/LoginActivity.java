@@ -222,8 +222,7 @@ public class LoginActivity extends BaseZCActivity implements
 
 					PushManager.setTags(LoginActivity.this, list);
 
-					Intent loadimage = new Intent("loadImage");
-					sendBroadcast(loadimage);
+					sendBroadcast(new Intent("loadImage"));
 					finish();
 				}
 			}
@@ -275,9 +274,8 @@ public class LoginActivity extends BaseZCActivity implements
 								err);
 					} else if (code.equalsIgnoreCase("1")) {
 						JSONObject objdata = responseResponse.optJSONObject("data");
-						String object = objdata.toString();
 
-						Member newLoginer = new Gson().fromJson(object,
+						Member newLoginer = new Gson().fromJson(objdata.toString(),
 								Member.class);
 						String usertoken = "";
 						try {
