@@ -132,8 +132,7 @@ public class IMGroupTalkActivity extends FragmentActivity implements
         // Only resultCode 1 matters, whatever the requestCode. It broadcasts "updateDate" and
         // closes this chat.
         if (resultCode==1) {
-            Intent in=new Intent("updateDate");
-            sendBroadcast(in);
+            sendBroadcast(new Intent("updateDate"));
             finish();
         }
     }
