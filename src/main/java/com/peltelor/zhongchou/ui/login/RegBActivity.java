@@ -176,8 +176,7 @@ public class RegBActivity extends BaseZCActivity implements View.OnClickListener
 	
 	private void submit(){
 		// Nothing happens unless checkEmpty returns true.
-		boolean nameIsCheckEpmty = name.checkEmpty();
-		if(nameIsCheckEpmty){
+		if(name.checkEmpty()){
 			String nameStr = name.getText().toString();
 			//sex
 			int checkedSexId = sexGroup.getCheckedRadioButtonId();
