@@ -258,9 +258,7 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == ClockTimerTask.UPDATE_CLOCK) {
-				int timeObj = msg.arg1;
-
-				sendCodeAction.setText(timeObj + "秒");
+				sendCodeAction.setText(msg.arg1 + "秒");
 			} else if (msg.what == ClockTimerTask.STOP_CLOCK) {
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
