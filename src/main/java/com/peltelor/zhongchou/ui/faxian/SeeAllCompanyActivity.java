@@ -171,7 +171,7 @@ public class SeeAllCompanyActivity extends Activity implements
 							ptrListView.onRefreshComplete();
 						}
 						Toast.makeText(SeeAllCompanyActivity.this,
-								"网络连接失败，请检查网络", 0).show();
+								"网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 
 					@SuppressWarnings("unchecked")
@@ -237,13 +237,13 @@ public class SeeAllCompanyActivity extends Activity implements
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 					"最后加载时间:" + label);
 			offset = count;
-			RequestParams setHttpParams = null;
+			RequestParams params = null;
 			try {
-				setHttpParams = setHttpParams("offset", offset + "");
+				params = setHttpParams("offset", offset + "");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			loadFindListData(Urls.FIND_ITEM_MONEYLIST, setHttpParams);
+			loadFindListData(Urls.FIND_ITEM_MONEYLIST, params);
 		}
 	}
 

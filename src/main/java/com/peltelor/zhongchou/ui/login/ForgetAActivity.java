@@ -184,8 +184,8 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 					String responseString) {
 				try {
 
-					String decError = Encryption.desEncrypt(responseString);
-					JSONObject response = new JSONObject(decError);
+					String rsp = Encryption.desEncrypt(responseString);
+					JSONObject response = new JSONObject(rsp);
 					String code = response.getString("code");
 					if (code.equalsIgnoreCase("0")) {
 						handleErrorMessage(method, response);
@@ -241,7 +241,7 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 				mTimerTask.cancel();
 			}
 			editPhone.setEnabled(true);
-			timeHandler.sendEmptyMessage(2);
+			timeHandler.sendEmptyMessage(ClockTimerTask.STOP_CLOCK);
 			break;
 		case 10502:
 			editCode.setEnabled(true);
@@ -257,11 +257,9 @@ public class ForgetAActivity extends BaseZCActivity implements View.OnClickListe
 	Handler timeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
-				int timeObj = msg.arg1;
-
-				sendCodeAction.setText(timeObj + "秒");
-			} else if (msg.what == 2) {
+			if (msg.what == ClockTimerTask.UPDATE_CLOCK) {
+				sendCodeAction.setText(msg.arg1 + "秒");
+			} else if (msg.what == ClockTimerTask.STOP_CLOCK) {
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
 				}

@@ -58,8 +58,7 @@ public class RegAActivity extends BaseZCActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == ClockTimerTask.UPDATE_CLOCK) {
-				int timeObj = msg.arg1;
-				sendCodeAction.setText(timeObj + "秒");
+				sendCodeAction.setText(msg.arg1 + "秒");
 			} else if (msg.what == ClockTimerTask.STOP_CLOCK) {
 				if (mTimerTask != null) {
 					mTimerTask.cancel();
@@ -262,8 +261,8 @@ public class RegAActivity extends BaseZCActivity implements
 			@Override
 			public void onSuccess(int i, Header[] headers, String response) {
 				try {
-					String decError = Encryption.desEncrypt(response);
-					JSONObject responseResponse = new JSONObject(decError);
+					String rsp = Encryption.desEncrypt(response);
+					JSONObject responseResponse = new JSONObject(rsp);
 					String code = responseResponse.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {
