@@ -76,9 +76,9 @@ public class ModifyDialog extends Dialog
       public void onTextChanged(CharSequence s, int start, int before, int count)
       {
         if (s.length() > 0)
-          ModifyDialog.this.delete.setVisibility(0);
+          ModifyDialog.this.delete.setVisibility(View.VISIBLE);
         else
-          ModifyDialog.this.delete.setVisibility(8); 
+          ModifyDialog.this.delete.setVisibility(View.GONE); 
       }
     });
     this.delete.setOnClickListener(new View.OnClickListener()
