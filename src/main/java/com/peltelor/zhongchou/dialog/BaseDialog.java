@@ -21,7 +21,7 @@ public abstract class BaseDialog extends Dialog
   {
     public void handleMessage(Message msg)
     {
-      if ((msg.what != 4369) || (msg.obj == null))
+      if ((msg.what != SETTING_ANIMATOR) || (msg.obj == null))
         return;
       BaseDialog.this.startAnimator((AnimatorAdapter)msg.obj);
     }
