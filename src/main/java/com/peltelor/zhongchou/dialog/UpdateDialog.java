@@ -192,7 +192,7 @@ private UpdateDialog(Context context)
       return;
     }
     Intent intent = new Intent("android.intent.action.VIEW");
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
     ZCApplication.getApplication().startActivity(intent);
     if (MainActivity.mainActivity != null)
