@@ -133,8 +133,7 @@ public class FaceLayout extends RelativeLayout implements AdapterView.OnItemClic
 	
 	public void reset() {
 		faceBox.setChecked(false);
-		// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	public boolean isOpen() {
@@ -181,7 +180,7 @@ public class FaceLayout extends RelativeLayout implements AdapterView.OnItemClic
 			pageGrids.add(gv);
 		}
 
-		final GroupChooseView pageChooseView = new GroupChooseView(activity, page_index, 1);
+		final GroupChooseView pageChooseView = new GroupChooseView(activity, page_index, GroupChooseView.TYPE_IMAGE);
 		pageChooseView.setCount(listGrid.size());
 		pageChooseView.setImageResource(R.drawable.shen_point, R.drawable.qian_point);
 		pageChooseView.initView();
@@ -251,7 +250,7 @@ public class FaceLayout extends RelativeLayout implements AdapterView.OnItemClic
 	
 	private void setFaceLayoutExpandState(final boolean isexpand) {
 		if (isexpand) {
-			imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// Opening hides the keyboard first. The panel starts sliding up 100 ms later.
 			new Handler().postDelayed(new Runnable() {
 				
@@ -264,7 +263,7 @@ public class FaceLayout extends RelativeLayout implements AdapterView.OnItemClic
 			// Closing hides the panel at once, toggles the keyboard, then runs the downward
 			// animation.
 			setVisibility(View.GONE);
-			imm.toggleSoftInput(0, 2);
+			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			hideOrShowTab(isexpand);
 		}
 		
