@@ -48,7 +48,7 @@ public class EditActivity extends BaseZCActivity{
 		title.setText(titleStr);
 
 		editContent = (EditText)findViewById(R.id.edit_content);
-		delete = (View)findViewById(R.id.delete);
+		delete = findViewById(R.id.delete);
 
 		editContent.addTextChangedListener(new TextWatcher() {
 			@Override
