@@ -237,7 +237,7 @@ public class FaceLayout extends RelativeLayout implements AdapterView.OnItemClic
 		@Override
 		protected void setViewContent(View view, Face object, int pos, Object obj, int index) {
 			ViewHolder holder = (ViewHolder) obj;
-			holder.image.setImageResource(((Face) getItem(pos)).getFaceResid());
+			holder.image.setImageResource(getItem(pos).getFaceResid());
 			view.setTag(getItem(pos));
 		}
 
