@@ -46,8 +46,8 @@ public class GalleryViewPager extends ViewPager {
 			PointF curr = new PointF(event.getX(0), event.getY(0));
  
 			// calculate the differences between the start point and the current points
-			difference = new float[] { (float) (curr.x - last.x),
-					(float) (curr.y - last.y) };
+			difference = new float[] { curr.x - last.x,
+					curr.y - last.y };
  
 			break;
  
