@@ -48,9 +48,9 @@ public class GalleryUrlActivity extends BaseGalleryActivity implements
 			} else {
 				dissmisProgressDialog();
 				if (msg.what == 1) {
-					Toast.makeText(GalleryUrlActivity.this, "保存成功", 1).show();
+					Toast.makeText(GalleryUrlActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 				} else {
-					Toast.makeText(GalleryUrlActivity.this, "保存失败", 1).show();
+					Toast.makeText(GalleryUrlActivity.this, "保存失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
