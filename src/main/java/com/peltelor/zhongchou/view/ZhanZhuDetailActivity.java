@@ -336,10 +336,10 @@ public class ZhanZhuDetailActivity extends Activity {
 								Log.i("BBBBB", "到底code等于多少呢，code=" + code);
 								if (code == 1) {
 									Toast.makeText(ZhanZhuDetailActivity.this,
-											"已成功提交申请", 0).show();
+											"已成功提交申请", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(ZhanZhuDetailActivity.this,
-											jsonObject.optString("msg", "提交失败，你已提交过申请"), 0).show();
+											jsonObject.optString("msg", "提交失败，你已提交过申请"), Toast.LENGTH_SHORT).show();
 								}
 								dialog2.dismiss();
 							} catch (JSONException e) {
@@ -716,7 +716,7 @@ public class ZhanZhuDetailActivity extends Activity {
 						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(
 									ZhanZhuDetailActivity.this,
-									error.getExceptionCode() + "", 0).show();
+									error.getExceptionCode() + "", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
