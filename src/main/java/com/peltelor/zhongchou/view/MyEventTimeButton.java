@@ -21,11 +21,11 @@ public class MyEventTimeButton extends Button {
 		// Attributes are read by position 0–4 in styleable order. Dimensions default to 30 px and
 		// the colour to gray. Measuring and drawing are left entirely to Button.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyEventTimeButton);
-		left = a.getDimension(0, 30);
-		top = a.getDimension(1, 30);
-		right = a.getDimension(2, 30);
-		bottom = a.getDimension(3, 30);
-		color = a.getColor(4, Color.GRAY);
+		left = a.getDimension(R.styleable.MyEventTimeButton_circleLeft, 30);
+		top = a.getDimension(R.styleable.MyEventTimeButton_circleTop, 30);
+		right = a.getDimension(R.styleable.MyEventTimeButton_circleRight, 30);
+		bottom = a.getDimension(R.styleable.MyEventTimeButton_circleBottom, 30);
+		color = a.getColor(R.styleable.MyEventTimeButton_circleColor, Color.GRAY);
 		mPaint = new Paint();
 		mPaint.setColor(Color.WHITE);
 	}
