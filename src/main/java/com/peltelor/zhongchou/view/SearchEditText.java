@@ -34,7 +34,7 @@ public class SearchEditText extends EditText {
 	public SearchEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchEditText);
-		String defaultText = a.getString(0);
+		String defaultText = a.getString(R.styleable.SearchEditText_defaultText);
 		// A default text from the attribute also centres the content horizontally.
 		if (defaultText != null) {
 			setText(defaultText);
