@@ -97,7 +97,7 @@ public class PersonDetailAdapter extends BaseAdapter {
 			holder.mphotoRv = (RecyclerView) convertView
 					.findViewById(R.id.rv_Photo);
 			holder.line = convertView.findViewById(R.id.view_horline);
-			holder.horLine = convertView.findViewById(R.id.view_verline);
+			holder.verLine = convertView.findViewById(R.id.view_verline);
 			holder.divider =  convertView.findViewById(R.id.view_divider);
 			convertView.setTag(holder);
 		} else {
@@ -174,11 +174,11 @@ public class PersonDetailAdapter extends BaseAdapter {
 					.getPiclist(), position));
 		}
 		if (StringUtil.isEmpty(vo.getPublisher())) {
-			holder.horLine.setVisibility(View.GONE);
+			holder.verLine.setVisibility(View.GONE);
 			holder.mHeaderTv.setVisibility(View.GONE);
 		} else {
 			holder.mHeaderTv.setVisibility(View.VISIBLE);
-			holder.horLine.setVisibility(View.VISIBLE);
+			holder.verLine.setVisibility(View.VISIBLE);
 			holder.mHeaderTv.setText(vo.getPublisher());
 		}
 
@@ -199,7 +199,7 @@ public class PersonDetailAdapter extends BaseAdapter {
 		private CheckBox mTagCb, mEndCb;
 		private ImageView mIconIv;
 		private RecyclerView mphotoRv;
-		private View line, horLine,divider;
+		private View line, verLine,divider;
 
 	}
 
