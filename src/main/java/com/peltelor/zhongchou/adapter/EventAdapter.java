@@ -36,14 +36,14 @@ public class EventAdapter extends BaseListAdapter<Event>{
 		setupListItemTextView(view, R.id.list_item_title, event.getItemTitle());
 		setupListItemTextView(view, R.id.list_item_content, event.getItemContent());
 		Event ici = getItem(position);
-		ImageView intestType = (ImageView)view.findViewById(R.id.event_image);
-			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)intestType.getLayoutParams();
+		ImageView eventImage = (ImageView)view.findViewById(R.id.event_image);
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)eventImage.getLayoutParams();
 			lp.width = width;
 			// The image spans the full width at a 640:200 ratio. For example, width 1080 gives
 			// 1080*200/640 = 337, since integer division truncates 337.5.
 			lp.height = width*200/640; // 640 200为图片的长宽
-			intestType.setLayoutParams(lp);
-		ZCApplication.downLoadImage(intestType, ici.getEventimage());
+			eventImage.setLayoutParams(lp);
+		ZCApplication.downLoadImage(eventImage, ici.getEventimage());
 	}
 
 	private void setupListItemTextView(View view, int resId, String content) {
