@@ -24,15 +24,15 @@ public class SchoolChooseActivity extends QuickChooseListActivity {
 			cityKey = null;
 		}
 		LinkedHashMap<String, ArrayList<String>> result = new LinkedHashMap<String, ArrayList<String>>();
-		ArrayList<College> citys = IwantDao.getInstance().getCollege(cityKey);
-		for (College city : citys) {
+		ArrayList<College> colleges = IwantDao.getInstance().getCollege(cityKey);
+		for (College college : colleges) {
 			// Grouped by the upper-cased first character of getFirstletter. Groups appear in the
 			// order their first college comes back from the DAO.
-			String key = city.getFirstletter().substring(0, 1).toUpperCase();
+			String key = college.getFirstletter().substring(0, 1).toUpperCase();
 			if (!result.containsKey(key)) {
 				result.put(key, new ArrayList<String>());
 			}
-			result.get(key).add(city.getName());
+			result.get(key).add(college.getName());
 		}
 		return result;
 	}
