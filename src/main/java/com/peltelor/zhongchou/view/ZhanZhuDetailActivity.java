@@ -78,7 +78,7 @@ public class ZhanZhuDetailActivity extends Activity {
 	private MyReceiver myReceiver;
 	private ImageView imageView;
 
-	private Dialog dialog2;
+	private Dialog applyDialog;
 
 	private MyEditText metHDMC, metSQJE;
 
@@ -341,7 +341,7 @@ public class ZhanZhuDetailActivity extends Activity {
 									Toast.makeText(ZhanZhuDetailActivity.this,
 											jsonObject.optString("msg", "提交失败，你已提交过申请"), Toast.LENGTH_SHORT).show();
 								}
-								dialog2.dismiss();
+								applyDialog.dismiss();
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -572,17 +572,17 @@ public class ZhanZhuDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					dialog2 = new Dialog(ZhanZhuDetailActivity.this,
+					applyDialog = new Dialog(ZhanZhuDetailActivity.this,
 							R.style.CustomProgressDialog);
 					View customView = View.inflate(ZhanZhuDetailActivity.this,
 							R.layout.zhanzhu_shengqing_zhanzhu, null);
 					setupView(customView);
-					dialog2.setContentView(
+					applyDialog.setContentView(
 							customView,
 							new ViewGroup.LayoutParams(DensityUtil
 									.dip2px(ZhanZhuDetailActivity.this, 300),
 									ViewGroup.LayoutParams.WRAP_CONTENT));
-					dialog2.show();
+					applyDialog.show();
 				} catch (Exception ex1) {
 					ex1.printStackTrace();
 				}
@@ -676,7 +676,7 @@ public class ZhanZhuDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					dialog2.dismiss();
+					applyDialog.dismiss();
 				} catch (Exception ex1) {
 					ex1.printStackTrace();
 				}
