@@ -133,7 +133,7 @@ public class PartDetailPhotoAdapter extends RecyclerView.Adapter<PartDetailPhoto
 	}
 	
 	@Override
-	public NewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+	public NewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		
 		ImageView iv = new ImageView(context);
 		if(type == 1){
