@@ -22,9 +22,9 @@ public class FindListAdapter extends BaseAdapter {
 	private List<LifeConcessionItem> favorList;
 
 	public FindListAdapter(Context context,
-			List<LifeConcessionItem> faxianCompanyIconJuanzengs) {
+			List<LifeConcessionItem> favorList) {
 		super();
-		this.favorList = faxianCompanyIconJuanzengs;
+		this.favorList = favorList;
 		this.context = context;
 	}
 	
