@@ -201,14 +201,12 @@ public class MyEventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		RecyclerView.ViewHolder holder = null;
 		if(viewType == TYPE_ITEM){
 			View view = mInflater.inflate(R.layout.adapter_event_waterfall_single, parent, false);
-			MyViewHolder myViewHolder = new MyViewHolder(view);
-			holder=myViewHolder;			
+			holder=new MyViewHolder(view);
 		} else if(viewType == TYPE_FOOTER){
 			// Inflated without a parent, so the layout_ attributes on the footer root are not
 			// applied.
 			View view = mInflater.inflate(R.layout.local_progress_lay, null);
-			FooterViewHolder footHolder = new FooterViewHolder(view);
-			holder=footHolder;
+			holder=new FooterViewHolder(view);
 		}
 		
 		return holder;
