@@ -65,8 +65,7 @@ public class NewFindIconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		
 		View view=mInflater.inflate(R.layout.adapter_find_icon, parent,false);
-		MyFindIconViewHolder holder=new MyFindIconViewHolder(view);
-		return holder;
+		return new MyFindIconViewHolder(view);
 	}
 	
 	public interface OnItemClickListener {//回调函数定义
