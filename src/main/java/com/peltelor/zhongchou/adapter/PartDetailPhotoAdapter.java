@@ -160,8 +160,7 @@ public class PartDetailPhotoAdapter extends RecyclerView.Adapter<PartDetailPhoto
 		}
 		LinearLayout ll = new LinearLayout(context);
 		ll.addView(iv);
-		NewHolder holder = new NewHolder(ll);
-		return holder;
+		return new NewHolder(ll);
 	}
 	class NewHolder extends RecyclerView.ViewHolder {
 		private ImageView mIconIv;
