@@ -133,7 +133,7 @@ public class PartDetailPhotoAdapter extends RecyclerView.Adapter<PartDetailPhoto
 	}
 	
 	@Override
-	public NewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+	public NewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		
 		ImageView iv = new ImageView(context);
 		if(type == 1){
@@ -160,8 +160,7 @@ public class PartDetailPhotoAdapter extends RecyclerView.Adapter<PartDetailPhoto
 		}
 		LinearLayout ll = new LinearLayout(context);
 		ll.addView(iv);
-		NewHolder holder = new NewHolder(ll);
-		return holder;
+		return new NewHolder(ll);
 	}
 	class NewHolder extends RecyclerView.ViewHolder {
 		private ImageView mIconIv;
