@@ -36,11 +36,11 @@ public class SQLiteProcessor {
 	 */
 	public void getTalkSetttingInfo(Context ctx, boolean isshowprogress, Handler handler, String targetId) {
 
-		ICurDeal tacdil = new TalkSettingCurDealImpl();
-		((TalkSettingCurDealImpl) tacdil).setSql(targetId);
+		ICurDeal talkSettingImpl = new TalkSettingCurDealImpl();
+		((TalkSettingCurDealImpl) talkSettingImpl).setSql(targetId);
 
 		SQLiteQueryHelper sqh = new SQLiteQueryHelper(handler);
-		sqh.doQuery(ctx, isshowprogress, tacdil);
+		sqh.doQuery(ctx, isshowprogress, talkSettingImpl);
 
 	}
 
@@ -255,10 +255,10 @@ public class SQLiteProcessor {
 	 * @param id
 	 */
 	public void QueryPersonEventDetailInfo(Context ctx,int what, Handler handler, String id) {
-		ICurDeal mpartyImpl = new PersonEventDetailCurDealImpl();
-		((PersonEventDetailCurDealImpl)mpartyImpl).setSql(id);
+		ICurDeal detailImpl = new PersonEventDetailCurDealImpl();
+		((PersonEventDetailCurDealImpl)detailImpl).setSql(id);
 		SQLiteQueryHelper sqh = new SQLiteQueryHelper(handler , what);
-		sqh.doQuery(ctx, false, mpartyImpl);
+		sqh.doQuery(ctx, false, detailImpl);
 	}
 	/**
 	 * 好友动态详情更新：先删除该id的记录，再重新插入
@@ -296,14 +296,14 @@ public class SQLiteProcessor {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				SQLiteDeleteHelper ddd = new SQLiteDeleteHelper(new Handler() {
+				SQLiteDeleteHelper privateEventSdh = new SQLiteDeleteHelper(new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 					}
 
 				});
-				ddd.dodelete(context, false, ConnectionProvider.SQL_TABLE_PRIVAE_EVENT, null, null);
+				privateEventSdh.dodelete(context, false, ConnectionProvider.SQL_TABLE_PRIVAE_EVENT, null, null);
 			}
 
 		});
