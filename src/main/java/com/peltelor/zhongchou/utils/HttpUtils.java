@@ -119,9 +119,9 @@ public class HttpUtils {
         BufferedReader reader=null;
         try {
             reader=new BufferedReader(new InputStreamReader(inputStream));
-            String len=null;
-            while((len=reader.readLine())!=null){
-                sb.append(len);
+            String line=null;
+            while((line=reader.readLine())!=null){
+                sb.append(line);
             }
             return sb.toString();
         } catch (IOException e) {
