@@ -29,7 +29,7 @@ public class NetRequest {
 
 	private int what = -12;
 
-	private final int INSTANCE = -12;
+	private final int DEFAULT_WHAT = -12;
 
 	private boolean isprogressShow = false;
 
