@@ -170,13 +170,13 @@ public class TimerUtils {
 		return str;
 	}
 
-	public static String getTime(Long dateStr) {
+	public static String getTime(Long times) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = null;
 		try {
 			// Result is the day word plus HH:mm, for example "今天14:05". A null argument throws
 			// inside the try, so the method returns null.
-			String date = sdf.format(new Date(dateStr));
+			String date = sdf.format(new Date(times));
 			Log.i("time", date);
 			time = date.substring(11, 16);
 			String year = date.substring(0, 4);
@@ -192,11 +192,11 @@ public class TimerUtils {
 	/**
 	 * 根据毫秒数转化为MM/DD.返回类型为 MM/DD
 	 */
-	public static String toFormartYM(long dateStr) {
+	public static String toFormartYM(long times) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = null;
 		try {
-			String date = sdf.format(new Date(dateStr));
+			String date = sdf.format(new Date(times));
 			String mounth = date.substring(5, 7);
 			String day = date.substring(8, 10);
 			// Month and day keep their leading zero, for example "03/07".
