@@ -58,9 +58,9 @@ public class FaXianJinfeiCompanyItem extends FaXianItem {
 		ZCApplication.downLoadImage(imageView, companyicon);
 
 		// 公司 的名字
-		TextView textTitle = (TextView) parentView
+		TextView textCompanyName = (TextView) parentView
 				.findViewById(R.id.list_item_companyname);
-		textTitle.setText(companyname);
+		textCompanyName.setText(companyname);
 
 		// 多少金钱
 		TextView textMoney = (TextView) parentView
