@@ -119,7 +119,7 @@ public class SendBoxDao {
         cv.put("json", newSendBoxItem.getJsonObj().toString());
         cv.put("listType", newSendBoxItem.getListType());
         // New items always start at state 0, ready to send, whatever state the item holds.
-        cv.put("state", 0);
+        cv.put("state", SendBoxItem.STATE_READY_TOSEND);
         cv.put("userid", userId);
         return db.insert("sendbox", null, cv);
     }
@@ -167,7 +167,7 @@ public class SendBoxDao {
         // Sets every state other than 1 back to 0 for this user, so those items are picked up by
         // getNextReadySendBox again. Rows in state 1 are left alone.
         ContentValues cv = new ContentValues();
-        cv.put("state", 0);
+        cv.put("state", SendBoxItem.STATE_READY_TOSEND);
         // 同一用户下,状态不为1的项设置为等待发送
         db.update("sendbox", "userid = ? and state <> 1", new String[]{userId}, cv);
     }
