@@ -21,9 +21,8 @@ public class IWantPreference {
 	//接受消息的开关的值
 		public static void setTalkSettingValue(Context context, String key,
 				String value) {
-			// Mode 0 is MODE_PRIVATE.
 			SharedPreferences sp = context.getSharedPreferences(TALK_SETTING_SELECT,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString(key, value);
 			ed.commit();
@@ -31,7 +30,7 @@ public class IWantPreference {
 
 		public static String getTalkSettingValue(Context context, String key) {
 			SharedPreferences sp = context.getSharedPreferences(TALK_SETTING_SELECT,
-					0);
+					Context.MODE_PRIVATE);
 			// Keys never written read as "0,0".
 			String value = sp.getString(key, "0,0");
 			return value;
@@ -41,7 +40,7 @@ public class IWantPreference {
 		//当前是否加入我想部落的值
 		public static void setJoinGroupValue(Context context, boolean value) {
 			SharedPreferences sp = context.getSharedPreferences(JOIN_GROUP_VALUE,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			// Stored under the fixed key "joinGroup" in its own file.
 			ed.putBoolean("joinGroup", value);
@@ -50,7 +49,7 @@ public class IWantPreference {
 
 		public static boolean getJoinGroupValue(Context context) {
 			SharedPreferences sp = context.getSharedPreferences(JOIN_GROUP_VALUE,
-					0);
+					Context.MODE_PRIVATE);
 			boolean value = sp.getBoolean("joinGroup", false);
 			return value;
 		}
@@ -59,7 +58,7 @@ public class IWantPreference {
 		//保存聊天信息的值
 		public static void setMessageValue(Context context,String key,String value) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString(key, value);
 			ed.commit();
@@ -67,14 +66,14 @@ public class IWantPreference {
 
 		public static String getMessageValue(Context context,String key) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
-					0);
+					Context.MODE_PRIVATE);
 			String value = sp.getString(key, "");
 			return value;
 		}
 		
 		public static void cleanMessageValue(Context context, String key) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			// Writes an empty string instead of removing the key. getMessageValue returns ""
 			// either way.
@@ -84,7 +83,7 @@ public class IWantPreference {
 		
 		public static void cleanAllMessageValue(Context context) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			// Wipes every key in the conversation file only. Other files are untouched.
 			ed.clear();
@@ -94,7 +93,7 @@ public class IWantPreference {
 		//写值
 		public static void setValue(Context context,String key,String value){
 			SharedPreferences sp = context.getSharedPreferences(SAVE_VALUE,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString(key, value);
 			ed.commit();
@@ -103,7 +102,7 @@ public class IWantPreference {
 		//取值
 		public static String getValue(Context context,String key) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_VALUE,
-					0);
+					Context.MODE_PRIVATE);
 			// Missing keys read as "".
 			String value = sp.getString(key, "");
 			return value;
