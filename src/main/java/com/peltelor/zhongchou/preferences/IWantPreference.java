@@ -32,8 +32,7 @@ public class IWantPreference {
 			SharedPreferences sp = context.getSharedPreferences(TALK_SETTING_SELECT,
 					Context.MODE_PRIVATE);
 			// Keys never written read as "0,0".
-			String value = sp.getString(key, "0,0");
-			return value;
+			return sp.getString(key, "0,0");
 		}
 		
 		
@@ -50,8 +49,7 @@ public class IWantPreference {
 		public static boolean getJoinGroupValue(Context context) {
 			SharedPreferences sp = context.getSharedPreferences(JOIN_GROUP_VALUE,
 					Context.MODE_PRIVATE);
-			boolean value = sp.getBoolean("joinGroup", false);
-			return value;
+			return sp.getBoolean("joinGroup", false);
 		}
 	
 		
@@ -67,8 +65,7 @@ public class IWantPreference {
 		public static String getMessageValue(Context context,String key) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
 					Context.MODE_PRIVATE);
-			String value = sp.getString(key, "");
-			return value;
+			return sp.getString(key, "");
 		}
 		
 		public static void cleanMessageValue(Context context, String key) {
@@ -104,8 +101,7 @@ public class IWantPreference {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_VALUE,
 					Context.MODE_PRIVATE);
 			// Missing keys read as "".
-			String value = sp.getString(key, "");
-			return value;
+			return sp.getString(key, "");
 		}
 		
 }
