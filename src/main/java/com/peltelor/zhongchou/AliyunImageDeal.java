@@ -23,8 +23,7 @@ public class AliyunImageDeal {
 		int [] widthHeight = DensityUtil.getScreenWidthHeight(activity); 
 		// Square size, one third of screen width per side, truncated by integer division; e.g.
 		// 1080 wide gives 360 by 360.
-		String afterStr = AliImageChangeUtil.changeString(oriStr, widthHeight[0]/3, widthHeight[0]/3, AliyunImageDeal.quality);
-		return afterStr;
+		return AliImageChangeUtil.changeString(oriStr, widthHeight[0]/3, widthHeight[0]/3, AliyunImageDeal.quality);
 	}
 
 	public static String ListViewImage(String oriStr, int width,int height) {
