@@ -442,8 +442,7 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 	}
 
 	public static void downLoadImage(Activity activity, ImageView imageView, String imageName) {
-		String afterStr = AliyunImageDeal.ListViewImage(activity, imageName);
-		downLoadImage(imageView, afterStr, null);
+		downLoadImage(imageView, AliyunImageDeal.ListViewImage(activity, imageName), null);
 	}
 
 	public static Bitmap loadImageSync(String imageName) {
@@ -459,8 +458,7 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 	}
 
 	public static void downLoadHead2(ImageView imageView, String imageName, int round_res) {
-		String after = AliyunImageDeal.headImage(imageName);
-		imageLoader.displayImage(after, imageView, headoptions, new AnimateHeadDisplayListener(round_res));
+		imageLoader.displayImage(AliyunImageDeal.headImage(imageName), imageView, headoptions, new AnimateHeadDisplayListener(round_res));
 	}
 
 	public static void downLoadFindImage(ImageView imageView, String imageName) {
@@ -587,9 +585,8 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 
 					} else if (code.equalsIgnoreCase("1")) {
 						JSONObject objdata = responseResponse.optJSONObject("data");
-						String object = objdata.toString();
 
-						Member newLoginer = gson.fromJson(object, Member.class);
+						Member newLoginer = gson.fromJson(objdata.toString(), Member.class);
 						String usertoken = "";
 						try {
 							usertoken = objdata.getString("token");
