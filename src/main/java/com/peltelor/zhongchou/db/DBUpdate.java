@@ -22,14 +22,14 @@ import org.json.JSONObject;
 
 public class DBUpdate implements UpdateTask {
 
-	private ZCApplication sifaApplication;
+	private ZCApplication application;
 
 	@Override
-	public boolean isDoWork(ZCApplication sifaApplication) {
+	public boolean isDoWork(ZCApplication application) {
 		// The application is kept here because download reads its data directory, so isDoWork has
 		// to run before download.
-		this.sifaApplication = sifaApplication;
-		return ZCApplication.isNetworkAvailable(sifaApplication);
+		this.application = application;
+		return ZCApplication.isNetworkAvailable(application);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class DBUpdate implements UpdateTask {
 		try {
 			StringEntity entity = new StringEntity(Encryption.encrypt(jsonObject.toString()), "utf-8");
 			// 同步请求：服务端的数据库版本比本地新时下载
-			HttpClient.instances().postSyncRequest(sifaApplication, Urls.DB_UPDATE_INFO, entity, new TextHttpResponseHandler() {
+			HttpClient.instances().postSyncRequest(application, Urls.DB_UPDATE_INFO, entity, new TextHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -73,7 +73,7 @@ public class DBUpdate implements UpdateTask {
 			//下载数据库
 			SyncHttpClient client = new SyncHttpClient();
 			// 获取临时osql文件
-			String tempDBPath = sifaApplication.getApplicationInfo().dataDir + "/databases/" + "TMEP";
+			String tempDBPath = application.getApplicationInfo().dataDir + "/databases/" + "TMEP";
 			File tempDB = new File(tempDBPath);
 			// SyncHttpClient runs the request on the calling thread, so the callbacks below finish
 			// before post returns.
@@ -87,14 +87,14 @@ public class DBUpdate implements UpdateTask {
 					//移除当前数据库
 					DatabaseFactory.remove(IwantDB.IWANT_DB);
 					// 删除原osql文件
-					File oldDB = new File(sifaApplication.getApplicationInfo().dataDir + "/databases/" + IwantDB.IWANT_DB);
+					File oldDB = new File(application.getApplicationInfo().dataDir + "/databases/" + IwantDB.IWANT_DB);
 					if (oldDB.exists()) {
 						oldDB.delete();
 					}
 					// 重新命名 下载的osql 名称
 					file.renameTo(oldDB);
 					// 更换数据库
-					IwantDao.initialize(sifaApplication);
+					IwantDao.initialize(application);
 					// 更新数据库版本号
 					IwantDao.setDBVersion(newVersion);
 				}

@@ -52,8 +52,8 @@ public class IwantDao {
 		// May be called again, as DBUpdate does after swapping the file. The raw resource is
 		// copied only when no file exists, so a downloaded file is kept. A failed copy is only
 		// logged, and the DAO is still created.
-		String sifaDbPath = context.getApplicationInfo().dataDir + "/databases/" + IwantDB.IWANT_DB;
-		File file = new File(sifaDbPath);
+		String dbPath = context.getApplicationInfo().dataDir + "/databases/" + IwantDB.IWANT_DB;
+		File file = new File(dbPath);
 		if (!file.exists()) {
 			// The databases directory may not exist yet on first launch.
 			file.getParentFile().mkdirs();
