@@ -72,7 +72,7 @@ public class DBUpdate implements UpdateTask {
 		if (!TextUtils.isEmpty(url)) {
 			//下载数据库
 			SyncHttpClient client = new SyncHttpClient();
-			// 获取临时osql文件
+			// 获取临时sqlite文件
 			String tempDBPath = application.getApplicationInfo().dataDir + "/databases/" + "TMEP";
 			File tempDB = new File(tempDBPath);
 			// SyncHttpClient runs the request on the calling thread, so the callbacks below finish
@@ -86,12 +86,12 @@ public class DBUpdate implements UpdateTask {
 				public void onSuccess(int statusCode, Header[] headers, File file) {
 					//移除当前数据库
 					DatabaseFactory.remove(IwantDB.IWANT_DB);
-					// 删除原osql文件
+					// 删除原sqlite文件
 					File oldDB = new File(application.getApplicationInfo().dataDir + "/databases/" + IwantDB.IWANT_DB);
 					if (oldDB.exists()) {
 						oldDB.delete();
 					}
-					// 重新命名 下载的osql 名称
+					// 重新命名 下载的sqlite 名称
 					file.renameTo(oldDB);
 					// 更换数据库
 					IwantDao.initialize(application);
