@@ -142,7 +142,7 @@ public class SystemContact {
 	// 我的强项
 	public static final int REQ_MINE_MY_SPECIALTY = 10410;
 	// 强项标签
-	public static final int REQ_MINE_MY_SPECIALTY_2 = 10411;
+	public static final int REQ_MINE_MY_SPECIALTY_TAG = 10411;
 
 	/*---------------------首页--------------------*/
 
