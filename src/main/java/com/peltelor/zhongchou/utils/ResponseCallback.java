@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 
+import com.calderix.frame.exception.ExceptionConstant;
 import com.calderix.frame.net.HttpClient;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public abstract class ResponseCallback implements HttpClient.Callback {
 	public void afterErrorAction(final Context context, JSONObject responseResponse) {
 		// optInt gives 0 when "code" is missing, so only an explicit 2 from an Activity-built
 		// callback reaches the post. A null response throws before the check.
-		if (responseResponse.optInt("code") == 2 && mAct != null) {
+		if (responseResponse.optInt("code") == ExceptionConstant.NO_LOGIN && mAct != null) {
 			// Uses the context's main looper, so the posted Runnable runs on the UI thread
 			// whichever thread delivers the error.
 			final Handler handler = new Handler(context.getMainLooper());
