@@ -21,9 +21,8 @@ public class IWantPreference {
 	//接受消息的开关的值
 		public static void setTalkSettingValue(Context context, String key,
 				String value) {
-			// Mode 0 is MODE_PRIVATE.
 			SharedPreferences sp = context.getSharedPreferences(TALK_SETTING_SELECT,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString(key, value);
 			ed.commit();
@@ -31,17 +30,16 @@ public class IWantPreference {
 
 		public static String getTalkSettingValue(Context context, String key) {
 			SharedPreferences sp = context.getSharedPreferences(TALK_SETTING_SELECT,
-					0);
+					Context.MODE_PRIVATE);
 			// Keys never written read as "0,0".
-			String value = sp.getString(key, "0,0");
-			return value;
+			return sp.getString(key, "0,0");
 		}
 		
 		
 		//当前是否加入我想部落的值
 		public static void setJoinGroupValue(Context context, boolean value) {
 			SharedPreferences sp = context.getSharedPreferences(JOIN_GROUP_VALUE,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			// Stored under the fixed key "joinGroup" in its own file.
 			ed.putBoolean("joinGroup", value);
@@ -50,16 +48,15 @@ public class IWantPreference {
 
 		public static boolean getJoinGroupValue(Context context) {
 			SharedPreferences sp = context.getSharedPreferences(JOIN_GROUP_VALUE,
-					0);
-			boolean value = sp.getBoolean("joinGroup", false);
-			return value;
+					Context.MODE_PRIVATE);
+			return sp.getBoolean("joinGroup", false);
 		}
 	
 		
 		//保存聊天信息的值
 		public static void setMessageValue(Context context,String key,String value) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString(key, value);
 			ed.commit();
@@ -67,14 +64,13 @@ public class IWantPreference {
 
 		public static String getMessageValue(Context context,String key) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
-					0);
-			String value = sp.getString(key, "");
-			return value;
+					Context.MODE_PRIVATE);
+			return sp.getString(key, "");
 		}
 		
 		public static void cleanMessageValue(Context context, String key) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			// Writes an empty string instead of removing the key. getMessageValue returns ""
 			// either way.
@@ -84,7 +80,7 @@ public class IWantPreference {
 		
 		public static void cleanAllMessageValue(Context context) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_CONVERSATION,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			// Wipes every key in the conversation file only. Other files are untouched.
 			ed.clear();
@@ -94,7 +90,7 @@ public class IWantPreference {
 		//写值
 		public static void setValue(Context context,String key,String value){
 			SharedPreferences sp = context.getSharedPreferences(SAVE_VALUE,
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor ed = sp.edit();
 			ed.putString(key, value);
 			ed.commit();
@@ -103,10 +99,9 @@ public class IWantPreference {
 		//取值
 		public static String getValue(Context context,String key) {
 			SharedPreferences sp = context.getSharedPreferences(SAVE_VALUE,
-					0);
+					Context.MODE_PRIVATE);
 			// Missing keys read as "".
-			String value = sp.getString(key, "");
-			return value;
+			return sp.getString(key, "");
 		}
 		
 }
