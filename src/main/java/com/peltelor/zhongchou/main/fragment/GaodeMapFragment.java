@@ -476,7 +476,7 @@ public class GaodeMapFragment extends Fragment implements
 	private void initRadioButtonActions() {
 		rg_eventtime.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 			private float movewidth;
-			private int i;
+			private int tag;
 
 			@Override
 			public void onCheckedChanged(MyRadioGroup group, int checkedId) {
@@ -550,9 +550,9 @@ public class GaodeMapFragment extends Fragment implements
 
 			private void coverMove(RadioButton radioButton) {
 				int width = screenW;
-				i = (Integer) radioButton.getTag();
-				movewidth = (float) (i * 0.2 * width);
-				AnimUtil.circleMove(tv_conver, movewidth, i);
+				tag = (Integer) radioButton.getTag();
+				movewidth = (float) (tag * 0.2 * width);
+				AnimUtil.circleMove(tv_conver, movewidth, tag);
 			}
 		});
 
@@ -765,9 +765,9 @@ public class GaodeMapFragment extends Fragment implements
 		return true;
 	}
 
-	private void jumpToSchoolEventDetail(Marker marker2) {
-		if (marker2.getObject() instanceof FirstPageSchoolEvent) {
-			FirstPageSchoolEvent fe = (FirstPageSchoolEvent) marker2
+	private void jumpToSchoolEventDetail(Marker marker) {
+		if (marker.getObject() instanceof FirstPageSchoolEvent) {
+			FirstPageSchoolEvent fe = (FirstPageSchoolEvent) marker
 					.getObject();
 			String url = "";
 			if (!StringUtil.isEmpty(fe.getUrl())) {
