@@ -91,7 +91,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 	private final int offsetNochange;
 
 	private int offset;
-	private int offset2;
+	private int nextOffset;
 	private int[] drawableunselId = new int[] { R.drawable.event_distance_unsel,
 			R.drawable.event_time_unsel, R.drawable.event_hot_unsel, R.drawable.event_classify_unsel };
 
@@ -135,8 +135,8 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 	public <T> RequestParams setHttpParams(String key, T value) {
 		try {
 			RequestParams params = new RequestParams();
-			JSONObject params2 = alterJSONParams(key, value);
-			String encryData = Encryption.encrypt(params2.toString());
+			JSONObject jsonParams = alterJSONParams(key, value);
+			String encryData = Encryption.encrypt(jsonParams.toString());
 			StringEntity entity = new StringEntity(encryData, "utf-8");
 			params.setBodyEntity(entity);
 			return params;
@@ -207,14 +207,14 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
         					message.obj = data;
         					Toast.makeText(getActivity(), "无法连接到网络，请检查后重试", Toast.LENGTH_SHORT).show();
         				} else {
-        					// Both branches post what=273. data2Handler has no case for 273, so
+        					// Both branches post what=273. dataHandler has no case for 273, so
         					// failures only dismiss the HUD and show a toast.
         					message.what = 273;
         					message.obj = data;
         					Toast.makeText(getActivity(), exception.getExceptionCode() + "", Toast.LENGTH_SHORT).show();
         					Log.i("BBBBB", url + "<---url," + params + "<---params");
         				}
-        				data2Handler.sendMessage(message);
+        				dataHandler.sendMessage(message);
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
                         message.arg1 = flag;
                         message.obj = getResponseData(response);
                         if (message.obj != null) {
-                            data2Handler.sendMessage(message);
+                            dataHandler.sendMessage(message);
                         }
                     }
 
@@ -249,10 +249,10 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 
                         } else {// 成功
                             JSONObject dataobj = jsonObj.optJSONObject("data");
-                            // offset2 is the next page position reported by the server. It stays 0
+                            // nextOffset is the next page position reported by the server. It stays 0
                             // until the first successful response, and case 272 sends it back as
                             // "offset".
-                            offset2 = Integer.valueOf(dataobj.getInt("offset"));
+                            nextOffset = Integer.valueOf(dataobj.getInt("offset"));
                             // The value is discarded, but getInt throws if "timestamp" is missing.
                             // onSuccess catches that, and then no list is delivered.
                             dataobj.getInt("timestamp");
@@ -286,7 +286,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
                 });
 	}
 
-	private Handler data2Handler = new Handler() {
+	private Handler dataHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -320,7 +320,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 				break;
 			case 272:// 加载更多
 				Toast.makeText(getActivity(), "加载成功", Toast.LENGTH_SHORT).show();
-				sendHttpData(272, EVENTLIST_URL, setHttpParams("offset", offset2));
+				sendHttpData(272, EVENTLIST_URL, setHttpParams("offset", nextOffset));
 				break;
 			}
 		};
@@ -349,22 +349,22 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 				case R.id.rb_distance:
 					currClassifySelected = 0;
 					msg.what = 257;
-					data2Handler.sendMessage(msg);
+					dataHandler.sendMessage(msg);
 					break;
 				case R.id.rb_time:
 					currClassifySelected = 1;
 					msg.what = 257;
-					data2Handler.sendMessage(msg);
+					dataHandler.sendMessage(msg);
 					break;
 				case R.id.rb_hot:
 					currClassifySelected = 2;
 					msg.what = 257;
-					data2Handler.sendMessage(msg);
+					dataHandler.sendMessage(msg);
 					break;
 				case R.id.rb_classify1:
 					currClassifySelected = 3;
 					msg.what = 257;
-					data2Handler.sendMessage(msg);
+					dataHandler.sendMessage(msg);
 					break;
 				default:
 					break;
@@ -410,7 +410,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 					int[] runThrend = {257, 257, 257, 257};
 					int i = currClassifySelected;
 					msg.what = runThrend[i];
-					data2Handler.sendMessage(msg);// 根据当前选中的排序 设置
+					dataHandler.sendMessage(msg);// 根据当前选中的排序 设置
 				}
 			}
 		});
@@ -565,7 +565,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 				public void onLoadMore() {
 					Message message = Message.obtain();
 					message.what = 272;
-					data2Handler.sendMessage(message);
+					dataHandler.sendMessage(message);
 				}
 			});
 			recyclerView.setAdapter(adapter);
@@ -584,7 +584,7 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 			public void run() {
 				refreshing = true;
 
-				data2Handler.sendEmptyMessage(260);
+				dataHandler.sendEmptyMessage(260);
 			}
 		});
 	}
