@@ -146,13 +146,13 @@ public class NewFindLifeConcessionsFragment extends Fragment implements AdapterV
 				try
 				{
 					String content = Encryption.desEncrypt(result);
-					JSONObject obj2 = new JSONObject(content);
+					JSONObject jsonObj = new JSONObject(content);
 					// Code 0 shows the server's msg. Code 1 carries the page under "datalist". Any
 					// exception shows the data error. Code 0 and an exception end the pull as a
 					// failure does.
-					if (obj2.getInt("code") == 0)
+					if (jsonObj.getInt("code") == 0)
 					{
-						String err = obj2.getString("msg");
+						String err = jsonObj.getString("msg");
 						ToastUtils.showToast(getActivity(), err);
 						isRefresh = false;
 						isLoad = false;
@@ -161,10 +161,10 @@ public class NewFindLifeConcessionsFragment extends Fragment implements AdapterV
 							ptrListView.onRefreshComplete();
 						}
 					}
-					else if (obj2.getInt("code") == 1)
+					else if (jsonObj.getInt("code") == 1)
 					{
 
-						JSONArray dataArray = obj2.getJSONArray("datalist");
+						JSONArray dataArray = jsonObj.getJSONArray("datalist");
 						Type type = new TypeToken<ArrayList<LifeConcessionItem>>()
 						{
 						}.getType();
