@@ -385,7 +385,7 @@ public class PublishFragment extends ZCBaseFragment implements
 	private String getSelectedTime() {
 		// Wheel indices are offsets: year index 0 is 2015, and month and day index 0 is 1.
 		String strYear = year.getCurrentItem() + 2015 + "";
-		String strMonth, strDay, strHour, strSec;
+		String strMonth, strDay, strHour, strMin;
 		if (month.getCurrentItem() + 1 < 10) {
 			strMonth = "0" + (month.getCurrentItem() + 1);
 		} else {
@@ -396,19 +396,19 @@ public class PublishFragment extends ZCBaseFragment implements
 		} else {
 			strDay = (day.getCurrentItem() + 1) + "";
 		}
-		if (min.getCurrentItem() < 10) {
-			strHour = "0" + min.getCurrentItem();
+		if (hour.getCurrentItem() < 10) {
+			strHour = "0" + hour.getCurrentItem();
 		} else {
-			strHour = min.getCurrentItem() + "";
+			strHour = hour.getCurrentItem() + "";
 		}
-		if (sec.getCurrentItem() + 1 < 10) {
-			strSec = "0" + (sec.getCurrentItem() + 1);
+		if (minute.getCurrentItem() + 1 < 10) {
+			strMin = "0" + (minute.getCurrentItem() + 1);
 		} else {
-			strSec = (sec.getCurrentItem() + 1) + "";
+			strMin = (minute.getCurrentItem() + 1) + "";
 		}
 		long time = Integer.parseInt(strYear) * 100000000L + Integer.parseInt(strMonth) * 1000000
-				+ Integer.parseInt(strDay) * 10000 + Integer.parseInt(strHour) * 100 + Integer.parseInt(strSec);
-		String strTime = (Integer.parseInt(strYear) + "-") + strMonth + "-" + strDay + " " + strHour + ":" + strSec;
+				+ Integer.parseInt(strDay) * 10000 + Integer.parseInt(strHour) * 100 + Integer.parseInt(strMin);
+		String strTime = (Integer.parseInt(strYear) + "-") + strMonth + "-" + strDay + " " + strHour + ":" + strMin;
 
 		Calendar ca = Calendar.getInstance();
 		ca.add(Calendar.MINUTE, 30);
@@ -603,8 +603,8 @@ public class PublishFragment extends ZCBaseFragment implements
 			curYear = year.getCurrentItem() + 2015;
 			curMonth = month.getCurrentItem() + 1;
 			curDate = day.getCurrentItem() + 1;
-			curHour = min.getCurrentItem();
-			curMin = sec.getCurrentItem() + 1;
+			curHour = hour.getCurrentItem();
+			curMin = minute.getCurrentItem() + 1;
 
 		}
 
@@ -641,24 +641,24 @@ public class PublishFragment extends ZCBaseFragment implements
 		day.setCyclic(true);
 
 		/* 时 */
-		min = (WheelView) view.findViewById(R.id.min);
-		// The wheel named min holds hours 0 to 23.
+		hour = (WheelView) view.findViewById(R.id.min);
+		// The hour wheel holds the hours 0 to 23.
 		NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(
 				getActivity(), 0, 23, "%02d");
 		numericWheelAdapter4.setLabel("时");
-		min.setViewAdapter(numericWheelAdapter4);
-		min.setCyclic(true);
-		min.addScrollingListener(scrollListener);
+		hour.setViewAdapter(numericWheelAdapter4);
+		hour.setCyclic(true);
+		hour.addScrollingListener(scrollListener);
 
 		/* 分 */
-		sec = (WheelView) view.findViewById(R.id.sec);
-		// The wheel named sec holds minutes starting at 1.
+		minute = (WheelView) view.findViewById(R.id.sec);
+		// The minute wheel holds the minutes starting at 1.
 		NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(
 				getActivity(), 1, 59, "%02d");
 		numericWheelAdapter5.setLabel("分");
-		sec.setViewAdapter(numericWheelAdapter5);
-		sec.setCyclic(true);
-		sec.addScrollingListener(scrollListener);
+		minute.setViewAdapter(numericWheelAdapter5);
+		minute.setCyclic(true);
+		minute.addScrollingListener(scrollListener);
 
 		ImageView ivClose = (ImageView) view.findViewById(R.id.ivclose);
 		ivClose.setOnClickListener(this);
@@ -666,14 +666,14 @@ public class PublishFragment extends ZCBaseFragment implements
 		year.setVisibleItems(7);
 		month.setVisibleItems(7);
 		day.setVisibleItems(7);
-		min.setVisibleItems(7);
-		sec.setVisibleItems(7);
+		hour.setVisibleItems(7);
+		minute.setVisibleItems(7);
 
 		year.setCurrentItem(curYear - 2015);
 		month.setCurrentItem(curMonth - 1);
 		day.setCurrentItem(curDate - 1);
-		min.setCurrentItem(curHour);
-		sec.setCurrentItem(curMin - 1);
+		hour.setCurrentItem(curHour);
+		minute.setCurrentItem(curMin - 1);
 
 		return view;
 	}
@@ -681,8 +681,8 @@ public class PublishFragment extends ZCBaseFragment implements
 	private WheelView year;
 	private WheelView month;
 	private WheelView day;
-	private WheelView min;
-	private WheelView sec;
+	private WheelView hour;
+	private WheelView minute;
 	private AlertDialog dateDlg = null;
 
 	/**
