@@ -151,7 +151,7 @@ public class PublishFragment extends ZCBaseFragment implements
 					int position, long id) {
 				// Grid position matches the index in imagePaths because getCount maps one cell to
 				// each path.
-				adapter.removeVO((String) imagePaths.get(position));
+				adapter.removeVO(imagePaths.get(position));
 				ll_add.setVisibility(View.VISIBLE);
 			}
 		});
