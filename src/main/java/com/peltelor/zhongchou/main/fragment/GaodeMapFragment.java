@@ -957,20 +957,20 @@ public class GaodeMapFragment extends Fragment implements
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
 				GeocodeAddress address = result.getGeocodeAddressList().get(0);
-				Toast.makeText(getActivity(), addressName, 0).show();
+				Toast.makeText(getActivity(), addressName, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "没有测试结果", 0).show();
+				Toast.makeText(getActivity(), "没有测试结果", Toast.LENGTH_SHORT).show();
 				addressName = "没有测试结果";
 			}
 
 		} else if (rCode == 27) {
-			Toast.makeText(getActivity(), "网络错误", 0).show();
+			Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 			addressName = "网络错误";
 		} else if (rCode == 32) {
-			Toast.makeText(getActivity(), "私钥key出错了", 0).show();
+			Toast.makeText(getActivity(), "私钥key出错了", Toast.LENGTH_SHORT).show();
 			addressName = "私钥key出错了";
 		} else {
-			Toast.makeText(getActivity(), "未知错误" + rCode, 0).show();
+			Toast.makeText(getActivity(), "未知错误" + rCode, Toast.LENGTH_SHORT).show();
 			addressName = "未知错误";
 		}
 	}
@@ -1009,7 +1009,7 @@ public class GaodeMapFragment extends Fragment implements
 				Log.i(getTag(), "出错了，解析不到你的位置...");
 			}
 		} else {
-			Toast.makeText(getActivity(), "无法获取到您的位置哦~~", 0).show();
+			Toast.makeText(getActivity(), "无法获取到您的位置哦~~", Toast.LENGTH_SHORT).show();
 		}
 
 	}
