@@ -100,7 +100,7 @@ public class FirstpageListFragment extends Fragment implements
 				break;
 			case 272:
 				refresh = false; 
-				Toast.makeText(getActivity(), "加载成功", 0).show();
+				Toast.makeText(getActivity(), "加载成功", Toast.LENGTH_SHORT).show();
 				sendHttpData(272, Urls.FIRST_PAGE_PARTYLIST,
 						setHttpParams("offset", offset));
 				break;
@@ -291,7 +291,7 @@ public class FirstpageListFragment extends Fragment implements
 						// 对服务器返回的数据进行解密
 						JSONObject jsonObj = new JSONObject(Encryption.desEncrypt(response.result));
 						if (jsonObj.getInt("code") == 0) {
-							Toast.makeText(getActivity(), jsonObj.getString("msg"), 0).show();
+							Toast.makeText(getActivity(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
 							return null;
 						}
 						JSONArray jsonArray = jsonObj.optJSONObject("data")
@@ -312,7 +312,7 @@ public class FirstpageListFragment extends Fragment implements
 						if (refresh == false) {
 							offset = offset + partys.size();
 							if (partys.size() == 0)
-								Toast.makeText(getActivity(), "没有更多数据了", 0).show();
+								Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 						} else if (refresh == true)
 							offset = partys.size();
 						return partys;
@@ -327,13 +327,13 @@ public class FirstpageListFragment extends Fragment implements
 						if (exception.getExceptionCode() == 404) {
 							message.what = 273;
 							message.obj = data;
-							Toast.makeText(getActivity(), "无法连接到网络，请检查后重试", 0)
+							Toast.makeText(getActivity(), "无法连接到网络，请检查后重试", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							message.what = 273;
 							message.obj = data;
 							Toast.makeText(getActivity(),
-									exception.getExceptionCode() + "", 0)
+									exception.getExceptionCode() + "", Toast.LENGTH_SHORT)
 									.show();
 							Log.i("BBBBB", url + "<---url," + params + "<---params");
 						}
@@ -356,7 +356,7 @@ public class FirstpageListFragment extends Fragment implements
 					int code = jsonObj.getInt("code");
 					Log.i("joinGroup", jsonObj.toString());
 					if(code == 1) {
-						Toast.makeText(getActivity(), "参加成功", 0).show();
+						Toast.makeText(getActivity(), "参加成功", Toast.LENGTH_SHORT).show();
 						for (PartyList vo : adapter.getList())
 							if (groupid.equals(vo.getGroupid()))
 								vo.setIsjoin(1);
@@ -364,7 +364,7 @@ public class FirstpageListFragment extends Fragment implements
 						OpenDiscussion(groupid,groupname);
 					}
 					else if(code == 0) {
-						Toast.makeText(getActivity(), jsonObj.getString("msg"), 0).show();
+						Toast.makeText(getActivity(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
