@@ -435,7 +435,7 @@ public class FirstpageListFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PartyList vo = (PartyList) adapter.getList().get(position-1);
+		PartyList vo = adapter.getList().get(position-1);
 		IWantPreference.setJoinGroupValue(getActivity(), vo.getIsjoin()==1);
 		if (RongIM.getInstance() != null){
 			RongIM.getInstance().startGroupChat(getActivity(), vo.getGroupid(), vo.getPtitle());	
