@@ -1184,7 +1184,7 @@ public class GaodeMapFragment extends Fragment implements
 							public void afterSuccessAction(Context context,
 									JSONObject responseResponse) {
 
-								JSONArray array = (JSONArray) responseResponse
+								JSONArray array = responseResponse
 										.optJSONArray("data");
 								Log.i("eeeee", array.length()
 										+ "<---array.length");
@@ -1693,7 +1693,7 @@ public class GaodeMapFragment extends Fragment implements
 
 							if (result != null) {
 								JSONObject object = new JSONObject(result);
-								JSONArray array = (JSONArray) object
+								JSONArray array = object
 										.optJSONObject("data").optJSONArray(
 												"partylist");
 								Type type = new TypeToken<LinkedList<PartyList>>() {
