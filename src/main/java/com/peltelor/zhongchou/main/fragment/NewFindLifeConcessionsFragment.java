@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -228,7 +227,7 @@ public class NewFindLifeConcessionsFragment extends Fragment implements AdapterV
 		Intent intent = new Intent();
 		// The item is read through the parent's adapter, so position follows the list view's own
 		// indexing.
-		LifeConcessionItem item = (LifeConcessionItem) ((Adapter) parent.getAdapter()).getItem(position);
+		LifeConcessionItem item = (LifeConcessionItem) parent.getAdapter().getItem(position);
 		intent.setClass(getActivity(), OtherUrlActivity.class);
 		intent.putExtra("url", Urls.FIND_LIFE_CONCESSION_ITEMDETAIL);
 		// The detail page is opened with the company id and name plus the current
