@@ -117,7 +117,7 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 		if (m != null) {
 			String memberid = m.getMemberid();
 			// 判断每天第一次进行弹框广告
-			String dateStr = getActivity().getSharedPreferences("date", 0).getString("preDate", "1111");
+			String dateStr = getActivity().getSharedPreferences("date", Context.MODE_PRIVATE).getString("preDate", "1111");
 			//判断时间
 			Calendar ca = Calendar.getInstance();
 			// Calendar.MONTH is zero-based, hence the +1. Year, month and day are joined without
@@ -127,7 +127,7 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 			// The day is stored before the request is sent, so the ad is asked for at most once
 			// per day, even if the request then fails or the member id is empty.
 			if (!dateStr.equals(curDateStr)) {
-				SharedPreferences saveDate = getActivity().getSharedPreferences("date", 0);
+				SharedPreferences saveDate = getActivity().getSharedPreferences("date", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = saveDate.edit();// 获取编辑器
 				ed.putString("preDate", curDateStr);
 				ed.commit();
