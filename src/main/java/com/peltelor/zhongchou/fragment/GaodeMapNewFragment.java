@@ -619,7 +619,7 @@ public class GaodeMapNewFragment extends Fragment implements View.OnClickListene
      */
     public void getAddress(final LatLonPoint latLonPoint) {
         // Needs mGeocSearch from initMap; the result arrives in onRegeocodeSearched.
-        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "autonavi");// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
+        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
         mGeocSearch.getFromLocationAsyn(query);// 异步逆地理编码请求
     }
 
