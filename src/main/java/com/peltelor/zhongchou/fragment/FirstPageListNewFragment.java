@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -65,7 +66,7 @@ public class FirstPageListNewFragment extends Fragment implements DownListImageB
 	private int offset=5;	//请求数据的偏移量
 	private View headerView; //头部
 	private View mRootView;
-	private final int searchActionId=3;//搜索输入键盘动作标识符
+	private final int searchActionId=EditorInfo.IME_ACTION_SEARCH;//搜索输入键盘动作标识符
 	private final int defaultFilterCode=0;//默认查询参数
 	private final int secondFilterCode=2;
 
