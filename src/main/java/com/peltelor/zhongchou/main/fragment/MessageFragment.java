@@ -44,8 +44,7 @@ import org.json.JSONObject;
  */
 public class MessageFragment extends ZCBaseListFragment<Message> {
 	public static MessageFragment newInstance(String content) {
-		MessageFragment f = new MessageFragment();
-		return f;
+		return new MessageFragment();
 	}
 
 	public MessageFragment() {
