@@ -497,10 +497,10 @@ public class FirstpageListFragment extends Fragment implements
 		mPopupWindow.setFocusable(true);
 
 		// 获取按钮所在位置,来定位PopupWindow的位置
-		int[] set = new int[2];
-		rootView.getLocationOnScreen(set);
+		int[] location = new int[2];
+		rootView.getLocationOnScreen(location);
 		mPopupWindow.showAtLocation(rootView, Gravity.NO_GRAVITY,
-				set[0] + rootView.getMeasuredWidth() / 2 * 3 - 10, set[1]
+				location[0] + rootView.getMeasuredWidth() / 2 * 3 - 10, location[1]
 						+ rootView.getMeasuredHeight());
 
 		// 监听PopupWindow的消失事件
