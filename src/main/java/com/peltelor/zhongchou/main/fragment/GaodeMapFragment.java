@@ -476,7 +476,7 @@ public class GaodeMapFragment extends Fragment implements
 	private void initRadioButtonActions() {
 		rg_eventtime.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 			private float movewidth;
-			private int i;
+			private int tag;
 
 			@Override
 			public void onCheckedChanged(MyRadioGroup group, int checkedId) {
@@ -550,9 +550,9 @@ public class GaodeMapFragment extends Fragment implements
 
 			private void coverMove(RadioButton radioButton) {
 				int width = screenW;
-				i = (Integer) radioButton.getTag();
-				movewidth = (float) (i * 0.2 * width);
-				AnimUtil.circleMove(tv_conver, movewidth, i);
+				tag = (Integer) radioButton.getTag();
+				movewidth = (float) (tag * 0.2 * width);
+				AnimUtil.circleMove(tv_conver, movewidth, tag);
 			}
 		});
 
@@ -694,8 +694,7 @@ public class GaodeMapFragment extends Fragment implements
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 	/**
@@ -765,9 +764,9 @@ public class GaodeMapFragment extends Fragment implements
 		return true;
 	}
 
-	private void jumpToSchoolEventDetail(Marker marker2) {
-		if (marker2.getObject() instanceof FirstPageSchoolEvent) {
-			FirstPageSchoolEvent fe = (FirstPageSchoolEvent) marker2
+	private void jumpToSchoolEventDetail(Marker marker) {
+		if (marker.getObject() instanceof FirstPageSchoolEvent) {
+			FirstPageSchoolEvent fe = (FirstPageSchoolEvent) marker
 					.getObject();
 			String url = "";
 			if (!StringUtil.isEmpty(fe.getUrl())) {
@@ -957,20 +956,20 @@ public class GaodeMapFragment extends Fragment implements
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
 				GeocodeAddress address = result.getGeocodeAddressList().get(0);
-				Toast.makeText(getActivity(), addressName, 0).show();
+				Toast.makeText(getActivity(), addressName, Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(getActivity(), "没有测试结果", 0).show();
+				Toast.makeText(getActivity(), "没有测试结果", Toast.LENGTH_SHORT).show();
 				addressName = "没有测试结果";
 			}
 
 		} else if (rCode == 27) {
-			Toast.makeText(getActivity(), "网络错误", 0).show();
+			Toast.makeText(getActivity(), "网络错误", Toast.LENGTH_SHORT).show();
 			addressName = "网络错误";
 		} else if (rCode == 32) {
-			Toast.makeText(getActivity(), "私钥key出错了", 0).show();
+			Toast.makeText(getActivity(), "私钥key出错了", Toast.LENGTH_SHORT).show();
 			addressName = "私钥key出错了";
 		} else {
-			Toast.makeText(getActivity(), "未知错误" + rCode, 0).show();
+			Toast.makeText(getActivity(), "未知错误" + rCode, Toast.LENGTH_SHORT).show();
 			addressName = "未知错误";
 		}
 	}
@@ -1009,7 +1008,7 @@ public class GaodeMapFragment extends Fragment implements
 				Log.i(getTag(), "出错了，解析不到你的位置...");
 			}
 		} else {
-			Toast.makeText(getActivity(), "无法获取到您的位置哦~~", 0).show();
+			Toast.makeText(getActivity(), "无法获取到您的位置哦~~", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1184,7 +1183,7 @@ public class GaodeMapFragment extends Fragment implements
 							public void afterSuccessAction(Context context,
 									JSONObject responseResponse) {
 
-								JSONArray array = (JSONArray) responseResponse
+								JSONArray array = responseResponse
 										.optJSONArray("data");
 								Log.i("eeeee", array.length()
 										+ "<---array.length");
@@ -1624,8 +1623,7 @@ public class GaodeMapFragment extends Fragment implements
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
 		// 获取覆盖物的结构
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	public void updateMapDatas(List<PartyList> activeParty) {
@@ -1693,7 +1691,7 @@ public class GaodeMapFragment extends Fragment implements
 
 							if (result != null) {
 								JSONObject object = new JSONObject(result);
-								JSONArray array = (JSONArray) object
+								JSONArray array = object
 										.optJSONObject("data").optJSONArray(
 												"partylist");
 								Type type = new TypeToken<LinkedList<PartyList>>() {
