@@ -524,10 +524,10 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 		return new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				String decError;
+				String rsp;
 				try {
-					decError = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(decError);
+					rsp = Encryption.desEncrypt(responseString);
+					JSONObject responseResponse = new JSONObject(rsp);
 					final String code = responseResponse.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {
@@ -572,12 +572,12 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 		return new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				String decError;
+				String rsp;
 				if (successListener != null)
 					successListener.isFaild();
 				try {
-					decError = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(decError);
+					rsp = Encryption.desEncrypt(responseString);
+					JSONObject responseResponse = new JSONObject(rsp);
 					final String code = responseResponse.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {

@@ -84,8 +84,8 @@ public class SystemInfoTask implements UpdateTask {
                 try {
                     // The body goes through Encryption.desEncrypt before JSON parsing. Any failure
                     // here or in parsing ends in the catch below, and the check is dropped.
-                    String decError = Encryption.desEncrypt(responseString);
-                    JSONObject responseResponse = new JSONObject(decError);
+                    String rsp = Encryption.desEncrypt(responseString);
+                    JSONObject responseResponse = new JSONObject(rsp);
                     String code = responseResponse.getString("code");
                     if (code.equalsIgnoreCase("0")) {
                         responseResponse.getString("msg");

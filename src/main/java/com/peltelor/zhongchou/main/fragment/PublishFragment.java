@@ -916,8 +916,8 @@ public class PublishFragment extends ZCBaseFragment implements
 				try {
 					// The response body is decrypted before parsing. Code "0" carries an error
 					// msg; code "1" means success.
-					String decError = Encryption.desEncrypt(responseString);
-					JSONObject responseJson = new JSONObject(decError);
+					String rsp = Encryption.desEncrypt(responseString);
+					JSONObject responseJson = new JSONObject(rsp);
 					String code = responseJson.getString("code");
 					if (code.equalsIgnoreCase("0")) {
 						ProgressHelper.getInstance().dismiss();
