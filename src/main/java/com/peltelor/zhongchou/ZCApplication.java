@@ -527,18 +527,18 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 				String rsp;
 				try {
 					rsp = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(rsp);
-					final String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					final String code = responseJson.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {
-						final String msg = responseResponse.getString("msg");
+						final String msg = responseJson.getString("msg");
 
 					} else if (code.equalsIgnoreCase("1")) {
-						HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseResponse, new ResponseCallback(ZCApplication.getApplication()) {
+						HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseJson, new ResponseCallback(ZCApplication.getApplication()) {
 
 							@Override
-							public void afterSuccessAction(Context context, JSONObject responseResponse) {
-								JSONObject object = responseResponse.optJSONObject("data");
+							public void afterSuccessAction(Context context, JSONObject responseJson) {
+								JSONObject object = responseJson.optJSONObject("data");
 								try {
 									String imtoken = object.getString("token");
 									Log.d("ZCApplication", "<<<<<<<<<<<<<<<<<<<<<return token");
@@ -550,8 +550,8 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 							}
 
 							@Override
-							public void afterErrorAction(Context context, JSONObject responseResponse) {
-								super.afterErrorAction(context, responseResponse);
+							public void afterErrorAction(Context context, JSONObject responseJson) {
+								super.afterErrorAction(context, responseJson);
 							}
 						});
 					}
@@ -577,14 +577,14 @@ public class ZCApplication extends WxjApplication implements ServiceConnection {
 					successListener.isFaild();
 				try {
 					rsp = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(rsp);
-					final String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					final String code = responseJson.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {
-						final String msg = responseResponse.getString("msg");
+						final String msg = responseJson.getString("msg");
 
 					} else if (code.equalsIgnoreCase("1")) {
-						JSONObject objdata = responseResponse.optJSONObject("data");
+						JSONObject objdata = responseJson.optJSONObject("data");
 
 						Member newLoginer = gson.fromJson(objdata.toString(), Member.class);
 						String usertoken = "";

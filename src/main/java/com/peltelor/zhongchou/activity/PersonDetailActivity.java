@@ -205,20 +205,20 @@ public class PersonDetailActivity extends FragmentActivity implements
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				try {
 					String rsp = Encryption.desEncrypt(arg2);
-					JSONObject responseResponse = new JSONObject(rsp);
-					String isSuccess = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					String isSuccess = responseJson.getString("code");
 					if (isSuccess.equalsIgnoreCase("0")) {
 						ProgressHelper.getInstance().dismiss();
 					} else {
 						HttpClient.isSuccessResponse(PersonDetailActivity.this,
-								responseResponse, new ResponseCallback(
+								responseJson, new ResponseCallback(
 										PersonDetailActivity.this) {
 
 									@Override
 									public void afterSuccessAction(
 											Context context,
-											JSONObject responseResponse) {
-										JSONObject data=responseResponse.optJSONObject("datalist");
+											JSONObject responseJson) {
+										JSONObject data=responseJson.optJSONObject("datalist");
 										ContentValues[] params = new ContentValues[1];
 										ContentValues cv=new ContentValues();
 										cv.put("id", memberid);
@@ -424,20 +424,20 @@ public class PersonDetailActivity extends FragmentActivity implements
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				try {
 					String rsp = Encryption.desEncrypt(arg2);
-					JSONObject responseResponse = new JSONObject(rsp);
-					String isSuccess = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					String isSuccess = responseJson.getString("code");
 					if (isSuccess.equalsIgnoreCase("0")) {
 						ProgressHelper.getInstance().dismiss();
 					} else {
 						HttpClient.isSuccessResponse(
-								PersonDetailActivity.this, responseResponse,
+								PersonDetailActivity.this, responseJson,
 								new ResponseCallback(PersonDetailActivity.this) {
 
 									@Override
 									public void afterSuccessAction(
 											Context context,
-											JSONObject responseResponse) {
-										JSONObject data = responseResponse
+											JSONObject responseJson) {
+										JSONObject data = responseJson
 												.optJSONObject("data");
 										try {
 											JSONArray partArr=null;

@@ -392,13 +392,13 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 					// Responses arrive encrypted. Any decrypt, parse or missing-key exception is
 					// caught and printed, and the screen is left unchanged.
 					rsp = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse =new JSONObject(rsp);
+					JSONObject responseJson =new JSONObject(rsp);
 					// Code "0" means the server refused, and its msg is shown. Any other code is
 					// treated as success.
-					if (responseResponse.getString("code").equalsIgnoreCase("0")) {
+					if (responseJson.getString("code").equalsIgnoreCase("0")) {
 						// Keep the joined state, since the quit was refused.
 						mJoinCb.setChecked(true);
-						String err = responseResponse.getString("msg");
+						String err = responseJson.getString("msg");
 						ToastUtils.showToast(SettingTalkActivity.this, err);
 					}else{
 						//退出融云群组聊天
@@ -488,13 +488,13 @@ public class SettingTalkActivity extends Activity implements CompoundButton.OnCh
 				String rsp;
 				try {
 					rsp = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse =new JSONObject(rsp);
+					JSONObject responseJson =new JSONObject(rsp);
 					// Same code convention as quitting: "0" is a refusal with a message. Otherwise
 					// the IM group is joined under the group name from mGroupVO.
-					if (responseResponse.getString("code").equalsIgnoreCase("0")) {
+					if (responseJson.getString("code").equalsIgnoreCase("0")) {
 						// Refused: back to the not-joined state shown before the tap.
 						isJoinGroupShow(false);
-						String err = responseResponse.getString("msg");
+						String err = responseJson.getString("msg");
 						ToastUtils.showToast(SettingTalkActivity.this, err);
 					}else{
 						// Joined: the next visit to these settings shows the member's rows.

@@ -237,19 +237,19 @@ public class ConversitionsAdapter extends BaseAdapter {
     		try {
     			String rsp = Encryption.desEncrypt(arg2);
 
-    			JSONObject responseResponse = new JSONObject(rsp);
-    			String code = responseResponse.getString("code");
+    			JSONObject responseJson = new JSONObject(rsp);
+    			String code = responseJson.getString("code");
     			if (code.equalsIgnoreCase("0")) {
-    				responseResponse.getString("msg");
+    				responseJson.getString("msg");
 
     			} else if (code.equalsIgnoreCase("1")) {
     				HttpClient.isSuccessResponse(ZCApplication.getApplication(),
-    						responseResponse, new ResponseCallback(
+    						responseJson, new ResponseCallback(
     								ZCApplication.getApplication()) {
     							@Override
     						public void afterSuccessAction(Context context,
-    								JSONObject responseResponse) {
-    							JSONObject data = responseResponse
+    								JSONObject responseJson) {
+    							JSONObject data = responseJson
     									.optJSONObject("datalist");
     							
     							try {
@@ -306,19 +306,19 @@ public class ConversitionsAdapter extends BaseAdapter {
     		try {
     			String rsp = Encryption.desEncrypt(arg2);
 
-    			JSONObject responseResponse = new JSONObject(rsp);
-    			String code = responseResponse.getString("code");
+    			JSONObject responseJson = new JSONObject(rsp);
+    			String code = responseJson.getString("code");
     			if (code.equalsIgnoreCase("0")) {
-    				responseResponse.getString("msg");
+    				responseJson.getString("msg");
 
     			} else if (code.equalsIgnoreCase("1")) {
     				HttpClient.isSuccessResponse(ZCApplication.getApplication(),
-    						responseResponse, new ResponseCallback(
+    						responseJson, new ResponseCallback(
     								ZCApplication.getApplication()) {
     							@Override
     						public void afterSuccessAction(Context context,
-    								JSONObject responseResponse) {
-    							JSONObject data = responseResponse
+    								JSONObject responseJson) {
+    							JSONObject data = responseJson
     									.optJSONObject("data");
     							JSONArray dataArr = data.optJSONArray("groups");
     							Type type = new TypeToken<ArrayList<GroupVO>>() {

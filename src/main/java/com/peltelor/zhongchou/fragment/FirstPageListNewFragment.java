@@ -189,19 +189,19 @@ public class FirstPageListNewFragment extends Fragment implements DownListImageB
 			public void onSuccess(int statusCode, Header[] headers,	String responseString) {
 				try {
 					String rsp=Encryption.desEncrypt(responseString);		
-					JSONObject responseResponse=new JSONObject(rsp);
+					JSONObject responseJson=new JSONObject(rsp);
 					// A code of "0" leaves the list unchanged: the pull ends, the paging flags are
 					// cleared and the server's message is shown. Any other code goes through
 					// HttpClient.isSuccessResponse, whose callback parses the list.
-					if(responseResponse.getString("code").equalsIgnoreCase("0")){
+					if(responseJson.getString("code").equalsIgnoreCase("0")){
 						stopRefreshLoad();
-						Toast.makeText(getActivity(), responseResponse.getString("msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
 					}else{
-						HttpClient.isSuccessResponse(getActivity(), responseResponse, new ResponseCallback(getActivity()) {
+						HttpClient.isSuccessResponse(getActivity(), responseJson, new ResponseCallback(getActivity()) {
 							
 							@Override
-							public void afterSuccessAction(Context context, JSONObject responseResponse) {
-								JSONArray  partArr=responseResponse.optJSONObject("data").optJSONArray("partylist");
+							public void afterSuccessAction(Context context, JSONObject responseJson) {
+								JSONArray  partArr=responseJson.optJSONObject("data").optJSONArray("partylist");
 								Type listType = new TypeToken<ArrayList<PartyList>>() {}.getType();
 								List<PartyList> partys =new Gson().fromJson(partArr.toString(), listType);
 								if(isRefresh){
@@ -297,19 +297,19 @@ public class FirstPageListNewFragment extends Fragment implements DownListImageB
 			public void onSuccess(int statusCode, Header[] headers,	String responseString) {
 				try {			
 					String rsp=Encryption.desEncrypt(responseString);		
-					JSONObject responseResponse=new JSONObject(rsp);
-					String code=responseResponse.getString("code");
+					JSONObject responseJson=new JSONObject(rsp);
+					String code=responseJson.getString("code");
 					// Only code "1" is parsed. Any other code leaves the list unchanged: the pull
 					// ends, the paging flags are cleared and the server's message is shown.
 					if(!code.equalsIgnoreCase("1")){
 						stopRefreshLoad();
-						Toast.makeText(getActivity(), responseResponse.getString("msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), responseJson.getString("msg"), Toast.LENGTH_SHORT).show();
 					}else{
-						HttpClient.isSuccessResponse(getActivity(), responseResponse, new ResponseCallback(getActivity()) {
+						HttpClient.isSuccessResponse(getActivity(), responseJson, new ResponseCallback(getActivity()) {
 							
 							@Override
-							public void afterSuccessAction(Context context, JSONObject responseResponse) {
-								JSONObject object = responseResponse.optJSONObject("data");
+							public void afterSuccessAction(Context context, JSONObject responseJson) {
+								JSONObject object = responseJson.optJSONObject("data");
 								try {
 									JSONArray jsonArray = object.getJSONArray("partylist");
 									Type listType = new TypeToken<ArrayList<PartyList>>() {}.getType();
@@ -333,9 +333,9 @@ public class FirstPageListNewFragment extends Fragment implements DownListImageB
 							}
 							
 							@Override
-							public void afterErrorAction(Context context, JSONObject responseResponse) {
+							public void afterErrorAction(Context context, JSONObject responseJson) {
 								
-								super.afterErrorAction(context, responseResponse);
+								super.afterErrorAction(context, responseJson);
 							}
 						});
 					}

@@ -138,8 +138,8 @@ public class NewMessageFragment extends Fragment implements AdapterView.OnItemCl
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					String rsp = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(rsp);
-					String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					String code = responseJson.getString("code");
 					// Here code "0" only stops both indicators and the progress dialog. The list
 					// and offset stay unchanged.
 					if(code.equalsIgnoreCase("0")){
@@ -149,11 +149,11 @@ public class NewMessageFragment extends Fragment implements AdapterView.OnItemCl
 						mListView.stopRefresh();
 						mListView.stopLoadMore();
 					}else{
-						HttpClient.isSuccessResponse(getActivity(), responseResponse, new ResponseCallback(getActivity()) {
+						HttpClient.isSuccessResponse(getActivity(), responseJson, new ResponseCallback(getActivity()) {
 							@Override
-							public void afterSuccessAction(Context context, JSONObject responseResponse) {
+							public void afterSuccessAction(Context context, JSONObject responseJson) {
 								//解析
-								JSONArray partArr = responseResponse.optJSONArray("data");
+								JSONArray partArr = responseJson.optJSONArray("data");
 								Type listType = new TypeToken<ArrayList<MessageVO>>() {
 								}.getType();
 								List<MessageVO> messageList=null;
@@ -248,8 +248,8 @@ public class NewMessageFragment extends Fragment implements AdapterView.OnItemCl
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					String rsp = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(rsp);
-					String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					String code = responseJson.getString("code");
 					if(!code.equalsIgnoreCase("0")){
 						if(type == 0){
 							vo.setHasread("1");

@@ -181,13 +181,13 @@ public class SchoolActionFragment extends Fragment implements SwipeRefreshLayout
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					String rsp = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(rsp);
-					String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					String code = responseJson.getString("code");
 					// Code "0": the server message is shown as a toast. After a search or refresh
 					// the list is emptied. After load-more the list is kept.
 					if(code.equalsIgnoreCase("0")){
 						isLoad = false;
-						String err = responseResponse.getString("msg");
+						String err = responseJson.getString("msg");
 						ToastUtils.showToast(getActivity(), err);
 						ProgressHelper.getInstance().dismiss();
 						if(isSearch){
@@ -200,12 +200,12 @@ public class SchoolActionFragment extends Fragment implements SwipeRefreshLayout
 						}
 						swipeLayout.setRefreshing(false);
 					}else if(code.equalsIgnoreCase("1")){
-						HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseResponse, new ResponseCallback(ZCApplication.getApplication()) {
+						HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseJson, new ResponseCallback(ZCApplication.getApplication()) {
 
 							@Override
-							public void afterSuccessAction(Context context, JSONObject responseResponse) {
+							public void afterSuccessAction(Context context, JSONObject responseJson) {
 
-								JSONObject objdata = responseResponse.optJSONObject("data");
+								JSONObject objdata = responseJson.optJSONObject("data");
 								try {
 									isSearch = false;
 									JSONArray eventlist = objdata.getJSONArray("eventlist");
@@ -237,8 +237,8 @@ public class SchoolActionFragment extends Fragment implements SwipeRefreshLayout
 							}
 
 							@Override
-							public void afterErrorAction(Context context, JSONObject responseResponse) {
-								super.afterErrorAction(context, responseResponse);
+							public void afterErrorAction(Context context, JSONObject responseJson) {
+								super.afterErrorAction(context, responseJson);
 								isLoad = false;
 								isRefresh = false;
 								ProgressHelper.getInstance().dismiss();

@@ -45,8 +45,8 @@ public abstract class NewMsgTask implements UpdateTask {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
-						JSONObject responseResponse = new JSONObject(Encryption.desEncrypt(responseString));
-						HttpClient.isSuccessResponse(application, responseResponse, new ResponseCallback(application) {
+						JSONObject responseJson = new JSONObject(Encryption.desEncrypt(responseString));
+						HttpClient.isSuccessResponse(application, responseJson, new ResponseCallback(application) {
 
 							@Override
 							public void afterSuccessAction(Context context, JSONObject response) {

@@ -85,19 +85,19 @@ public class SystemInfoTask implements UpdateTask {
                     // The body goes through Encryption.desEncrypt before JSON parsing. Any failure
                     // here or in parsing ends in the catch below, and the check is dropped.
                     String rsp = Encryption.desEncrypt(responseString);
-                    JSONObject responseResponse = new JSONObject(rsp);
-                    String code = responseResponse.getString("code");
+                    JSONObject responseJson = new JSONObject(rsp);
+                    String code = responseJson.getString("code");
                     if (code.equalsIgnoreCase("0")) {
-                        responseResponse.getString("msg");
+                        responseJson.getString("msg");
                     } else if (code.equalsIgnoreCase("1")) {
                         HttpClient.isSuccessResponse(ZCApplication
-                                        .getApplication(), responseResponse,
+                                        .getApplication(), responseJson,
                                 new ResponseCallback(application) {
 
                                     @Override
                                     public void afterSuccessAction(Context ctx,
-                                                                   JSONObject responseResponse) {
-                                        JSONObject object = responseResponse
+                                                                   JSONObject responseJson) {
+                                        JSONObject object = responseJson
                                                 .optJSONObject("data");
                                         // The data object is saved under "sysinfo" before Version
                                         // is refreshed and compared.

@@ -1165,15 +1165,15 @@ public class ApiRequest {
 			     public void onSuccess(int statusCode, Header[] headers,String responseBody) {
 							try {
 								String rsp = Encryption.desEncrypt(responseBody);
-								JSONObject responseResponse = new JSONObject(rsp);
-								String code = responseResponse.getString("code");
+								JSONObject responseJson = new JSONObject(rsp);
+								String code = responseJson.getString("code");
 								if (code.equalsIgnoreCase("0")) {
 									// 错误
-									String err = responseResponse.getString("msg");
+									String err = responseJson.getString("msg");
 									ToastUtils.showToast(ZCApplication.getApplication(), err);
 								} else if (code.equalsIgnoreCase("1")) {
 									// 成功
-									JSONObject objdata = responseResponse.optJSONObject("datalist");
+									JSONObject objdata = responseJson.optJSONObject("datalist");
 									if (ZCApplication.memberMap == null) {
 										ZCApplication.memberMap = new HashMap<String, UserInfo>();
 									}

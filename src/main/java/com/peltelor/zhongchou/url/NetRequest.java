@@ -98,8 +98,8 @@ public class NetRequest {
 				try {
 					String rsp = Encryption
 							.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(rsp);
-					if(responseResponse.getString("code").equalsIgnoreCase("0")){
+					JSONObject responseJson = new JSONObject(rsp);
+					if(responseJson.getString("code").equalsIgnoreCase("0")){
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
 							msg.what = -1;
@@ -107,15 +107,15 @@ public class NetRequest {
 							handler.sendMessage(msg);
 						}
 					}else{
-						HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseResponse, new ResponseCallback(ZCApplication.getApplication()) {
+						HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseJson, new ResponseCallback(ZCApplication.getApplication()) {
 							
 							@Override
 							public void afterSuccessAction(Context context,
-									JSONObject responseResponse) {
+									JSONObject responseJson) {
 								if (handler != null) {
 									Message msg = handler.obtainMessage();
 									msg.what = NetRequest.this.what;
-									msg.obj = responseResponse;
+									msg.obj = responseJson;
 									handler.sendMessage(msg);
 								}
 								if (isprogressShow) {
@@ -195,13 +195,13 @@ public class NetRequest {
 				try {
 					String rsp = Encryption
 							.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(rsp);
-					if(responseResponse.getString("code").equalsIgnoreCase("0")){
+					JSONObject responseJson = new JSONObject(rsp);
+					if(responseJson.getString("code").equalsIgnoreCase("0")){
 						if (handler != null) {
 							Message msg = handler.obtainMessage();
 							msg.what = NetRequest.this.what;
 							msg.arg1 = -1;
-							msg.obj = responseResponse.getString("msg");
+							msg.obj = responseJson.getString("msg");
 							handler.sendMessage(msg);
 						}
 					}else{
@@ -209,7 +209,7 @@ public class NetRequest {
 							Message msg = handler.obtainMessage();
 							msg.what = NetRequest.this.what;
 							msg.arg1 = 1;
-							msg.obj = responseResponse;
+							msg.obj = responseJson;
 							handler.sendMessage(msg);
 						}
 					}

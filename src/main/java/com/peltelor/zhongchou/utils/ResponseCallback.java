@@ -32,10 +32,10 @@ public abstract class ResponseCallback implements HttpClient.Callback {
 	public abstract void afterSuccessAction(Context context, JSONObject response);
 
 	@Override
-	public void afterErrorAction(final Context context, JSONObject responseResponse) {
+	public void afterErrorAction(final Context context, JSONObject responseJson) {
 		// optInt gives 0 when "code" is missing, so only an explicit 2 from an Activity-built
 		// callback reaches the post. A null response throws before the check.
-		if (responseResponse.optInt("code") == ExceptionConstant.NO_LOGIN && mAct != null) {
+		if (responseJson.optInt("code") == ExceptionConstant.NO_LOGIN && mAct != null) {
 			// Uses the context's main looper, so the posted Runnable runs on the UI thread
 			// whichever thread delivers the error.
 			final Handler handler = new Handler(context.getMainLooper());

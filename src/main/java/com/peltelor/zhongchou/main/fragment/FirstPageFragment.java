@@ -157,8 +157,8 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 				}
 				HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseJsonObj, new ResponseCallback(ZCApplication.getApplication()) {
 					@Override
-					public void afterSuccessAction(Context context, JSONObject responseResponse) {
-						JSONObject object = responseResponse.optJSONObject("data");
+					public void afterSuccessAction(Context context, JSONObject responseJson) {
+						JSONObject object = responseJson.optJSONObject("data");
 						try {
 							// Only the first entry of advinfos is used. An empty array makes
 							// get(0) throw a JSONException, which is caught, so no dialog is
@@ -173,8 +173,8 @@ public class FirstPageFragment extends Fragment implements ViewPager.OnPageChang
 					}
 
 					@Override
-					public void afterErrorAction(Context context, JSONObject responseResponse) {
-						super.afterErrorAction(context, responseResponse);
+					public void afterErrorAction(Context context, JSONObject responseJson) {
+						super.afterErrorAction(context, responseJson);
 					}
 				});
 

@@ -544,18 +544,18 @@ public class FirstpageListFragment extends Fragment implements
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				try {
 					String rsp = Encryption.desEncrypt(arg2);
-					JSONObject responseResponse = new JSONObject(rsp);
-						String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+						String code = responseJson.getString("code");
 						if (code.equalsIgnoreCase("0")) {
-							String err = responseResponse.getString("msg");
+							String err = responseJson.getString("msg");
 							ToastUtils.showToast(getActivity(), err);
 						}else if (code.equalsIgnoreCase("1")) {
-							HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseResponse,
+							HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseJson,
 									new ResponseCallback(ZCApplication.getApplication()) {
 										
 										@Override
-										public void afterSuccessAction(Context context, JSONObject responseResponse) {
-											JSONObject object = responseResponse.optJSONObject("data");
+										public void afterSuccessAction(Context context, JSONObject responseJson) {
+											JSONObject object = responseJson.optJSONObject("data");
 											try {
 												
 												object.getJSONArray("groupmembers");
@@ -586,8 +586,8 @@ public class FirstpageListFragment extends Fragment implements
 										}
 										
 										@Override
-										public void afterErrorAction(Context context, JSONObject responseResponse) {
-											super.afterErrorAction(context, responseResponse);
+										public void afterErrorAction(Context context, JSONObject responseJson) {
+											super.afterErrorAction(context, responseJson);
 										}
 									});
 						}

@@ -824,9 +824,9 @@ public class GaodeMapFragment extends Fragment implements
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				try {
 					String rsp = Encryption.desEncrypt(arg2);
-					JSONObject responseResponse = new JSONObject(rsp);
-					if (responseResponse.getString("code").equalsIgnoreCase("0")) {
-						String err = responseResponse.getString("msg");
+					JSONObject responseJson = new JSONObject(rsp);
+					if (responseJson.getString("code").equalsIgnoreCase("0")) {
+						String err = responseJson.getString("msg");
 						ToastUtils.showToast(getActivity(), err);
 					} else {
 						ApiRequest.PartyGroupJoin(partyList.getPartyid(),
@@ -876,9 +876,9 @@ public class GaodeMapFragment extends Fragment implements
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
 				try {
 					String rsp = Encryption.desEncrypt(arg2);
-					JSONObject responseResponse = new JSONObject(rsp);
-					if (responseResponse.getString("code").equalsIgnoreCase("0")) {
-						String err = responseResponse.getString("msg");
+					JSONObject responseJson = new JSONObject(rsp);
+					if (responseJson.getString("code").equalsIgnoreCase("0")) {
+						String err = responseJson.getString("msg");
 						ToastUtils.showToast(getActivity(), err);
 					} else {
 
@@ -1181,9 +1181,9 @@ public class GaodeMapFragment extends Fragment implements
 
 							@Override
 							public void afterSuccessAction(Context context,
-									JSONObject responseResponse) {
+									JSONObject responseJson) {
 
-								JSONArray array = responseResponse
+								JSONArray array = responseJson
 										.optJSONArray("data");
 								Log.i("eeeee", array.length()
 										+ "<---array.length");
@@ -1321,8 +1321,8 @@ public class GaodeMapFragment extends Fragment implements
 
 							@Override
 							public void afterSuccessAction(Context context,
-									JSONObject responseResponse) {
-								JSONObject object = responseResponse
+									JSONObject responseJson) {
+								JSONObject object = responseJson
 										.optJSONObject("data");
 								JSONArray partyArray;
 									try {
@@ -1366,9 +1366,9 @@ public class GaodeMapFragment extends Fragment implements
 
 							@Override
 							public void afterErrorAction(Context context,
-									JSONObject responseResponse) {
+									JSONObject responseJson) {
 								super.afterErrorAction(context,
-										responseResponse);
+										responseJson);
 							}
 						});
 			}
@@ -1413,9 +1413,9 @@ public class GaodeMapFragment extends Fragment implements
 
 							@Override
 							public void afterSuccessAction(Context context,
-									JSONObject responseResponse) {
+									JSONObject responseJson) {
 
-								JSONObject object = responseResponse
+								JSONObject object = responseJson
 										.optJSONObject("data");
 								JSONArray partyArray;
 								try {
@@ -1435,9 +1435,9 @@ public class GaodeMapFragment extends Fragment implements
 
 							@Override
 							public void afterErrorAction(Context context,
-									JSONObject responseResponse) {
+									JSONObject responseJson) {
 								super.afterErrorAction(context,
-										responseResponse);
+										responseJson);
 							}
 						});
 			}

@@ -139,19 +139,19 @@ public class MessageFragment extends ZCBaseListFragment<Message> {
 					// The body is decrypted before parsing. A null result shows the data error.
 					String rsp = Encryption.desEncrypt(responseString);
 					if (rsp != null) {
-						JSONObject responseResponse = new JSONObject(rsp);
+						JSONObject responseJson = new JSONObject(rsp);
 
 						// Code "0" shows the server's msg as a toast. Code "1" goes to
 						// HttpClient.isSuccessResponse, whose callback reads "data". Any other
 						// code is ignored. Bad JSON or a missing key ends in the catch, which
 						// shows the data error.
-						String code = responseResponse.getString("code");
+						String code = responseJson.getString("code");
 						if (code.equalsIgnoreCase("0")) {
-							String err = responseResponse.getString("msg");
+							String err = responseJson.getString("msg");
 							ToastUtils.showToast(getActivity(), err);
 						} else if (code.equalsIgnoreCase("1")) {
 							HttpClient.isSuccessResponse(
-									ZCApplication.getApplication(), responseResponse,
+									ZCApplication.getApplication(), responseJson,
 									new ResponseCallback(
 											ZCApplication.getApplication()) {
 										@Override

@@ -430,20 +430,20 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					String rsp = Encryption.desEncrypt(responseString);
-					JSONObject responseResponse = new JSONObject(rsp);
-					String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					String code = responseJson.getString("code");
 					// The code is compared as a string. Codes other than "0" and "1" take no
 					// action here.
 					if (code.equalsIgnoreCase("0")) {
-						String err = responseResponse.getString("msg");
+						String err = responseJson.getString("msg");
 						ToastUtils.showToast(getActivity(), err);
 						progressHUD.dismiss();
 					} else if (code.equalsIgnoreCase("1")) {
-						HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseResponse, new ResponseCallback(ZCApplication.getApplication()) {
+						HttpClient.isSuccessResponse(ZCApplication.getApplication(), responseJson, new ResponseCallback(ZCApplication.getApplication()) {
 							@Override
-							public void afterSuccessAction(Context context, JSONObject responseResponse) {
+							public void afterSuccessAction(Context context, JSONObject responseJson) {
 
-								JSONObject object = responseResponse.optJSONObject("data");
+								JSONObject object = responseJson.optJSONObject("data");
 								try {
 									JSONArray eventlist = object.getJSONArray("eventlist");
 									Type type = new TypeToken<ArrayList<SchoolEventListItem>>() {
@@ -458,8 +458,8 @@ public class SchoolEventFragment extends Fragment implements SwipeRefreshLayout.
 								}
 							}
 							@Override
-							public void afterErrorAction(Context context, JSONObject responseResponse) {
-								super.afterErrorAction(context, responseResponse);
+							public void afterErrorAction(Context context, JSONObject responseJson) {
+								super.afterErrorAction(context, responseJson);
 							}
 						});
 					}

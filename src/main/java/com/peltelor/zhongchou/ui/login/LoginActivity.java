@@ -264,16 +264,16 @@ public class LoginActivity extends BaseZCActivity implements
 				}
 				try {
 					String rsp = Encryption.desEncrypt(response);
-					JSONObject responseResponse = new JSONObject(rsp);
-					String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					String code = responseJson.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {
-						String err = responseResponse
+						String err = responseJson
 								.getString("msg");
 						ToastUtils.showToast(ZCApplication.getApplication(),
 								err);
 					} else if (code.equalsIgnoreCase("1")) {
-						JSONObject objdata = responseResponse.optJSONObject("data");
+						JSONObject objdata = responseJson.optJSONObject("data");
 
 						Member newLoginer = new Gson().fromJson(objdata.toString(),
 								Member.class);

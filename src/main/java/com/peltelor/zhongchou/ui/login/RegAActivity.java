@@ -262,14 +262,14 @@ public class RegAActivity extends BaseZCActivity implements
 			public void onSuccess(int i, Header[] headers, String response) {
 				try {
 					String rsp = Encryption.desEncrypt(response);
-					JSONObject responseResponse = new JSONObject(rsp);
-					String code = responseResponse.getString("code");
+					JSONObject responseJson = new JSONObject(rsp);
+					String code = responseJson.getString("code");
 
 					if (code.equalsIgnoreCase("0")) {
-						handleErrorMessage(method, responseResponse);
+						handleErrorMessage(method, responseJson);
 					} else if (code.equalsIgnoreCase("1")) {
-						RegAActivity.this.smsid = responseResponse.optString("smsid");
-						handleSuccessMessage(method, responseResponse);
+						RegAActivity.this.smsid = responseJson.optString("smsid");
+						handleSuccessMessage(method, responseJson);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
