@@ -364,7 +364,6 @@ public class FirstPageListNewFragment extends Fragment implements DownListImageB
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// 3 is the value of EditorInfo.IME_ACTION_SEARCH.
 		if(actionId == searchActionId){
 			if(mSearchEt.getText().toString().length()==0){
                 Toast.makeText(getActivity(), "请输入关键字...", 200).show();
